@@ -1,0 +1,14 @@
+package mellanor;
+
+import javax.swing.JFrame;
+
+final class RemoveGuestsLauncher implements Runnable {
+	@Override
+	public final void run () {
+		RemoveGuests guests;
+		// A new hidden JFrame owns the modal dialog. Closing the dialog window ends the program.
+		guests =  new RemoveGuests ( new JFrame (), true);
+		guests.addWindowListener (new RemoveGuestsExitAdapter(this));
+		guests.setVisible (true);
+	}
+}
