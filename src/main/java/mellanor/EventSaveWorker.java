@@ -354,7 +354,7 @@ final class EventSaveWorker extends SwingWorker {
         
         //----------------[ Success - update UI and data ]------------------
         
-        CalendarFrame cf = this.form.frame;
+        MainWindow cf = this.form.frame;
         String summary = ce.event.getSummary();
         String result = "Event " + msg + ": '" + summary + "' on " + ce.start + "\n";
         cf.logArea.append(result);

@@ -35,7 +35,7 @@ final class RruleCellLinkListener implements HyperlinkListener {
 			} catch (IOException | URISyntaxException e) {
 				// Logged only when logging is enabled. Otherwise the failure is silent and the
 				// dialog stays open.
-				if (MellaNor.loggingEnabled) MellaNor.logger.log (Level.WARNING, "Error Opening Browser", e);
+				if (MellaNor.debug) MellaNor.logger.log (Level.WARNING, "Error Opening Browser", e);
 			}
 		}
 	}

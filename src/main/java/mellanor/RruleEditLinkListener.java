@@ -33,7 +33,7 @@ final class RruleEditLinkListener implements HyperlinkListener {
 			} catch (IOException | URISyntaxException e) {
 				// The failure is logged only when logging is enabled. Otherwise it is dropped and
 				// the dialog stays open.
-				if (MellaNor.loggingEnabled) MellaNor.logger.log (Level.WARNING, "Error Opening Browser", e);
+				if (MellaNor.debug) MellaNor.logger.log (Level.WARNING, "Error Opening Browser", e);
 			}
 		}
 	}
