@@ -7,7 +7,6 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonParser;
@@ -46,28 +45,16 @@ public final class CalendarServer {
     private static final String ROOT = "/calendar/v3/";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     /** Fields of an event that only the server sets. */
-    private static final Set<String> SERVER_FIELDS = Set.of("id", "kind", "etag", "created", "updated",
-            "htmlLink", "iCalUID", "creator", "organizer");
+    private static final Set<String> SERVER_FIELDS = Set.of("id", "kind", "etag", "created", "updated", "htmlLink",
+            "iCalUID", "creator", "organizer");
     /** Fields that an update (PUT) keeps from the stored event. */
-    private static final List<String> KEPT_ON_UPDATE = List.of("kind", "id", "created", "htmlLink", "iCalUID",
-            "creator", "organizer", "recurringEventId", "originalStartTime", "conferenceData", "hangoutLink",
-            "sequence", "status");
+    private static final String[] KEPT_ON_UPDATE = {"kind", "id", "created", "htmlLink", "iCalUID", "creator",
+        "organizer", "recurringEventId", "originalStartTime", "conferenceData", "hangoutLink", "sequence", "status"};
 
     /** One calendar of the account: its calendarList entry and its stored events by id. */
-    private static final class StoredCalendar {
-        final JsonObject entry;
-        final Map<String, JsonObject> events = new LinkedHashMap<>();
-
-        StoredCalendar(JsonObject entry) {
-            this.entry = entry;
-        }
-
-        String id() {
-            return entry.get("id").getAsString();
-        }
-
+    private record StoredCalendar(JsonObject entry, Map<String, JsonObject> events) {
         ZoneId zone() {
-            return ZoneId.of(entry.has("timeZone") ? entry.get("timeZone").getAsString() : "UTC");
+            return ZoneId.of(entry.has("timeZone") ? text(entry, "timeZone") : "UTC");
         }
     }
 
@@ -90,8 +77,8 @@ public final class CalendarServer {
     private final JsonObject colors;
     private final int pageSize;
     private final Random random = new Random();
-    private final HttpServer server;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
+    private final HttpServer server;
     private long etags;
 
     private CalendarServer(int port, String jsonFile, int pageSize) throws IOException {
@@ -106,13 +93,12 @@ public final class CalendarServer {
             JsonElement events = entry.remove("events");
             entry.addProperty("kind", "calendar#calendarListEntry");
             entry.addProperty("etag", etag());
-            StoredCalendar cal = new StoredCalendar(entry);
+            StoredCalendar cal = new StoredCalendar(entry, new LinkedHashMap<>());
             for (JsonElement event : events == null ? new JsonArray() : events.getAsJsonArray()) {
-                JsonObject ev = event.getAsJsonObject();
-                ev.addProperty("kind", "calendar#event");
-                cal.events.put(ev.get("id").getAsString(), ev);
+                event.getAsJsonObject().addProperty("kind", "calendar#event");
+                cal.events.put(text(event.getAsJsonObject(), "id"), event.getAsJsonObject());
             }
-            calendars.put(cal.id(), cal);
+            calendars.put(text(entry, "id"), cal);
             if (first == null || entry.has("primary") && entry.get("primary").getAsBoolean()) {
                 first = cal;
             }
@@ -129,7 +115,7 @@ public final class CalendarServer {
         return start(port, jsonFile, 250);
     }
 
-    /** Starts a server whose event and calendar lists answer at most pageSize items a page. */
+    /** Starts a server whose lists answer at most pageSize items a page. */
     public static CalendarServer start(int port, String jsonFile, int pageSize) {
         try {
             return new CalendarServer(port, jsonFile, pageSize);
@@ -153,8 +139,7 @@ public final class CalendarServer {
             System.err.println("usage: CalendarServer <port> <json file> [pageSize]");
             System.exit(2);
         }
-        CalendarServer server = start(Integer.parseInt(args[0]), args[1],
-                args.length > 2 ? Integer.parseInt(args[2]) : 250);
+        CalendarServer server = start(Integer.parseInt(args[0]), args[1], args.length > 2 ? Integer.parseInt(args[2]) : 250);
         System.out.println("http://localhost:" + server.port() + "/");
     }
 
@@ -164,65 +149,42 @@ public final class CalendarServer {
         try {
             String method = exchange.getRequestMethod();
             String override = exchange.getRequestHeaders().getFirst("X-HTTP-Method-Override");
-            if (override != null) {
-                method = override.toUpperCase();
-            }
+            method = override != null ? override.toUpperCase() : method;
             String rawPath = exchange.getRequestURI().getRawPath();
             if (!rawPath.startsWith(ROOT)) {
                 throw notFound();
             }
             List<String> path = new ArrayList<>();
             for (String segment : rawPath.substring(ROOT.length()).split("/")) {
-                path.add(URLDecoder.decode(segment.replace("+", "%2B"), StandardCharsets.UTF_8));
+                path.add(decode(segment.replace("+", "%2B")));
             }
-            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            Map<String, String> query = new HashMap<>();
+            String rawQuery = exchange.getRequestURI().getRawQuery();
+            for (String pair : rawQuery == null ? new String[0] : rawQuery.split("&")) {
+                String[] nameValue = pair.split("=", 2);
+                query.put(decode(nameValue[0]), nameValue.length > 1 ? decode(nameValue[1]) : "");
+            }
             JsonObject body = body(exchange);
-            JsonElement answer;
             synchronized (lock) {
-                answer = route(method, path, query, body);
+                JsonElement answer = route(method, path, query, body);
+                send(exchange, answer == null ? 204 : 200, answer);
             }
-            send(exchange, answer == null ? 204 : 200, answer);
         } catch (ApiError error) {
-            JsonObject detail = new JsonObject();
-            detail.addProperty("domain", "global");
-            detail.addProperty("reason", error.reason);
-            detail.addProperty("message", error.getMessage());
-            JsonObject inner = new JsonObject();
-            inner.addProperty("code", error.code);
-            inner.addProperty("message", error.getMessage());
-            inner.add("errors", new JsonArray());
-            inner.getAsJsonArray("errors").add(detail);
-            JsonObject answer = new JsonObject();
-            answer.add("error", inner);
-            send(exchange, error.code, answer);
+            String message = GSON.toJson(error.getMessage());
+            send(exchange, error.code, json("{'error':{'code':%d,'message':%s,'errors':[{'domain':'global','reason':'%s',"
+                    + "'message':%s}]}}", error.code, message, error.reason, message));
         } catch (RuntimeException ex) {
             ex.printStackTrace();
-            send(exchange, 500, JsonParser.parseString("{\"error\":{\"code\":500,\"message\":\"Backend Error\"}}"));
+            send(exchange, 500, json("{'error':{'code':500,'message':'Backend Error'}}"));
         } finally {
             exchange.close();
         }
     }
 
-    private static Map<String, String> query(String raw) {
-        Map<String, String> query = new HashMap<>();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                String key = eq < 0 ? pair : pair.substring(0, eq);
-                String value = eq < 0 ? "" : pair.substring(eq + 1);
-                query.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
-            }
-        }
-        return query;
-    }
-
     /** The request's JSON object, gunzipped when the client compressed it; null when there is none. */
     private static JsonObject body(HttpExchange exchange) throws IOException {
         byte[] bytes = exchange.getRequestBody().readAllBytes();
-        if (bytes.length == 0) {
-            return null;
-        }
-        if ("gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
+        if (bytes.length > 0 && "gzip".equalsIgnoreCase(exchange.getRequestHeaders().getFirst("Content-Encoding"))) {
             try (InputStream in = new GZIPInputStream(new ByteArrayInputStream(bytes))) {
                 bytes = in.readAllBytes();
             }
@@ -251,7 +213,9 @@ public final class CalendarServer {
     private JsonElement route(String method, List<String> path, Map<String, String> query, JsonObject body) {
         int n = path.size();
         if (method.equals("GET") && path.equals(List.of("users", "me", "calendarList"))) {
-            return calendarList(query);
+            List<JsonObject> entries = new ArrayList<>();
+            calendars.values().forEach(cal -> entries.add(cal.entry));
+            return page(json("{'kind':'calendar#calendarList','etag':%s}", GSON.toJson(etag())), entries, query);
         }
         if (method.equals("GET") && path.equals(List.of("colors"))) {
             return colors;
@@ -261,46 +225,29 @@ public final class CalendarServer {
         }
         StoredCalendar cal = calendar(path.get(1));
         if (n == 2 && method.equals("GET")) {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("kind", "calendar#calendar");
-            answer.add("etag", cal.entry.get("etag"));
-            for (String key : List.of("id", "summary", "description", "timeZone")) {
-                if (cal.entry.has(key)) {
-                    answer.add(key, cal.entry.get(key));
-                }
-            }
-            return answer;
+            return copy(json("{'kind':'calendar#calendar'}"), cal.entry, "etag", "id", "summary", "description", "timeZone");
         }
         if (n < 3 || !path.get(2).equals("events")) {
             throw notFound();
         }
-        if (n == 3 && method.equals("GET")) {
-            return list(cal, query);
-        }
-        if (n == 3 && method.equals("POST")) {
-            return insert(cal, query, required(body));
-        }
         String id = n > 3 ? path.get(3) : "";
-        if (n == 4) {
-            switch (method) {
-                case "GET": return find(cal, id);
-                case "PATCH": return patch(cal, id, query, required(body));
-                case "PUT": return update(cal, id, query, required(body));
-                case "DELETE": return delete(cal, id);
-                default: throw notFound();
-            }
+        String call = method + " " + (n == 5 ? "/" + path.get(4) : n); // e.g. "GET 4": events/{id}
+        switch (call) {
+            case "GET 3": return list(cal, query);
+            case "POST 3": return insert(cal, query, required(body));
+            case "GET 4": return find(cal, id);
+            case "PATCH 4": return patch(cal, id, query, required(body));
+            case "PUT 4": return update(cal, id, query, required(body));
+            case "DELETE 4": return delete(cal, id);
+            case "POST /move": return move(cal, id, query);
+            case "GET /instances":
+                List<JsonObject> items = instances(cal, find(cal, id), time(query, "timeMin"), time(query, "timeMax"), true);
+                return page(eventsHead(cal), items, query);
+            default: throw notFound();
         }
-        if (n == 5 && path.get(4).equals("move") && method.equals("POST")) {
-            return move(cal, id, query);
-        }
-        if (n == 5 && path.get(4).equals("instances") && method.equals("GET")) {
-            JsonObject master = find(cal, id);
-            return page(eventsHead(cal), instances(cal, master, time(query, "timeMin"), time(query, "timeMax"), true), query);
-        }
-        throw notFound();
     }
 
-    // ---- calendars ----
+    // ---- calendars and events ----
 
     private StoredCalendar calendar(String id) {
         StoredCalendar cal = id.equals("primary") ? primary : calendars.get(id);
@@ -311,33 +258,16 @@ public final class CalendarServer {
     }
 
     private static void checkWritable(StoredCalendar cal) {
-        String role = cal.entry.has("accessRole") ? cal.entry.get("accessRole").getAsString() : "owner";
+        String role = cal.entry.has("accessRole") ? text(cal.entry, "accessRole") : "owner";
         if (!role.equals("owner") && !role.equals("writer")) {
             throw new ApiError(403, "requiredAccessLevel", "You need to have writer access to this calendar.");
         }
     }
 
-    private JsonObject calendarList(Map<String, String> query) {
-        List<JsonObject> entries = new ArrayList<>();
-        calendars.values().forEach(cal -> entries.add(cal.entry));
-        JsonObject head = new JsonObject();
-        head.addProperty("kind", "calendar#calendarList");
-        head.addProperty("etag", etag());
-        return page(head, entries, query);
-    }
-
-    // ---- events ----
-
     private JsonObject eventsHead(StoredCalendar cal) {
-        JsonObject head = new JsonObject();
-        head.addProperty("kind", "calendar#events");
-        head.addProperty("etag", etag());
-        head.add("summary", cal.entry.get("summary"));
-        head.add("timeZone", cal.entry.get("timeZone"));
-        head.add("accessRole", cal.entry.get("accessRole"));
-        head.addProperty("updated", now());
-        head.add("defaultReminders", cal.entry.has("defaultReminders") ? cal.entry.get("defaultReminders") : new JsonArray());
-        return head;
+        JsonObject head = json("{'kind':'calendar#events','etag':%s,'updated':'%s','defaultReminders':[]}",
+                GSON.toJson(etag()), now());
+        return copy(head, cal.entry, "summary", "timeZone", "accessRole", "defaultReminders");
     }
 
     private JsonObject list(StoredCalendar cal, Map<String, String> query) {
@@ -351,11 +281,7 @@ public final class CalendarServer {
                 continue; // an exception comes through its series, and goes with it
             }
             List<JsonObject> instances = instances(cal, ev, min, max, single);
-            if (single) {
-                items.addAll(instances);
-            } else if (!instances.isEmpty()) {
-                items.add(ev);
-            }
+            items.addAll(single || instances.isEmpty() ? instances : List.of(ev));
         }
         if ("startTime".equals(query.get("orderBy"))) {
             items.sort(Comparator.comparing(ev -> Recurrence.instant(ev.getAsJsonObject("start"), cal.zone())));
@@ -372,7 +298,9 @@ public final class CalendarServer {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject generated : Recurrence.expand(ev, cal.zone(), max)) {
             JsonObject inst = cal.events.getOrDefault(text(generated, "id"), generated);
-            if (!cancelled(inst) && overlaps(cal, inst, min, max)) {
+            Instant start = Recurrence.instant(inst.getAsJsonObject("start"), cal.zone());
+            Instant end = inst.has("end") ? Recurrence.instant(inst.getAsJsonObject("end"), cal.zone()) : start;
+            if (!cancelled(inst) && (min == null || end.isAfter(min)) && (max == null || start.isBefore(max))) {
                 if (!expand) {
                     return List.of(ev);
                 }
@@ -382,26 +310,14 @@ public final class CalendarServer {
         return out;
     }
 
-    private static boolean overlaps(StoredCalendar cal, JsonObject ev, Instant min, Instant max) {
-        Instant start = Recurrence.instant(ev.getAsJsonObject("start"), cal.zone());
-        Instant end = ev.has("end") ? Recurrence.instant(ev.getAsJsonObject("end"), cal.zone()) : start;
-        return (min == null || end.isAfter(min)) && (max == null || start.isBefore(max));
-    }
-
     /** A stored event, or a generated instance of a stored series; 404 if unknown, 410 if deleted. */
     private JsonObject find(StoredCalendar cal, String id) {
         JsonObject ev = cal.events.get(id);
-        int cut = id.lastIndexOf('_');
-        if (ev == null && cut > 0) {
-            JsonObject master = cal.events.get(id.substring(0, cut));
-            if (cancelled(master)) {
-                ev = master;
-            } else if (master != null && master.has("recurrence")) {
-                for (JsonObject inst : Recurrence.expand(master, cal.zone(), null)) {
-                    if (id.equals(text(inst, "id"))) {
-                        ev = inst;
-                    }
-                }
+        JsonObject master = id.lastIndexOf('_') > 0 ? cal.events.get(id.substring(0, id.lastIndexOf('_'))) : null;
+        if (ev == null && master != null) {
+            ev = cancelled(master) ? master : null;
+            for (JsonObject inst : ev == null ? Recurrence.expand(master, cal.zone(), null) : List.<JsonObject>of()) {
+                ev = id.equals(text(inst, "id")) ? inst : ev;
             }
         }
         if (ev == null) {
@@ -415,23 +331,16 @@ public final class CalendarServer {
 
     private JsonObject insert(StoredCalendar cal, Map<String, String> query, JsonObject body) {
         checkWritable(cal);
-        String id = text(body, "id") != null ? text(body, "id") : newId();
+        String id = text(body, "id") != null ? text(body, "id") : random("0123456789abcdefghijklmnopqrstuv", 26);
         if (cal.events.containsKey(id)) {
             throw new ApiError(409, "duplicate", "The requested identifier already exists.");
         }
-        JsonObject ev = new JsonObject();
-        ev.addProperty("kind", "calendar#event");
+        String me = GSON.toJson(text(primary.entry, "id"));
+        JsonObject ev = json("{'kind':'calendar#event','status':'confirmed','sequence':0,'created':'%s',"
+                + "'creator':{'email':%s,'self':true},'organizer':{'email':%2$s,'self':true}}", now(), me);
         ev.addProperty("id", id);
-        ev.addProperty("status", "confirmed");
         ev.addProperty("htmlLink", "https://calendar.example/event?eid=" + id);
-        ev.addProperty("created", now());
         ev.addProperty("iCalUID", text(body, "iCalUID") != null ? text(body, "iCalUID") : id + "@calendar.example");
-        ev.addProperty("sequence", 0);
-        JsonObject person = new JsonObject();
-        person.addProperty("email", primary.id());
-        person.addProperty("self", true);
-        ev.add("creator", person);
-        ev.add("organizer", person.deepCopy());
         merge(ev, body, query);
         cal.events.put(id, ev);
         return ev;
@@ -447,13 +356,7 @@ public final class CalendarServer {
 
     private JsonObject update(StoredCalendar cal, String id, Map<String, String> query, JsonObject body) {
         checkWritable(cal);
-        JsonObject old = find(cal, id);
-        JsonObject ev = new JsonObject();
-        for (String key : KEPT_ON_UPDATE) {
-            if (old.has(key)) {
-                ev.add(key, old.get(key));
-            }
-        }
+        JsonObject ev = copy(new JsonObject(), find(cal, id), KEPT_ON_UPDATE);
         merge(ev, body, query);
         cal.events.put(id, ev);
         return ev;
@@ -468,6 +371,7 @@ public final class CalendarServer {
         return null;
     }
 
+    /** Moves an event (a series with its exceptions) to the destination calendar. */
     private JsonObject move(StoredCalendar cal, String id, Map<String, String> query) {
         checkWritable(cal);
         if (!query.containsKey("destination")) {
@@ -479,16 +383,14 @@ public final class CalendarServer {
         if (ev.has("recurringEventId")) {
             throw new ApiError(400, "cannotChangeOrganizerOfInstance", "Cannot change the organizer of an instance.");
         }
-        if (destination != cal) {
-            for (Iterator<JsonObject> it = cal.events.values().iterator(); it.hasNext(); ) {
-                JsonObject other = it.next();
-                if (other == ev || id.equals(text(other, "recurringEventId"))) {
-                    it.remove();
-                    destination.events.put(text(other, "id"), other);
-                }
+        for (Iterator<JsonObject> it = cal.events.values().iterator(); destination != cal && it.hasNext(); ) {
+            JsonObject other = it.next();
+            if (other == ev || id.equals(text(other, "recurringEventId"))) {
+                it.remove();
+                destination.events.put(text(other, "id"), other);
             }
-            stamp(ev);
         }
+        stamp(ev);
         return ev;
     }
 
@@ -515,8 +417,7 @@ public final class CalendarServer {
             if (!conference.isJsonNull()) {
                 JsonObject data = withoutNulls(conference).getAsJsonObject();
                 JsonObject create = data.getAsJsonObject("createRequest");
-                if (create != null && create.has("conferenceSolutionKey")
-                        && "hangoutsMeet".equals(text(create.getAsJsonObject("conferenceSolutionKey"), "type"))) {
+                if (create != null && "hangoutsMeet".equals(text(create.getAsJsonObject("conferenceSolutionKey"), "type"))) {
                     data = newMeet(create);
                 }
                 ev.add("conferenceData", data);
@@ -531,33 +432,13 @@ public final class CalendarServer {
     }
 
     private JsonObject newMeet(JsonObject createRequest) {
-        StringBuilder code = new StringBuilder();
-        for (int length : new int[] {3, 4, 3}) {
-            code.append(code.length() > 0 ? "-" : "");
-            for (int i = 0; i < length; i++) {
-                code.append((char) ('a' + random.nextInt(26)));
-            }
-        }
-        String link = "https://meet.example/" + code;
-        JsonObject key = new JsonObject();
-        key.addProperty("type", "hangoutsMeet");
-        JsonObject solution = new JsonObject();
-        solution.add("key", key);
-        solution.addProperty("name", "Meet");
-        JsonObject video = new JsonObject();
-        video.addProperty("entryPointType", "video");
-        video.addProperty("uri", link);
-        video.addProperty("label", link.substring("https://".length()));
-        JsonObject status = new JsonObject();
-        status.addProperty("statusCode", "success");
+        String letters = "abcdefghijklmnopqrstuvwxyz";
+        String code = random(letters, 3) + "-" + random(letters, 4) + "-" + random(letters, 3);
+        JsonObject data = json("{'conferenceId':'%1$s','conferenceSolution':{'key':{'type':'hangoutsMeet'},'name':'Meet'},"
+                + "'entryPoints':[{'entryPointType':'video','uri':'https://meet.example/%1$s','label':'meet.example/%1$s'}]}", code);
         JsonObject create = createRequest.deepCopy();
-        create.add("status", status);
-        JsonObject data = new JsonObject();
+        create.add("status", json("{'statusCode':'success'}"));
         data.add("createRequest", create);
-        data.add("entryPoints", new JsonArray());
-        data.getAsJsonArray("entryPoints").add(video);
-        data.add("conferenceSolution", solution);
-        data.addProperty("conferenceId", code.toString());
         return data;
     }
 
@@ -565,14 +446,9 @@ public final class CalendarServer {
 
     /** One page of items, from the offset in pageToken; nextPageToken while more remain. */
     private JsonObject page(JsonObject head, List<JsonObject> items, Map<String, String> query) {
-        int from = number(query, "pageToken", 0);
-        int size = Math.min(number(query, "maxResults", pageSize), pageSize);
-        int to = Math.min(items.size(), from + Math.max(size, 1));
-        JsonArray array = new JsonArray();
-        for (int i = from; i < to; i++) {
-            array.add(items.get(i));
-        }
-        head.add("items", array);
+        int from = Math.min(number(query, "pageToken", 0), items.size());
+        int to = Math.min(items.size(), from + Math.max(1, Math.min(number(query, "maxResults", pageSize), pageSize)));
+        head.add("items", GSON.toJsonTree(items.subList(from, to)));
         if (to < items.size()) {
             head.addProperty("nextPageToken", String.valueOf(to));
         }
@@ -602,15 +478,22 @@ public final class CalendarServer {
         return body;
     }
 
+    /** Copies the named fields that the source has into the target. */
+    private static JsonObject copy(JsonObject target, JsonObject source, String... names) {
+        for (String name : names) {
+            if (source.has(name)) {
+                target.add(name, source.get(name));
+            }
+        }
+        return target;
+    }
+
     /** A copy with the JSON nulls inside objects left out. */
     private static JsonElement withoutNulls(JsonElement json) {
         if (json.isJsonObject()) {
             JsonObject copy = new JsonObject();
-            for (Map.Entry<String, JsonElement> field : json.getAsJsonObject().entrySet()) {
-                if (!field.getValue().isJsonNull()) {
-                    copy.add(field.getKey(), withoutNulls(field.getValue()));
-                }
-            }
+            json.getAsJsonObject().entrySet().stream().filter(field -> !field.getValue().isJsonNull())
+                    .forEach(field -> copy.add(field.getKey(), withoutNulls(field.getValue())));
             return copy;
         }
         if (json.isJsonArray()) {
@@ -623,7 +506,7 @@ public final class CalendarServer {
 
     static String text(JsonObject json, String name) {
         JsonElement value = json == null ? null : json.get(name);
-        return value == null || value == JsonNull.INSTANCE ? null : value.getAsString();
+        return value == null || value.isJsonNull() ? null : value.getAsString();
     }
 
     private static boolean cancelled(JsonObject ev) {
@@ -643,13 +526,21 @@ public final class CalendarServer {
         return Instant.now().truncatedTo(ChronoUnit.MILLIS).toString();
     }
 
-    private String newId() {
-        String digits = "0123456789abcdefghijklmnopqrstuv";
-        StringBuilder id = new StringBuilder();
-        for (int i = 0; i < 26; i++) {
-            id.append(digits.charAt(random.nextInt(digits.length())));
+    private String random(String alphabet, int length) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < length; i++) {
+            text.append(alphabet.charAt(random.nextInt(alphabet.length())));
         }
-        return id.toString();
+        return text.toString();
+    }
+
+    /** A JSON object from a format; Gson reads the format's single quotes leniently. */
+    private static JsonObject json(String format, Object... args) {
+        return JsonParser.parseString(String.format(format, args)).getAsJsonObject();
+    }
+
+    private static String decode(String text) {
+        return URLDecoder.decode(text, StandardCharsets.UTF_8);
     }
 
     private static ApiError notFound() {

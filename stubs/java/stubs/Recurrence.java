@@ -82,9 +82,11 @@ final class Recurrence {
             String stamp = allDay ? local.toLocalDate().format(DateTimeFormatter.BASIC_ISO_DATE) : UTC_STAMP.format(at);
             inst.addProperty("id", id + "_" + stamp);
             inst.addProperty("recurringEventId", id);
-            JsonObject instStart = allDay ? date(local.toLocalDate(), start) : dateTime(at, zone, start);
+            JsonObject instStart = allDay ? with(start, "date", local.toLocalDate().toString())
+                    : with(start, "dateTime", format(at, zone, start));
             inst.add("start", instStart);
-            inst.add("end", allDay ? date(local.toLocalDate().plusDays(days), end) : dateTime(at.plus(length), zone, end));
+            inst.add("end", allDay ? with(end, "date", local.toLocalDate().plusDays(days).toString())
+                    : with(end, "dateTime", format(at.plus(length), zone, end)));
             inst.add("originalStartTime", instStart.deepCopy());
             out.add(inst);
         }
@@ -98,10 +100,8 @@ final class Recurrence {
             if (line.getAsString().startsWith("RRULE:")) {
                 Map<String, String> parts = new HashMap<>();
                 for (String part : line.getAsString().substring("RRULE:".length()).split(";")) {
-                    int eq = part.indexOf('=');
-                    if (eq > 0) {
-                        parts.put(part.substring(0, eq).toUpperCase(), part.substring(eq + 1));
-                    }
+                    String[] nameValue = part.split("=", 2);
+                    parts.put(nameValue[0].toUpperCase(), nameValue.length > 1 ? nameValue[1] : "");
                 }
                 return parts;
             }
@@ -120,17 +120,16 @@ final class Recurrence {
         return LocalDateTime.parse(value, LOCAL_STAMP).atZone(zone).toInstant().plusSeconds(1);
     }
 
-    private static JsonObject date(LocalDate date, JsonObject like) {
-        JsonObject time = like.deepCopy();
-        time.addProperty("date", date.toString());
-        return time;
+    /** A copy of the start or end with the field set. */
+    private static JsonObject with(JsonObject time, String field, String value) {
+        JsonObject copy = time.deepCopy();
+        copy.addProperty(field, value);
+        return copy;
     }
 
-    /** The instant as an RFC 3339 time in the zone of the given start or end (else the series' zone). */
-    private static JsonObject dateTime(Instant at, ZoneId zone, JsonObject like) {
-        JsonObject time = like.deepCopy();
-        String zoneName = CalendarServer.text(like, "timeZone");
-        time.addProperty("dateTime", RFC3339.format(at.atZone(zoneName != null ? ZoneId.of(zoneName) : zone)));
-        return time;
+    /** The instant as an RFC 3339 time in the zone of the start or end (else the series' zone). */
+    private static String format(Instant at, ZoneId zone, JsonObject time) {
+        String zoneName = CalendarServer.text(time, "timeZone");
+        return RFC3339.format(at.atZone(zoneName != null ? ZoneId.of(zoneName) : zone));
     }
 }
