@@ -1,8 +1,19 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class AddGuests extends javax.swing.JDialog {
-    boolean confirmed;
-    java.util.ArrayList<String> guests;
-    AddGuests(java.awt.Frame parent, boolean modal) { super(parent, modal); }
+import java.awt.Frame;
+
+/**
+ * Add Guests: adds the addresses typed as guests of the selected events.
+ */
+final class AddGuests extends GuestsDialog {
+
+    AddGuests(Frame parent, boolean modal) {
+        super(parent, modal, "Add Guests",
+                "Guests to add (one a line, or comma-separated):",
+                "Add Guests");
+        cancelButton.addActionListener(e -> {
+            confirmed = false;
+            setVisible(false);
+        });
+    }
 }

@@ -1,7 +1,40 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class ClearFilterHistoryListener implements java.awt.event.ActionListener {
-    ClearFilterHistoryListener(MainWindow frame) { }
-    public void actionPerformed(java.awt.event.ActionEvent e) { }
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.prefs.BackingStoreException;
+import javax.swing.JComboBox;
+
+/**
+ * Clear Filter History: empties the "filterStrings" setting and the phrase box's list; the phrase
+ * in use stays.
+ */
+final class ClearFilterHistoryListener implements ActionListener {
+
+    private final MainWindow frame;
+
+    ClearFilterHistoryListener(MainWindow frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        Settings settings = MellaNor.settings();
+        settings.put("filterStrings", "[]");
+        try {
+            settings.flush();
+        } catch (BackingStoreException ex) {
+            // Cleared for this session.
+        }
+        JComboBox box = frame.endTimeFilterBox;
+        Object phrase = box.getEditor().getItem();
+        boolean wasDirty = frame.dirty;
+        frame.dirty = true;
+        try {
+            box.removeAllItems();
+            box.setSelectedItem(phrase);
+        } finally {
+            frame.dirty = wasDirty;
+        }
+    }
 }

@@ -1,7 +1,21 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class ClearLogListener implements java.awt.event.ActionListener {
-    ClearLogListener(MainWindow frame) { }
-    public void actionPerformed(java.awt.event.ActionEvent e) { }
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * View > Clear Log: empties the log.
+ */
+final class ClearLogListener implements ActionListener {
+
+    private final MainWindow frame;
+
+    ClearLogListener(MainWindow frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        frame.logArea.setText("");
+    }
 }

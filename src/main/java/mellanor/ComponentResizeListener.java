@@ -1,6 +1,21 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class ComponentResizeListener extends java.awt.event.ComponentAdapter {
-    ComponentResizeListener(MainWindow frame) { }
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+
+/**
+ * Event window: on a resize the header keeps its natural height.
+ */
+final class ComponentResizeListener extends ComponentAdapter {
+
+    private final MainWindow frame;
+
+    ComponentResizeListener(MainWindow frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public void componentResized(ComponentEvent e) {
+        frame.resetHeaderDivider();
+    }
 }

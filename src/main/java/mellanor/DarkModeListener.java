@@ -1,7 +1,19 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class DarkModeListener implements java.awt.event.ActionListener {
-    DarkModeListener(MainWindow frame) { }
-    public void actionPerformed(java.awt.event.ActionEvent e) { }
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * View > Dark Mode: FlatLaf's dark look for every open window.
+ */
+final class DarkModeListener implements ActionListener {
+
+    DarkModeListener(MainWindow frame) {
+        // Every open window changes, not only this one.
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        OptionsDialog.setDarkMode(true);
+    }
 }

@@ -372,6 +372,7 @@ final class EventSaveWorker extends SwingWorker {
                     calendarName = calendar.summary;
                 }
             }
+            this.form.selectedEvent.event = ce.event;
             this.form.selectedEvent.copyTimes(ce.event);
             this.form.selectedEvent.copyAttendees(ce.event);
             this.form.selectedEvent.copyRecurrence(ce.event);

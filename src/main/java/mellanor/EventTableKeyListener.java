@@ -1,6 +1,25 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class EventTableKeyListener extends java.awt.event.KeyAdapter {
-    EventTableKeyListener(MainWindow frame) { }
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
+
+/**
+ * The Delete key toggles the deletion mark of the selected rows. It is consumed, so it does not
+ * also start editing the cell.
+ */
+final class EventTableKeyListener extends KeyAdapter {
+
+    private final MainWindow frame;
+
+    EventTableKeyListener(MainWindow frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public void keyPressed(KeyEvent e) {
+        if (e.getKeyCode() == KeyEvent.VK_DELETE) {
+            frame.toggleSelectedRows();
+            e.consume();
+        }
+    }
 }

@@ -1,6 +1,32 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class FilterButtonListener extends java.awt.event.MouseAdapter {
-    FilterButtonListener(MainWindow frame) { }
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+/**
+ * Presets button: the popup trigger (a right click) shows the presets menu under it too.
+ */
+final class FilterButtonListener extends MouseAdapter {
+
+    private final MainWindow frame;
+
+    FilterButtonListener(MainWindow frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+        show(e);
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        show(e);
+    }
+
+    private void show(MouseEvent e) {
+        if (e.isPopupTrigger() && frame.contextMenu != null) {
+            frame.contextMenu.show(e.getComponent(), 0, e.getComponent().getHeight());
+        }
+    }
 }

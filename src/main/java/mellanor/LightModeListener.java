@@ -1,7 +1,19 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class LightModeListener implements java.awt.event.ActionListener {
-    LightModeListener(MainWindow frame) { }
-    public void actionPerformed(java.awt.event.ActionEvent e) { }
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * View > Light Mode: FlatLaf's light look for every open window.
+ */
+final class LightModeListener implements ActionListener {
+
+    LightModeListener(MainWindow frame) {
+        // Every open window changes, not only this one.
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        OptionsDialog.setDarkMode(false);
+    }
 }

@@ -697,6 +697,13 @@ public final class MainWindow extends JFrame implements TableModelListener {
             addSelectAllOnFocus(this.attributeCombo, filterChangeListener);
             addSelectAllOnFocus(this.endTimeBox, filterChangeListener);
             addSelectAllOnFocus(this.durationBox, filterChangeListener);
+            this.endTimeFilterBox.getEditor().getEditorComponent().addKeyListener(new FilterKeyListener(this));
+            // updateAllWindowsUI gives the phrase combo a new editor: the key listener goes onto it too.
+            this.endTimeFilterBox.addPropertyChangeListener("editor", e -> {
+                if (e.getNewValue() != null) {
+                    ((ComboBoxEditor) e.getNewValue()).getEditorComponent().addKeyListener(new FilterKeyListener(this));
+                }
+            });
             this.durationBox.addActionListener(e -> this.onApplyFilters(e));
             // 16 = AWTEvent.MOUSE_EVENT_MASK
             Toolkit.getDefaultToolkit().addAWTEventListener(e -> this.handleFocusChange(e), 16L);
@@ -824,7 +831,6 @@ public final class MainWindow extends JFrame implements TableModelListener {
         this.listContextMenu.add(editEventItem);
         this.listContextMenu.addPopupMenuListener(new RowPopupListener(this));
         this.eventTable.setComponentPopupMenu(this.listContextMenu);
-        this.endTimeFilterBox.getEditor().getEditorComponent().addKeyListener(new FilterKeyListener(this));
         this.eventsLabel.setText("Events: " + String.valueOf(this.sortedEvents.size()));
         this.updateCounts();
         this.eventTable.getModel().addTableModelListener(this);
@@ -1183,6 +1189,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 if (detailDialog.useDefaultTimeZone) {
                     event.setTimeZone(MellaNor.defaultTimeZone);
                 }
+                event.setDatesChanged(detailDialog.changeDates);
                 if (detailDialog.changeDates) {
                     event.setDatesChanged(Boolean.TRUE);
                     // dateMode 0 stores a relative shift; any other value stores an absolute start
@@ -1218,6 +1225,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 }
                 // An action other than "move" or "copy" leaves the move and copy marks as they
                 // were, but the time zone and date changes above still apply.
+                event.synced = false;
                 switch (detailDialog.action) {
                     case "move":
                         event.moved = true;
@@ -1244,6 +1252,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
                     if (detailDialog.useDefaultTimeZone) {
                         event.setTimeZone(MellaNor.defaultTimeZone);
                     }
+                    event.setDatesChanged(detailDialog.changeDates);
                     if (detailDialog.changeDates) {
                         event.setDatesChanged(Boolean.TRUE);
                         if (detailDialog.dateMode == 0) {
@@ -1274,6 +1283,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
                     } else {
                         change = detailDialog.targetCalendarId;
                     }
+                    event.synced = false;
                     switch (detailDialog.action) {
                         case "move":
                             event.moved = true;
@@ -1521,6 +1531,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 }
             }
         }
+        updateCounts();
         eventTable.setEnabled(true);
     }
 
@@ -4562,6 +4573,7 @@ private static long parseLongOr(String raw, long def) {
                 }
             }
         }
+        updateCounts();
         eventTable.setEnabled(true);
     }
 
@@ -4620,6 +4632,7 @@ private static long parseLongOr(String raw, long def) {
                 }
             }
         }
+        updateCounts();
         eventTable.setEnabled(true);
     }
 
@@ -4684,6 +4697,7 @@ private static long parseLongOr(String raw, long def) {
                 }
             }
         }
+        updateCounts();
         eventTable.setEnabled(true);
     }
 
@@ -4732,6 +4746,7 @@ private static long parseLongOr(String raw, long def) {
                 }
             }
         }
+        updateCounts();
         eventTable.setEnabled(true);
     }
 
@@ -4781,6 +4796,7 @@ private static long parseLongOr(String raw, long def) {
                 }
             }
         }
+        updateCounts();
         eventTable.setEnabled(true);
     }
 
@@ -5068,6 +5084,7 @@ private static long parseLongOr(String raw, long def) {
                         && !((CalendarEvent) frame.filteredEvents.get(row)).readOnly
                         && !((CalendarEvent) frame.filteredEvents.get(row)).recurring) {
                     final CalendarEvent event = (CalendarEvent) frame.filteredEvents.get(row);
+                    if (event.original == null) continue;
                     // A null original transparency counts as opaque. "opaque" or null gives
                     // "opaque"; any other value, such as "transparent", gives "transparent".
                     if ((event.original.getTransparency() != null)
@@ -5252,6 +5269,7 @@ private static long parseLongOr(String raw, long def) {
             }
 
             eventTable.requestFocus();
+            updateCounts();
             eventTable.setEnabled(true);
         }
     }
@@ -5281,6 +5299,7 @@ private static long parseLongOr(String raw, long def) {
             }
 
             eventTable.requestFocus();
+            updateCounts();
             eventTable.setEnabled(true);
         }
     }
@@ -5310,6 +5329,7 @@ private static long parseLongOr(String raw, long def) {
             }
 
             eventTable.requestFocus();
+            updateCounts();
             eventTable.setEnabled(true);
         }
     }
@@ -5338,6 +5358,7 @@ private static long parseLongOr(String raw, long def) {
                 }
             }
 
+            updateCounts();
             eventTable.setEnabled(true);
         }
     }
@@ -5778,7 +5799,7 @@ private static long parseLongOr(String raw, long def) {
                 if (event.readOnly || event.recurring || event.deleted == true)  continue;
 
                 @SuppressWarnings("unchecked")
-                ArrayList<EventAttendee> attendees = (ArrayList<EventAttendee>) event.event.getAttendees();
+                ArrayList<EventAttendee> attendees = event.event.getAttendees() == null ? null : new ArrayList<EventAttendee>(event.event.getAttendees());
                 // An event with no attendees gets a new list instead of failing.
                 if (attendees == null)
                     attendees = new ArrayList<EventAttendee>();

@@ -12,6 +12,7 @@ import com.google.api.services.calendar.model.ColorDefinition;
 import com.google.api.services.calendar.model.Colors;
 import java.awt.BorderLayout;
 import java.awt.Toolkit;
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,6 +61,8 @@ public final class MellaNor extends JFrame {
 
     MellaNor() {
         super("MellaNor - Calendars");
+        // The data folder of the column layouts and filter presets.
+        new File(System.getProperty("user.home"), ".store/MellaNor").mkdirs();
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         JButton openButton = new JButton("Open");
         openButton.addActionListener(e -> openCalendars());

@@ -1,7 +1,21 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class OptionsButtonListener implements java.awt.event.ActionListener {
-    OptionsButtonListener(MainWindow frame) { }
-    public void actionPerformed(java.awt.event.ActionEvent e) { }
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * The Options button of the header: the Options dialog.
+ */
+final class OptionsButtonListener implements ActionListener {
+
+    private final MainWindow frame;
+
+    OptionsButtonListener(MainWindow frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        new OptionsDialog(frame).setVisible(true);
+    }
 }

@@ -1,7 +1,21 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class OptionsMenuListener implements java.awt.event.ActionListener {
-    OptionsMenuListener(MainWindow frame) { }
-    public void actionPerformed(java.awt.event.ActionEvent e) { }
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * File > Options...: the Options dialog.
+ */
+final class OptionsMenuListener implements ActionListener {
+
+    private final MainWindow frame;
+
+    OptionsMenuListener(MainWindow frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        new OptionsDialog(frame).setVisible(true);
+    }
 }

@@ -1,6 +1,42 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class PresetItemMouseListener extends java.awt.event.MouseAdapter {
-    PresetItemMouseListener(MainWindow frame, String name, javax.swing.JMenuItem item) { }
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.io.IOException;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+/**
+ * A preset's entry in the presets menu: a right click deletes that preset, once confirmed.
+ */
+final class PresetItemMouseListener extends MouseAdapter {
+
+    private final MainWindow frame;
+    private final String name;
+    private final JMenuItem item;
+
+    PresetItemMouseListener(MainWindow frame, String name, JMenuItem item) {
+        this.frame = frame;
+        this.name = name;
+        this.item = item;
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        if (!SwingUtilities.isRightMouseButton(e)) {
+            return;
+        }
+        frame.contextMenu.setVisible(false);
+        if (JOptionPane.showConfirmDialog(frame, "Delete the preset \"" + name + "\"?", "Delete Preset",
+                JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
+            return;
+        }
+        try {
+            PresetStore.delete(name);
+            frame.contextMenu.remove(item);
+        } catch (IOException ex) {
+            JOptionPane.showMessageDialog(frame, "Could not delete preset: " + ex.getMessage());
+        }
+    }
 }

@@ -1,7 +1,26 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class PresetsListener implements java.awt.event.ActionListener {
-    PresetsListener(MainWindow frame) { }
-    public void actionPerformed(java.awt.event.ActionEvent e) { }
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import javax.swing.JComponent;
+
+/**
+ * Presets button: shows the presets menu under it.
+ */
+final class PresetsListener implements ActionListener {
+
+    private final MainWindow frame;
+
+    PresetsListener(MainWindow frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Before buildUi has made the menu, the click does nothing.
+        if (frame.contextMenu != null) {
+            JComponent button = (JComponent) e.getSource();
+            frame.contextMenu.show(button, 0, button.getHeight());
+        }
+    }
 }

@@ -1,8 +1,21 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class RemoveGuests extends javax.swing.JDialog {
-    boolean confirmed;
-    java.util.ArrayList<String> guests;
-    RemoveGuests(java.awt.Frame parent, boolean modal) { super(parent, modal); }
+import java.awt.Frame;
+
+/**
+ * Remove Guests: removes the addresses typed from the guests of the selected events.
+ * It also starts alone, from main().
+ */
+final class RemoveGuests extends GuestsDialog {
+
+    RemoveGuests(Frame parent, boolean modal) {
+        super(parent, modal, "Remove Guests",
+                "Guests to remove (one a line, or comma-separated):",
+                "Remove Guests");
+        cancelButton.addActionListener(new RemoveGuestsCancelListener(this));
+    }
+
+    public static void main(String[] args) {
+        java.awt.EventQueue.invokeLater(new RemoveGuestsLauncher());
+    }
 }

@@ -1,8 +1,21 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class SetGuests extends javax.swing.JDialog {
-    boolean confirmed;
-    java.util.ArrayList<String> guests;
-    SetGuests(java.awt.Frame parent, boolean modal) { super(parent, modal); }
+import java.awt.Frame;
+
+/**
+ * Set Guests: replaces the guests of the selected events with the addresses typed.
+ * It also starts alone, from main().
+ */
+final class SetGuests extends GuestsDialog {
+
+    SetGuests(Frame parent, boolean modal) {
+        super(parent, modal, "Set Guests",
+                "Guests in place of the current ones (one a line, or comma-separated):",
+                "Set Guests");
+        cancelButton.addActionListener(new SetGuestsCancelListener(this));
+    }
+
+    public static void main(String[] args) {
+        java.awt.EventQueue.invokeLater(new SetGuestsLauncher());
+    }
 }

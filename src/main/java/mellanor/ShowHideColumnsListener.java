@@ -1,7 +1,23 @@
 package mellanor;
 
-// PLACEHOLDER written by the lead so the build compiles: the owner replaces this whole file.
-final class ShowHideColumnsListener implements java.awt.event.ActionListener {
-    ShowHideColumnsListener(MainWindow frame) { }
-    public void actionPerformed(java.awt.event.ActionEvent e) { }
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import javax.swing.table.JTableHeader;
+
+/**
+ * View > Show/Hide Columns: the column chooser, under the table's header.
+ */
+final class ShowHideColumnsListener implements ActionListener {
+
+    private final MainWindow frame;
+
+    ShowHideColumnsListener(MainWindow frame) {
+        this.frame = frame;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        JTableHeader header = frame.eventTable.getTableHeader();
+        frame.calendarPicker.showChooser(header, 0, header.getHeight());
+    }
 }
