@@ -1,6 +1,7 @@
 package mellanor;
 
 import java.awt.Component;
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import javax.swing.table.TableColumnModel;
  * the header or by View > Show/Hide Columns, has a check box per column: checked is shown. A
  * pinned column stays. Each change is saved as the column layout, which the CSV export reads.
  */
-final class ColumnManager extends java.awt.event.MouseAdapter {
+final class ColumnManager extends MouseAdapter {
 
     /**
      * The hidden columns. buildUi records the view index each had after reset(), where the view

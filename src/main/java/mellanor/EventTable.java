@@ -4,6 +4,7 @@ import ca.odell.glazedlists.swing.AdvancedTableModel;
 import java.awt.Color;
 import java.awt.Component;
 import javax.swing.JTable;
+import javax.swing.event.ListSelectionEvent;
 import javax.swing.table.TableCellRenderer;
 
 /**
@@ -27,6 +28,15 @@ public final class EventTable extends JTable {
             cell.setBackground(background((CalendarEvent) ((AdvancedTableModel) getModel()).getElementAt(row)));
         }
         return cell;
+    }
+
+    /** The Selected and Visible counts of the window follow the selection, as they follow the rows. */
+    @Override
+    public void valueChanged(ListSelectionEvent e) {
+        super.valueChanged(e);
+        if (!e.getValueIsAdjusting() && frame != null && frame.eventTable == this) {
+            frame.tableChanged(null);
+        }
     }
 
     private Color background(CalendarEvent event) {

@@ -63,6 +63,8 @@ class StartTest {
         assertEquals("Events: " + expected, label(window, "eventsLabel"));
         assertEquals("Visible: " + expected, label(window, "visibleLabel"));
         assertEquals("Selected: 0", label(window, "selectedLabel"));
+        TestSupport.select(window, "Dentist", "Release 4.2");
+        assertEquals("Selected: 2", label(window, "selectedLabel"));
         assertTrue(TestSupport.onEdt(() -> window.isVisible() && !TestSupport.program.isVisible()));
         assertEquals("MellaNor - Me, Team", TestSupport.onEdt(window::getTitle));
     }
