@@ -516,8 +516,8 @@ final class Filters {
         private final int mode;
 
         TimeFilter(String first, String second, String field, int mode) {
-            this.first = parseTime(first);
-            this.second = parseTime(second);
+            this.first = MainWindow.parseTime(first);
+            this.second = MainWindow.parseTime(second);
             this.field = field;
             this.mode = mode;
         }
@@ -559,38 +559,6 @@ final class Filters {
                 default:
                     return true;
             }
-        }
-    }
-
-    /**
-     * Minutes past midnight of "21:30" or "9:30 PM" (12 AM is 0:00, 12 PM noon); null for blank
-     * or unreadable text.
-     */
-    private static Integer parseTime(String raw) {
-        if (raw == null || raw.trim().isEmpty()) {
-            return null;
-        }
-        String text = raw.trim().toUpperCase(Locale.ROOT);
-        boolean am = text.endsWith("AM");
-        boolean pm = text.endsWith("PM");
-        if (am || pm) {
-            text = text.substring(0, text.length() - 2).trim();
-        }
-        String[] parts = text.split(":");
-        if (parts.length != 2) {
-            return null;
-        }
-        try {
-            int hour = Integer.parseInt(parts[0].trim());
-            int minute = Integer.parseInt(parts[1].trim());
-            if (pm && hour != 12) {
-                hour += 12;
-            } else if (am && hour == 12) {
-                hour = 0;
-            }
-            return hour * 60 + minute;
-        } catch (NumberFormatException e) {
-            return null;
         }
     }
 

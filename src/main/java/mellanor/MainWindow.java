@@ -2751,7 +2751,7 @@ void applyFilters2() {
 	 * "H:MM" form ("21:30") or the "H:MM AM/PM" form ("5:30 AM").
 	 * Returns null when the value is blank or unparseable.
 	 */
-	private static Integer parseTime(String raw) {
+	static Integer parseTime(String raw) {
 
 		if (raw == null) return null;
 		String t = raw.trim();
