@@ -82,12 +82,13 @@ final class EventSaveWorker extends SwingWorker {
         SimpleDateFormat dateformat = new SimpleDateFormat("yyyy-MM-dd");
         String strdate = dateformat.format(dt);
         
-        if (this.form.endDatePicker.getDate() == null) {
-            // From here on both picker fields of the form refer to the same start picker.
-            this.form.endDatePicker= this.form.startDatePicker;
+        java.util.Date endDate = this.form.endDatePicker.getDate();
+        if (endDate == null) {
+            // An empty End date: this save ends the event on its start date.
+            endDate = dt;
         }
         if (this.form.allDayBox.isSelected() == true) {
-            this.form.calendar.setTime(new java.util.Date(this.form.endDatePicker.getDate().getTime()));
+            this.form.calendar.setTime(new java.util.Date(endDate.getTime()));
             // an all-day event ends on the day after its last day
             this.form.calendar.add(java.util.Calendar.DATE,1); 
             java.util.Date dt2 = this.form.calendar.getTime();   
@@ -107,7 +108,7 @@ final class EventSaveWorker extends SwingWorker {
             // of leaving them set.
             end.setDateTime(Data.NULL_DATE_TIME);
         } else {
-            String strdate3 = dateformat.format(this.form.endDatePicker.getDate());            
+            String strdate3 = dateformat.format(endDate);            
 
             // append time value and zone offset
             String timestart = this.form.toTimeString(this.form.startTimeCombo.getSelectedItem().toString());
@@ -215,11 +216,14 @@ final class EventSaveWorker extends SwingWorker {
                         attendeeList.remove(ea.getEmail());
                     }
                 }
-                for (String el : attendeeList) {
-                    e.add(new EventAttendee().setEmail(el));
-                }
-                event.setAttendees(e);        
+            } else {
+                // An event without guests starts from an empty list.
+                e = new ArrayList<>();
             }
+            for (String el : attendeeList) {
+                e.add(new EventAttendee().setEmail(el));
+            }
+            event.setAttendees(e);        
         } else {
             ArrayList<String> attendeeList = EventEditor.parseAttendees(this.form.attendeesArea.getText());
             ArrayList<EventAttendee> attendees = new ArrayList<>();  

@@ -517,6 +517,9 @@ public final class MainWindow extends JFrame implements TableModelListener {
         }
         // Without a saved size the window opens at 1280 x 621.
         setPreferredSize(new Dimension(MellaNor.settings().getInt("EventWindowW", 1280), MellaNor.settings().getInt("EventWindowH", 621)));
+        if (MellaNor.settings().getBoolean("fullScreen", false)) {
+            setExtendedState(JFrame.MAXIMIZED_BOTH);
+        }
         toggleBottomPane();
         Dimension minSize = new Dimension(100, 100);
         tableScroll.setMinimumSize(minSize);
@@ -1635,12 +1638,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 					endDateCombo.setSelectedIndex(0);
 					attributeKindCombo.setSelectedIndex(0);
 					durationFilter.setSelectedIndex(0);
-					accessCombo.setSelectedIndex(0);
-					attendeeBox.setSelectedIndex(0);
-					allDayCombo.setSelectedIndex(0);
-					colorBox.setSelectedIndex(0);
-					inviteStatusCombo.setSelectedIndex(0);
-					colorCombo.setSelectedIndex(0);
+					resetBottomFilters();
 					// Select all calendars so preview shows everything
 					int last = calendarList.getModel().getSize() - 1;
 					// Guards an empty calendar list, where setSelectionInterval would otherwise
@@ -3490,6 +3488,7 @@ private static long parseLongOr(String raw, long def) {
         resetButton.setText("Reset");
         resetButton.setToolTipText("Clear the filters above. Double-click to also clear the bottom filters.");
         resetButton.addActionListener(new ResetListener(this));
+        resetButton.addMouseListener(new ResetListener(this));
         endDateCombo.setMaximumRowCount(12);
         endDateCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Any Day", "Sundays", "Mondays", "Tuesdays", "Wednesdays",
                 "Thursdays", "Fridays", "Saturdays", "Weekdays", "Weekends"}));
@@ -4598,6 +4597,8 @@ private static long parseLongOr(String raw, long def) {
             try {
                 if (!((CalendarEvent) filteredEvents.get(selectedRow)).recurring
                         && !((CalendarEvent) filteredEvents.get(selectedRow)).readOnly
+                        // Events with no saved original have nothing to restore from.
+                        && ((CalendarEvent) filteredEvents.get(selectedRow)).original != null
                         && !((CalendarEvent) filteredEvents.get(selectedRow)).deleted) {
                     // The recurrence is read from getOriginal() before snapshot(), so the restored
                     // rule comes from the original, not the current edit.
@@ -5497,7 +5498,6 @@ private static long parseLongOr(String raw, long def) {
                                 event.event.setReminders(reminders);
                                 event.endEdit();
                             }
-                            event.endEdit();
                         }
                     }
                 }
@@ -5881,6 +5881,16 @@ private static long parseLongOr(String raw, long def) {
         applyFilters();
     }
 
+    /** The six bottom filter combos back to their first entry; callers set dirty around it. */
+    void resetBottomFilters() {
+        accessCombo.setSelectedIndex(0);
+        attendeeBox.setSelectedIndex(0);
+        allDayCombo.setSelectedIndex(0);
+        colorBox.setSelectedIndex(0);
+        inviteStatusCombo.setSelectedIndex(0);
+        colorCombo.setSelectedIndex(0);
+    }
+
     void resetFields() {
         dateFieldCombo.setSelectedIndex(0);
         accessBox.setSelectedIndex(0);
@@ -6249,6 +6259,7 @@ private static long parseLongOr(String raw, long def) {
             }
         }
         eventTable.setEnabled(true);
+        eventTable.requestFocus();
         updateCounts();
     }
 

@@ -28,6 +28,12 @@ final class PresetItemMouseListener extends MouseAdapter {
             return;
         }
         frame.contextMenu.setVisible(false);
+        // Asked once this release is done, so the item's own release handling still sees the
+        // right button and does not load the preset.
+        SwingUtilities.invokeLater(this::confirmAndDelete);
+    }
+
+    private void confirmAndDelete() {
         if (JOptionPane.showConfirmDialog(frame, "Delete the preset \"" + name + "\"?", "Delete Preset",
                 JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
             return;

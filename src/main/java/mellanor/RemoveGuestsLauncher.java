@@ -10,5 +10,7 @@ final class RemoveGuestsLauncher implements Runnable {
 		guests =  new RemoveGuests ( new JFrame (), true);
 		guests.addWindowListener (new RemoveGuestsExitAdapter(this));
 		guests.setVisible (true);
+		// OK and Cancel hide the modal dialog, which lets setVisible return: the program ends then too.
+		System.exit (0);
 	}
 }

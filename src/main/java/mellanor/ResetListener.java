@@ -2,11 +2,13 @@ package mellanor;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 /**
- * Reset: clears the top filters.
+ * Reset: clears the top filters; a double-click also clears the bottom filters.
  */
-final class ResetListener implements ActionListener {
+final class ResetListener extends MouseAdapter implements ActionListener {
 
     private final MainWindow frame;
 
@@ -17,5 +19,21 @@ final class ResetListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         frame.resetFields();
+    }
+
+    /** The bottom filters change with dirty set, then filtering runs once. */
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        if (e.getClickCount() != 2) {
+            return;
+        }
+        boolean wasDirty = frame.dirty;
+        frame.dirty = true;
+        try {
+            frame.resetBottomFilters();
+        } finally {
+            frame.dirty = wasDirty;
+        }
+        frame.applyFilters();
     }
 }

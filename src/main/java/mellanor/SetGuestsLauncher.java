@@ -10,5 +10,7 @@ final class SetGuestsLauncher implements Runnable {
 		guests =  new SetGuests ( new JFrame (), true);
 		guests.addWindowListener (new SetGuestsExitAdapter(this));
 		guests.setVisible (true);
+		// OK and Cancel hide the modal dialog, which lets setVisible return: the program ends then too.
+		System.exit (0);
 	}
 }

@@ -146,6 +146,8 @@ class BulkEditTest {
         assertEquals(Arrays.asList(false, false), edited());
         run(window::useDefaultReminders);
         assertRows(this::reminders, "default", "default");
+        // The all-day row keeps its reminders and stays unedited.
+        assertEquals(Arrays.asList(true, false), edited());
         // The preset saved from the event form; an all-day event keeps its reminders.
         select("New Year's Eve party");
         run(window::editSelectedEvent);
@@ -201,6 +203,11 @@ class BulkEditTest {
 
     @Test
     void repeatsMenuConvertsSetsAndRestoresRules() {
+        // A row never edited has no original rule: it is left alone, with no error.
+        select("New Year's Eve party");
+        run(window::restoreOriginalRrule);
+        assertEquals(List.of(false), edited());
+        assertEquals("", window.logArea.getText());
         downloadSeries("Dentist", "Stand-up");
         Runnable[] converts = {window::setRecurrenceYearly, window::setRecurrenceMonthly,
             window::setRecurrenceWeekly, window::setRecurrenceDaily};
@@ -315,13 +322,24 @@ class BulkEditTest {
         assertTrue(window.getContentPane().getBackground().getRed() > 128);
     }
 
+    /** Needs a window manager on the display (the README's test command starts openbox). */
     @Test
-    void fullScreenMaximisesAndRestores() {
-        Assumptions.assumeTrue(window.getToolkit().isFrameStateSupported(java.awt.Frame.MAXIMIZED_BOTH));
+    void fullScreenMaximisesAndRestoresAndAStoredFullScreenOpensMaximised() throws Exception {
         run(() -> new FullScreenListener(window).actionPerformed(null));
         TestSupport.waitUntil(() -> window.getExtendedState() == java.awt.Frame.MAXIMIZED_BOTH);
+        // Closed while maximised, the next start opens the event window maximised.
+        run(window::saveWindowState);
         run(() -> new FullScreenListener(window).actionPerformed(null));
         TestSupport.waitUntil(() -> window.getExtendedState() == java.awt.Frame.NORMAL);
+        run(window::dispose);
+        TestSupport.program = TestSupport.onEdt(() -> {
+            MellaNor program = new MellaNor();
+            program.readAccount();
+            return program;
+        });
+        MainWindow next = TestSupport.open("Me");
+        assertNotSame(window, next);
+        TestSupport.waitUntil(() -> next.isShowing() && next.getExtendedState() == java.awt.Frame.MAXIMIZED_BOTH);
     }
 
     /** Where no browser can be started (as under xvfb here), each Help item gets as far as Desktop.browse. */

@@ -182,6 +182,21 @@ class EventEditorTest {
         });
         assertEquals("2027-04-12", dates[0]);
         assertEquals("2027-04-01", dates[1]);
+
+        // An emptied End date ends that event on its start date; the form's End picker stays its own.
+        times(form, "2027-04-12", 20, "2027-04-12", 22);
+        onEdt(() -> {
+            form.endDatePicker.setDate(null);
+            form.titleField.setText("Open end");
+        });
+        click(form, "Save");
+        assertEquals("2027-04-12T11:00:00.000+02:00", server(ME, "Open end").getEnd().getDateTime().toStringRfc3339());
+        EventEditor again = openForm("newEventButton");
+        times(again, "2027-05-10", 20, "2027-05-11", 18);
+        onEdt(() -> again.titleField.setText("Two days"));
+        click(again, "Save");
+        assertEquals("2027-05-11T09:00:00.000+02:00", server(ME, "Two days").getEnd().getDateTime().toStringRfc3339());
+        assertEquals("2027-05-10T10:00:00.000+02:00", server(ME, "Two days").getStart().getDateTime().toStringRfc3339());
     }
 
     @Test
@@ -192,10 +207,14 @@ class EventEditorTest {
         onEdt(() -> {
             form.titleField.setText("Dentist check-up");
             form.calendarCombo.setSelectedItem("Team");
+            // Dentist has no guests: the typed address becomes its guest.
+            form.attendeesArea.setText("Hal@Example.com");
         });
         click(form, "Save");
         Event moved = EventData.service.events().get(TEAM, "dentist20261203").execute();
         assertEquals("Dentist check-up", moved.getSummary());
+        assertEquals("hal@example.com", moved.getAttendees().get(0).getEmail());
+        assertEquals(1, moved.getAttendees().size());
         assertEquals("2026-12-03T08:30:00.000+01:00", moved.getStart().getDateTime().toStringRfc3339());
         assertNull(server(ME, "Dentist check-up"));
         CalendarEvent row = TestSupport.row(window, "Dentist check-up");

@@ -340,6 +340,16 @@ class FiltersTest {
         assertEquals(set("Book club", "Release 4.2"), titles());
         assertEquals(2, TestSupport.onEdt(() -> box("allDayCombo").getSelectedIndex()));
         assertTrue(timed > count());
+
+        // A double-click also clears the bottom filters.
+        java.awt.Component reset = (java.awt.Component) TestSupport.field(w, "resetButton");
+        TestSupport.onEdt(() -> Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(reset,
+                MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 2, false, MouseEvent.BUTTON1)));
+        TestSupport.settle();
+        for (String bottom : List.of("accessCombo", "attendeeBox", "allDayCombo", "colorBox", "colorCombo", "inviteStatusCombo")) {
+            assertEquals(0, TestSupport.onEdt(() -> box(bottom).getSelectedIndex()), bottom);
+        }
+        assertEquals(45, count());
     }
 
     @Test
@@ -374,11 +384,21 @@ class FiltersTest {
         TestSupport.waitUntil(() -> TestSupport.onEdt(() -> w.contextMenu.isVisible()));
         TestSupport.onEdt(() -> w.contextMenu.setVisible(false));
 
+        // A right click only asks: No keeps the preset and does not load it, Yes deletes it.
+        pick("allDayCombo", 0);
         AtomicReference<Object> question = new AtomicReference<>();
+        answer(question, dialog -> click(dialog, "No"));
+        mouse(presetMenu().get(1), MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3);
+        TestSupport.waitUntil(() -> question.get() != null);
+        TestSupport.settle();
+        assertEquals(0, TestSupport.onEdt(() -> box("allDayCombo").getSelectedIndex()));
+        assertEquals(List.of("Away days"), PresetStore.names());
         answer(question, dialog -> click(dialog, "Yes"));
         mouse(presetMenu().get(1), MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3);
         TestSupport.waitUntil(() -> PresetStore.names().isEmpty());
+        TestSupport.settle();
         assertEquals("Delete the preset \"Away days\"?", question.get());
+        assertFalse(TestSupport.onEdt(() -> Arrays.stream(java.awt.Window.getWindows()).anyMatch(x -> x instanceof JDialog && x.isShowing())));
         assertEquals(1, presetMenu().size());
     }
 

@@ -121,17 +121,40 @@ class StartTest {
     @Test
     void exitStoresWindowSizeAndColumnsAndEndsTheProgram() throws Exception {
         String prefs = System.getProperty("java.util.prefs.userRoot");
-        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
-                "-cp", System.getProperty("java.class.path"),
-                "-Djava.util.prefs.userRoot=" + prefs, "-Duser.home=" + System.getProperty("user.home"),
-                "-Dmellanor.rootUrl=" + System.getProperty("mellanor.rootUrl"), ExitRun.class.getName())
-                .inheritIO().start();
-        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
-        assertEquals(0, process.exitValue());
+        assertEquals(0, runAlone(ExitRun.class));
         // The program's own settings file, as the ended program left it.
         String stored = new String(Files.readAllBytes(Path.of(prefs, ".java/.userPrefs/mellanor/prefs.xml")));
         assertTrue(stored.contains("<entry key=\"EventWindowW\" value=\"1300\"/>"), stored);
         assertTrue(stored.contains("<entry key=\"columnIndexes\" value=\"[0, 4, 5, 6, 14, 17, 18]\"/>"), stored);
+    }
+
+    /** The exit code of this main class, run in a JVM of its own with the tests' settings. */
+    private static int runAlone(Class<?> main) throws Exception {
+        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+                "-cp", System.getProperty("java.class.path"),
+                "-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"),
+                "-Duser.home=" + System.getProperty("user.home"),
+                "-Dmellanor.rootUrl=" + System.getProperty("mellanor.rootUrl"), main.getName())
+                .inheritIO().start();
+        assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+        return process.exitValue();
+    }
+
+    /** Set Guests started alone ends the program on OK. */
+    @Test
+    void setGuestsStartedAloneEndsOnOk() throws Exception {
+        assertEquals(0, runAlone(SetGuestsRun.class));
+    }
+
+    /** Starts Set Guests through its main(), then presses OK in its dialog. */
+    static final class SetGuestsRun {
+        public static void main(String[] args) throws Exception {
+            SetGuests.main(args);
+            SetGuests dialog = TestSupport.waitFor(SetGuests.class);
+            SwingUtilities.invokeLater(dialog.okButton::doClick);
+            Thread.sleep(30000);
+            System.exit(3);
+        }
     }
 
     /** The program of the Exit test: opens the calendar Me, sizes the window, then File > Exit. */

@@ -200,6 +200,8 @@ class TableTest {
         assertSame(dentist, edited.get());
         CalendarEvent kickoff = TestSupport.row(window, "Project kickoff");
         TestSupport.select(window, "Dentist", "Project kickoff");
+        TestSupport.onEdt(() -> window.eventTable.requestFocus());
+        TestSupport.waitUntil(() -> window.eventTable.isFocusOwner());
         pressDelete();
         assertTrue(dentist.selected && kickoff.selected);
         assertEquals("Deleted: 0/2", label("deletedLabel"));
@@ -322,9 +324,13 @@ class TableTest {
         });
     }
 
+    /** The Delete key, pressed where the keyboard focus is. */
     private void pressDelete() {
-        TestSupport.onEdt(() -> window.eventTable.dispatchEvent(new KeyEvent(window.eventTable, KeyEvent.KEY_PRESSED,
-                System.currentTimeMillis(), 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED)));
+        TestSupport.onEdt(() -> {
+            java.awt.Component owner = java.awt.KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            owner.dispatchEvent(new KeyEvent(owner, KeyEvent.KEY_PRESSED,
+                    System.currentTimeMillis(), 0, KeyEvent.VK_DELETE, KeyEvent.CHAR_UNDEFINED));
+        });
         TestSupport.settle();
     }
 
