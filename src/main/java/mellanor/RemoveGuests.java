@@ -6,7 +6,7 @@ import java.awt.Frame;
  * Remove Guests: removes the addresses typed from the guests of the selected events.
  * It also starts alone, from main().
  */
-final class RemoveGuests extends GuestsDialog {
+public final class RemoveGuests extends GuestsDialog {
 
     RemoveGuests(Frame parent, boolean modal) {
         super(parent, modal, "Remove Guests",

@@ -6,7 +6,7 @@ import java.awt.Frame;
  * Set Guests: replaces the guests of the selected events with the addresses typed.
  * It also starts alone, from main().
  */
-final class SetGuests extends GuestsDialog {
+public final class SetGuests extends GuestsDialog {
 
     SetGuests(Frame parent, boolean modal) {
         super(parent, modal, "Set Guests",

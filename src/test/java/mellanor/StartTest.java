@@ -7,6 +7,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.formdev.flatlaf.FlatLightLaf;
 import java.io.File;
+import java.lang.invoke.MethodHandles;
+import java.lang.invoke.MethodType;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -129,29 +131,32 @@ class StartTest {
     }
 
     /** The exit code of this main class, run in a JVM of its own with the tests' settings. */
-    private static int runAlone(Class<?> main) throws Exception {
-        Process process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
+    private static int runAlone(Class<?> main, String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", System.getProperty("java.class.path"),
                 "-Djava.util.prefs.userRoot=" + System.getProperty("java.util.prefs.userRoot"),
                 "-Duser.home=" + System.getProperty("user.home"),
-                "-Dmellanor.rootUrl=" + System.getProperty("mellanor.rootUrl"), main.getName())
-                .inheritIO().start();
+                "-Dmellanor.rootUrl=" + System.getProperty("mellanor.rootUrl"), main.getName()));
+        command.addAll(List.of(args));
+        Process process = new ProcessBuilder(command).inheritIO().start();
         assertTrue(process.waitFor(60, TimeUnit.SECONDS));
         return process.exitValue();
     }
 
-    /** Set Guests started alone ends the program on OK. */
+    /** Set Guests and Remove Guests, started alone as exec:java starts a main class, end on OK and Cancel. */
     @Test
-    void setGuestsStartedAloneEndsOnOk() throws Exception {
-        assertEquals(0, runAlone(SetGuestsRun.class));
+    void guestsDialogsStartedAloneEndOnOkAndCancel() throws Exception {
+        assertEquals(0, runAlone(GuestsRun.class, "mellanor.SetGuests", "OK"));
+        assertEquals(0, runAlone(GuestsRun.class, "mellanor.RemoveGuests", "Cancel"));
     }
 
-    /** Starts Set Guests through its main(), then presses OK in its dialog. */
-    static final class SetGuestsRun {
-        public static void main(String[] args) throws Exception {
-            SetGuests.main(args);
-            SetGuests dialog = TestSupport.waitFor(SetGuests.class);
-            SwingUtilities.invokeLater(dialog.okButton::doClick);
+    /** Starts the named dialog's main() through a public lookup (as exec:java does), then presses OK or Cancel. */
+    static final class GuestsRun {
+        public static void main(String[] args) throws Throwable {
+            MethodHandles.publicLookup().findStatic(Class.forName(args[0]), "main",
+                    MethodType.methodType(void.class, String[].class)).invokeExact(new String[0]);
+            GuestsDialog dialog = TestSupport.waitFor(GuestsDialog.class);
+            SwingUtilities.invokeLater((args[1].equals("OK") ? dialog.okButton : dialog.cancelButton)::doClick);
             Thread.sleep(30000);
             System.exit(3);
         }
