@@ -113,7 +113,7 @@ final class EventSaveWorker extends SwingWorker {
             // append time value and zone offset
             String timestart = this.form.toTimeString(this.form.startTimeCombo.getSelectedItem().toString());
             String timeend = this.form.toTimeString(this.form.endTimeCombo.getSelectedItem().toString());
-            String tz = TimeZone.getDefault().getDisplayName();
+            String tz = TimeZone.getDefault().getID();
             try {
                 // use the time zone of the primary calendar instead
                 com.google.api.services.calendar.model.Calendar cal = EventData.service.calendars().get("primary").execute();
@@ -346,9 +346,10 @@ final class EventSaveWorker extends SwingWorker {
             msg = (String) ((Object[]) get())[1];            
         } catch (InterruptedException | ExecutionException ex ) {
             // the event stays null and is handled below
+            msg = ex.getMessage();
         }                
         
-        // An exception from the worker also lands here, with msg still null.
+        // An exception from the worker also lands here, with its text as msg.
         if (ce == null) {
             this.form.showError(msg);
             this.form.titleField.requestFocus();

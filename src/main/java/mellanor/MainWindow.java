@@ -131,6 +131,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
     private static final Color brownColor = new Color(110, 75, 40);
 
     private SortedList sortedEvents;
+    private TableComparatorChooser comparatorChooser;
     FilterList<CalendarEvent> filteredEvents;
     private static final Filters.PreviewFilter columnFormat;
     private final List eventList;
@@ -656,6 +657,13 @@ public final class MainWindow extends JFrame implements TableModelListener {
         this.copiedCount = 0;
         this.lastColumn = 0;
         this.editedCount = 0;
+        // The lists and sort chooser of an earlier build stop listening to the shared event list,
+        // the filters and the table header.
+        if (this.comparatorChooser != null) {
+            this.comparatorChooser.dispose();
+            this.filteredEvents.dispose();
+            this.sortedEvents.dispose();
+        }
         // A null comparator keeps source order until a header click picks a sort column.
         this.sortedEvents = new SortedList(EventData.getEventList(), null);
         this.transactionEvents.clear();
@@ -677,11 +685,14 @@ public final class MainWindow extends JFrame implements TableModelListener {
             }
             this.applyFilters2();
         };
-        this.attributeKindCombo.addActionListener(attrListener);
-        this.durationFilter.addActionListener(attrListener);
-        this.dateOperatorBox.addActionListener(attrListener);
-        this.attributeOpCombo.addActionListener(attrListener);
-        this.matchModeCombo.addActionListener(attrListener);
+        // Added on the first build only, as are the listeners of the block below.
+        if (!this.closingFlag) {
+            this.attributeKindCombo.addActionListener(attrListener);
+            this.durationFilter.addActionListener(attrListener);
+            this.dateOperatorBox.addActionListener(attrListener);
+            this.attributeOpCombo.addActionListener(attrListener);
+            this.matchModeCombo.addActionListener(attrListener);
+        }
         // This runs on every build, outside the one-time block, so enablement matches the current
         // selections.
         this.updateFilterEnablement();
@@ -737,7 +748,8 @@ public final class MainWindow extends JFrame implements TableModelListener {
             // Filters are stored in List.toString form, so "[a, b]" adds the items "a" and "b".
             // Entries are split on ", " exactly.
             String savedFilters = MellaNor.settings().get("filterStrings", "[]");
-            if (savedFilters.length() > 0) {
+            // The empty list "[]" adds no item.
+            if (savedFilters.length() > 2) {
                 String[] parts = savedFilters.replace("[", "").replace("]", "").split(", ");
                 String[] dataArray = new String[parts.length];
                 int i = 0;
@@ -784,7 +796,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         EventSelectionModel rsm = new EventSelectionModel(this.filteredEvents);
         this.eventTable.setSelectionModel(rsm);
         // Only one column sorts at a time.
-        TableComparatorChooser.install(this.eventTable, this.sortedEvents, TableComparatorChooser.SINGLE_COLUMN);
+        this.comparatorChooser = TableComparatorChooser.install(this.eventTable, this.sortedEvents, TableComparatorChooser.SINGLE_COLUMN);
         DefaultListModel lm = new DefaultListModel<>();
         int[] clist = EventData.getSelectedCalendarIndexes();
         int[] selCalsFinal = clist;
@@ -839,11 +851,15 @@ public final class MainWindow extends JFrame implements TableModelListener {
         this.eventTable.getModel().addTableModelListener(this);
         this.startDatePicker.getMonthView().setZoomable(true);
         this.endDatePicker.getMonthView().setZoomable(true);
-        this.startDatePicker.addActionListener(new StartDateListener(this));
-        this.endDatePicker.addActionListener(new EndDateListener(this));
+        if (!bl) {
+            this.startDatePicker.addActionListener(new StartDateListener(this));
+            this.endDatePicker.addActionListener(new EndDateListener(this));
+        }
         this.startDatePicker.setFormats(new DateFormat[]{EventData.dateFormat});
         this.endDatePicker.setFormats(new DateFormat[]{EventData.dateFormat});
-        this.editMenu.addMenuListener(new ViewMenuListener(this));
+        if (!bl) {
+            this.editMenu.addMenuListener(new ViewMenuListener(this));
+        }
         this.calendarPicker = new ColumnManager(this.eventTable);
         boolean htmlEnabled = this.settings.getBoolean("htmlDescription", true);
         if (htmlEnabled) {
@@ -1525,6 +1541,8 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 }
                 ((CalendarEvent) filteredEvents.get(row)).setRecurrence(rrule);
                 ((CalendarEvent) filteredEvents.get(row)).endEdit();
+            } catch (IndexOutOfBoundsException ex) {
+                // A row gone from filteredEvents is skipped; the log below would fail on it too.
             } catch (Exception er) {
                 logArea.append("Error Setting  RRULE: " + ((CalendarEvent) filteredEvents.get(row)).getDisplayName() + " - "
                         + ((CalendarEvent) filteredEvents.get(row)).event.getSummary() + er + "\n");
@@ -4242,60 +4260,61 @@ private static long parseLongOr(String raw, long def) {
                 delimiter = "\t";
             }
 
-            final FileWriter fstream = new FileWriter(file);
-            logArea.append("File created" + "\n");
-            int row = tableModel.getRowCount();
+            try (final FileWriter fstream = new FileWriter(file)) {
+                logArea.append("File created" + "\n");
+                int row = tableModel.getRowCount();
 
-            // The FileWriter has already created or truncated the file, so with no rows an empty
-            // file is left on disk, without even a header line.
-            if (row <= 0) {
-                logArea.append("No rows selected\n");
-                fstream.close();
-                return;
-            }
-
-            // get headers
-            final int cols = tableModel.getColumnCount();
-            StringBuilder line = new StringBuilder();
-            for (int col = 0; col < cols; col++) {
-                // col is autoboxed to Integer to match the list built in exportCsv. These are
-                // model indices, so hidden columns are skipped and the output follows model order,
-                // not the user's on-screen column order.
-                if (!removeColumns.contains(col)) {
-                    String value = tableModel.getColumnName(col);
-                    line.append(value).append(delimiter);
+                // The FileWriter has already created or truncated the file, so with no rows an empty
+                // file is left on disk, without even a header line.
+                if (row <= 0) {
+                    logArea.append("No rows selected\n");
+                    fstream.close();
+                    return;
                 }
-            }
 
-            // Remove last delimiter and add new line
-            line.setLength(line.length() - 1);
-            // Lines always end in \r\n, whatever the platform. Trimming one character before this
-            // works only because either delimiter is a single character.
-            fstream.write(line + "\r\n");
-
-            //and then the data
-            line = new StringBuilder();
-            for (int rows = 0; rows < row; rows++) {
-                line.setLength(0); //empty buffer
+                // get headers
+                final int cols = tableModel.getColumnCount();
+                StringBuilder line = new StringBuilder();
                 for (int col = 0; col < cols; col++) {
+                    // col is autoboxed to Integer to match the list built in exportCsv. These are
+                    // model indices, so hidden columns are skipped and the output follows model order,
+                    // not the user's on-screen column order.
                     if (!removeColumns.contains(col)) {
-                        String value = tableModel.getValueAt(rows, col).toString().trim();
-                        // Embedded double quotes are doubled and every value is wrapped in quotes,
-                        // so a value of say "hi" is written as "say ""hi""". Header cells get
-                        // neither treatment.
-                        value = value.replaceAll("\"", "\"\"");
-                        line.append("\"" + value + "\"").append(delimiter);
+                        String value = tableModel.getColumnName(col);
+                        line.append(value).append(delimiter);
                     }
                 }
 
-                // remove last delimiter and add new line
+                // Remove last delimiter and add new line
                 line.setLength(line.length() - 1);
+                // Lines always end in \r\n, whatever the platform. Trimming one character before this
+                // works only because either delimiter is a single character.
                 fstream.write(line + "\r\n");
-            }
 
-            // Close the output buffer
-            fstream.flush();
-            fstream.close();
+                //and then the data
+                line = new StringBuilder();
+                for (int rows = 0; rows < row; rows++) {
+                    line.setLength(0); //empty buffer
+                    for (int col = 0; col < cols; col++) {
+                        if (!removeColumns.contains(col)) {
+                            String value = tableModel.getValueAt(rows, col).toString().trim();
+                            // Embedded double quotes are doubled and every value is wrapped in quotes,
+                            // so a value of say "hi" is written as "say ""hi""". Header cells get
+                            // neither treatment.
+                            value = value.replaceAll("\"", "\"\"");
+                            line.append("\"" + value + "\"").append(delimiter);
+                        }
+                    }
+
+                    // remove last delimiter and add new line
+                    line.setLength(line.length() - 1);
+                    fstream.write(line + "\r\n");
+                }
+
+                // Close the output buffer
+                fstream.flush();
+                fstream.close();
+            }
 
             logArea.append("CSV created successfully" + "\n");
         } catch (IOException e) {
@@ -4558,6 +4577,7 @@ private static long parseLongOr(String raw, long def) {
                         ((CalendarEvent) filteredEvents.get(selectedRow)).setRecurrence("");
                     }
                 }
+            } catch (IndexOutOfBoundsException ex) {
             } catch (Exception ex) {
                 logArea.append(
                         "Error Converting Repeat to Single: " + ((CalendarEvent) filteredEvents.get(selectedRow))
@@ -4619,6 +4639,7 @@ private static long parseLongOr(String raw, long def) {
                         ((CalendarEvent) filteredEvents.get(selectedRow)).setSequence(((CalendarEvent) filteredEvents.get(selectedRow)).event.getSequence());
                     }
                 }
+            } catch (IndexOutOfBoundsException ex) {
             } catch (Exception ex) {
                 logArea.append(
                         "Error Setting Repeat to Original RRULE: " + ((CalendarEvent) filteredEvents.get(selectedRow))
@@ -4676,6 +4697,7 @@ private static long parseLongOr(String raw, long def) {
                         ((CalendarEvent) filteredEvents.get(row)).setConferenceRequest("");
                     }
                 }
+            } catch (IndexOutOfBoundsException ex) {
             } catch (Exception ex) {
                 // A failing row is logged and the loop moves on to the next selected row.
                 logArea
@@ -4728,6 +4750,7 @@ private static long parseLongOr(String raw, long def) {
                     }
                 }
 
+            } catch (IndexOutOfBoundsException ex) {
             } catch (Exception ex) {
                 logArea
                         .append("Error Setting Repeat to Original RRULE: "
@@ -4778,6 +4801,7 @@ private static long parseLongOr(String raw, long def) {
                     ((CalendarEvent) filteredEvents.get(row)).setConferenceData(conferenceData);
                 }
 
+            } catch (IndexOutOfBoundsException ex) {
             } catch (Exception ex) {
                 logArea
                         .append("Error Setting Repeat to Original RRULE: "
@@ -5261,6 +5285,7 @@ private static long parseLongOr(String raw, long def) {
                         // loop goes on to the next row.
                         filteredEvents.get(row).setRecurrence("FREQ=YEARLY");
                     }
+                } catch (IndexOutOfBoundsException ex) {
                 } catch (Exception ex) {
                     logArea.append("Error Converting Repeat to Single: " + filteredEvents.get(row).getDisplayName() + " - " + filteredEvents.get(row).event.getSummary() + "\n" + ex + "\n");
                     if (MellaNor.debug) {
@@ -5291,6 +5316,7 @@ private static long parseLongOr(String raw, long def) {
                     if (!filteredEvents.get(row).readOnly && !filteredEvents.get(row).recurring && !filteredEvents.get(row).deleted) {
                         filteredEvents.get(row).setRecurrence("FREQ=MONTHLY");
                     }
+                } catch (IndexOutOfBoundsException ex) {
                 } catch (Exception ex) {
                     logArea.append("Error Converting Repeat to Single: " + filteredEvents.get(row).getDisplayName() + " - " + filteredEvents.get(row).event.getSummary() + "\n" + ex + "\n");
                     if (MellaNor.debug) {
@@ -5321,6 +5347,7 @@ private static long parseLongOr(String raw, long def) {
                     if (!filteredEvents.get(row).readOnly && !filteredEvents.get(row).recurring && !filteredEvents.get(row).deleted) {
                         filteredEvents.get(row).setRecurrence("FREQ=WEEKLY");
                     }
+                } catch (IndexOutOfBoundsException ex) {
                 } catch (Exception ex) {
                     logArea.append("Error Converting Repeat to Single: " + filteredEvents.get(row).getDisplayName() + " - " + filteredEvents.get(row).event.getSummary() + "\n" + ex + "\n");
                     if (MellaNor.debug) {
@@ -5351,6 +5378,7 @@ private static long parseLongOr(String raw, long def) {
                     if (!filteredEvents.get(row).readOnly && !filteredEvents.get(row).recurring && !filteredEvents.get(row).deleted) {
                         filteredEvents.get(row).setRecurrence("FREQ=DAILY");
                     }
+                } catch (IndexOutOfBoundsException ex) {
                 } catch (Exception ex) {
                     logArea.append("Error Converting Repeat to Single: " + filteredEvents.get(row).getDisplayName() + " - " + filteredEvents.get(row).event.getSummary() + "\n" + ex + "\n");
                     if (MellaNor.debug) {

@@ -30,6 +30,10 @@ class MessageDialog extends JDialog {
             button.addActionListener(e -> {
                 result = answer;
                 dispose();
+                // The hidden frame that a caller made to own this dialog is released with it.
+                if (parent != null && !parent.isVisible()) {
+                    parent.dispose();
+                }
             });
             buttons.add(button);
             if (i == 0) {
