@@ -47,9 +47,9 @@ final class CalendarSource implements AdvancedTableFormat<CalendarEvent>, Writab
         "Calendar", "Color", "Busy/Free", "Privacy", "Guests", "Reminders", "Meet", "Delete", "All Day", "Duration",
         "RRule", "Edited", "Attachments", "Guests Can Modify", "Id"};
 
-    /** @param calendarName the lowercased default locale; every locale but "en_us" spells "Colour" */
-    CalendarSource(String calendarName) {
-        if (!"en_us".equals(calendarName)) {
+    /** @param localeName the lowercased default locale; every locale but "en_us" spells "Colour" */
+    CalendarSource(String localeName) {
+        if (!"en_us".equals(localeName)) {
             names[COLOR] = "Colour";
         }
     }

@@ -26,15 +26,15 @@ final class ClearFilterHistoryListener implements ActionListener {
         } catch (BackingStoreException ex) {
             // Cleared for this session.
         }
-        JComboBox box = frame.endTimeFilterBox;
+        JComboBox box = frame.filterTextCombo;
         Object phrase = box.getEditor().getItem();
-        boolean wasDirty = frame.dirty;
-        frame.dirty = true;
+        boolean wasSuppressed = frame.suppressFilters;
+        frame.suppressFilters = true;
         try {
             box.removeAllItems();
             box.setSelectedItem(phrase);
         } finally {
-            frame.dirty = wasDirty;
+            frame.suppressFilters = wasSuppressed;
         }
     }
 }

@@ -25,8 +25,8 @@ final class FilterButtonListener extends MouseAdapter {
     }
 
     private void show(MouseEvent e) {
-        if (e.isPopupTrigger() && frame.contextMenu != null) {
-            frame.contextMenu.show(e.getComponent(), 0, e.getComponent().getHeight());
+        if (e.isPopupTrigger() && frame.presetsMenu != null) {
+            frame.presetsMenu.show(e.getComponent(), 0, e.getComponent().getHeight());
         }
     }
 }

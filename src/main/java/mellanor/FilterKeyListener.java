@@ -24,7 +24,7 @@ final class FilterKeyListener extends KeyAdapter {
         if (e.getKeyCode() != KeyEvent.VK_ENTER) {
             return;
         }
-        JComboBox box = frame.endTimeFilterBox;
+        JComboBox box = frame.filterTextCombo;
         Object typed = box.getEditor().getItem();
         String phrase = typed == null ? "" : typed.toString();
         List<String> phrases = new ArrayList<>();
@@ -36,13 +36,13 @@ final class FilterKeyListener extends KeyAdapter {
         }
         if (!phrase.trim().isEmpty() && !phrases.contains(phrase)) {
             phrases.add(phrase);
-            boolean wasDirty = frame.dirty;
-            frame.dirty = true;
+            boolean wasSuppressed = frame.suppressFilters;
+            frame.suppressFilters = true;
             try {
                 box.addItem(phrase);
                 box.getEditor().setItem(phrase);
             } finally {
-                frame.dirty = wasDirty;
+                frame.suppressFilters = wasSuppressed;
             }
             Settings settings = MellaNor.settings();
             settings.put("filterStrings", phrases.toString());

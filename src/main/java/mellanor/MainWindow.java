@@ -133,18 +133,18 @@ public final class MainWindow extends JFrame implements TableModelListener {
     private SortedList sortedEvents;
     private TableComparatorChooser comparatorChooser;
     FilterList<CalendarEvent> filteredEvents;
-    private static final Filters.PreviewFilter columnFormat;
+    private static final Filters.PreviewFilter previewFilter;
     private final List eventList;
-    private final TransactionList transactionEvents;
-    boolean updating;
-    private SetColorDialog categoryPicker;
+    private final TransactionList matcherEditors;
+    boolean previewMode;
+    private SetColorDialog colorDialog;
     private SetGuests setGuestsDialog;
     private AddGuests addGuestsDialog;
     private RemoveGuests removeGuestsDialog;
     final JFrame owner;
-    ColumnManager calendarPicker;
+    ColumnManager columnManager;
     private JPanel compactHeaderPanel;
-    private JLabel statusLabel;
+    private JLabel fullViewLabel;
     private JMenuItem compactHeaderItem;
     private JToggleButton filterToggle;
     private JLabel countLabel;
@@ -169,13 +169,13 @@ public final class MainWindow extends JFrame implements TableModelListener {
         box.getEditor().setItem(text == null ? "" : text);
     }
 
-    JPopupMenu contextMenu;
+    JPopupMenu presetsMenu;
     private JPopupMenu deletePopupMenu;
     String currentPresetName;
     FilterPreset currentPreset;
     Settings settings;
     final List calendarItems;
-    public String calendarName;
+    public String localeName;
     private JMenuItem saveLayoutItem;
     private JMenuItem loadLayoutItem;
     private JMenu colorMenu;
@@ -204,26 +204,26 @@ public final class MainWindow extends JFrame implements TableModelListener {
     private JButton previewButton;
     private JButton setColorButton;
     JXDatePicker startDatePicker;
-    private JComboBox attributeCombo;
+    private JComboBox startTimeBox;
     private JButton saveButton;
-    JComboBox accessBox;
+    JComboBox textFieldCombo;
     JComboBox matchModeCombo;
-    JComboBox endTimeFilterBox;
-    private JComboBox attributeOpCombo;
-    private JComboBox attributeKindCombo;
+    JComboBox filterTextCombo;
+    private JComboBox timeOperatorCombo;
+    private JComboBox timeFieldCombo;
 
     /**
      * Rebuilds the presets popup. The given item always comes first. A separator and one entry per
      * saved preset follow only when at least one preset exists.
      */
     void rebuildPresetMenu(JMenuItem item) {
-        contextMenu.removeAll();
-        contextMenu.add(item);
+        presetsMenu.removeAll();
+        presetsMenu.add(item);
         List presets;
         if ((presets = PresetStore.names()).isEmpty()) {
             return;
         }
-        contextMenu.addSeparator();
+        presetsMenu.addSeparator();
         FilterPreset current = buildFilterPreset();
         // The check mark is shown only while the filters still match the preset as it was applied.
         // After any filter change, buildFilterPreset differs from currentPreset and no entry is
@@ -257,11 +257,11 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 }
             });
             presetItem.addMouseListener(new PresetItemMouseListener(this, presetName, presetItem));
-            contextMenu.add(presetItem);
+            presetsMenu.add(presetItem);
         }
         // Items added after the menu was first shown are brought in line with the current look and
         // feel.
-        SwingUtilities.updateComponentTreeUI(contextMenu);
+        SwingUtilities.updateComponentTreeUI(presetsMenu);
     }
 
     /**
@@ -273,13 +273,13 @@ public final class MainWindow extends JFrame implements TableModelListener {
         dateOperatorBox.setEnabled(dateEnabled);
         startDatePicker.setEnabled(dateEnabled);
         endDatePicker.setEnabled(dateEnabled);
-        boolean attributeEnabled = attributeKindCombo.getSelectedIndex() > 0;
-        attributeOpCombo.setEnabled(attributeEnabled);
-        attributeCombo.setEnabled(attributeEnabled);
+        boolean attributeEnabled = timeFieldCombo.getSelectedIndex() > 0;
+        timeOperatorCombo.setEnabled(attributeEnabled);
+        startTimeBox.setEnabled(attributeEnabled);
         endTimeBox.setEnabled(attributeEnabled);
-        boolean accessEnabled = accessBox.getSelectedIndex() > 0;
+        boolean accessEnabled = textFieldCombo.getSelectedIndex() > 0;
         matchModeCombo.setEnabled(accessEnabled);
-        endTimeFilterBox.setEnabled(accessEnabled);
+        filterTextCombo.setEnabled(accessEnabled);
         boolean durationEnabled = durationFilter.getSelectedIndex() > 0;
         durationBox.setEnabled(durationEnabled);
     }
@@ -289,8 +289,8 @@ public final class MainWindow extends JFrame implements TableModelListener {
         compactHeader = false;
         comboSelectionsSaved = false;
         eventList = new ArrayList();
-        transactionEvents = new TransactionList(new BasicEventList());
-        updating = false;
+        matcherEditors = new TransactionList(new BasicEventList());
+        previewMode = false;
         this.owner = owner;
         parentFrame = owner;
         settings = MellaNor.settings();
@@ -471,17 +471,17 @@ public final class MainWindow extends JFrame implements TableModelListener {
         window.saveButton.addPropertyChangeListener("enabled", event -> saveCopy.setEnabled((Boolean) event.getNewValue()));
         panel.add(saveCopy);
         panel.add(javax.swing.Box.createHorizontalStrut(6));
-        window.statusLabel = new javax.swing.JLabel("▾", javax.swing.SwingConstants.CENTER);
-        window.statusLabel.setToolTipText("Switch to full view");
-        window.statusLabel.setFont(window.statusLabel.getFont().deriveFont(Font.PLAIN, 16.0F));
-        window.statusLabel.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
+        window.fullViewLabel = new javax.swing.JLabel("▾", javax.swing.SwingConstants.CENTER);
+        window.fullViewLabel.setToolTipText("Switch to full view");
+        window.fullViewLabel.setFont(window.fullViewLabel.getFont().deriveFont(Font.PLAIN, 16.0F));
+        window.fullViewLabel.setCursor(java.awt.Cursor.getPredefinedCursor(java.awt.Cursor.HAND_CURSOR));
         // 14 px wide and as tall as the Save button, so the arrow label lines up with the row.
         Dimension labelSize = new Dimension(14, saveCopy.getPreferredSize().height);
-        window.statusLabel.setPreferredSize(labelSize);
-        window.statusLabel.setMinimumSize(labelSize);
-        window.statusLabel.setMaximumSize(labelSize);
-        window.statusLabel.addMouseListener(new FullViewMouseListener(window));
-        panel.add(window.statusLabel);
+        window.fullViewLabel.setPreferredSize(labelSize);
+        window.fullViewLabel.setMinimumSize(labelSize);
+        window.fullViewLabel.setMaximumSize(labelSize);
+        window.fullViewLabel.addMouseListener(new FullViewMouseListener(window));
+        panel.add(window.fullViewLabel);
         compactHeaderPanel = panel;
         compactHeaderItem = new JMenuItem();
         compactHeaderItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_H, InputEvent.CTRL_DOWN_MASK));
@@ -492,10 +492,10 @@ public final class MainWindow extends JFrame implements TableModelListener {
         // compactHeaderPanel and compactHeaderItem are assigned.
         setCompactHeader(MellaNor.settings().getBoolean("compactHeader", false));
         addComponentListener(new ComponentResizeListener(this));
-        // calendarName holds the lowercased default locale, for example "en_GB" becomes "en_gb".
+        // localeName holds the lowercased default locale, for example "en_GB" becomes "en_gb".
         // Every locale except "en_us" gets the "Colour" spelling.
-        calendarName = Locale.getDefault().toString().toLowerCase();
-        if (!calendarName.equals("en_us")) {
+        localeName = Locale.getDefault().toString().toLowerCase();
+        if (!localeName.equals("en_us")) {
             lastUsedColorItem.setText("Set To Last Used Colour");
             restoreColorItem.setText("Restore Original Colour");
             defaultColorItem.setText("Set to Default Colour");
@@ -505,7 +505,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
             // Replaces the colour filter's items with the single entry "Any Colour".
             colorCombo.setModel(new DefaultComboBoxModel(new String[]{"Any Colour"}));
         }
-        categoryPicker = new SetColorDialog(this, true);
+        colorDialog = new SetColorDialog(this, true);
         setGuestsDialog = new SetGuests(this, true);
         addGuestsDialog = new AddGuests(this, true);
         removeGuestsDialog = new RemoveGuests(this, true);
@@ -581,7 +581,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
             endModel.addElement(item);
         }
         fillTimeOptions(true);
-        attributeCombo.setModel(startModel);
+        startTimeBox.setModel(startModel);
         endTimeBox.setModel(endModel);
         pack();
         setLocationByPlatform(true);
@@ -627,35 +627,35 @@ public final class MainWindow extends JFrame implements TableModelListener {
     private static final Color colorTeal = new Color(40, 85, 95);
     private static volatile boolean darkMode = MellaNor.isDarkMode();
     private AdvancedTableModel tableModel;
-    private MoveCopyDialog detailDialog;
-    boolean dirty = false;
-    private boolean closingFlag = false;
+    private MoveCopyDialog moveCopyDialog;
+    boolean suppressFilters = false;
+    private boolean listenersAdded = false;
     public int copiedCount;
-    public int lastColumn;
+    public int movedCount;
     public int editedCount;
     ProgressDialog progressDialog;
     JPopupMenu listContextMenu;
-    private boolean busyFlag = false;
+    private boolean countsUpdateQueued = false;
     private JMenu editMenu;
     JComboBox allDayCombo;
-    private JComboBox endDateCombo;
-    JComboBox attendeeBox;
+    private JComboBox weekdayCombo;
+    JComboBox freeBusyCombo;
     JList calendarList;
     private JMenuItem deleteItem;
     private JMenuItem clearItem;
     private JLabel eventsLabel;
-    JComboBox inviteStatusCombo;
-    JComboBox colorBox;
+    JComboBox otherFiltersCombo;
+    JComboBox privacyCombo;
     private JButton presetsButton;
     JLabel selectedLabel;
-    JComboBox accessCombo;
+    JComboBox repeatsCombo;
     JLabel visibleLabel;
 
     public final void buildUi() {
         this.setIconImage(new ImageIcon(this.getClass().getResource("/gcaltoolkitnew.png")).getImage());
         MellaNor.setBusy(false);
         this.copiedCount = 0;
-        this.lastColumn = 0;
+        this.movedCount = 0;
         this.editedCount = 0;
         // The lists and sort chooser of an earlier build stop listening to the shared event list,
         // the filters and the table header.
@@ -666,18 +666,18 @@ public final class MainWindow extends JFrame implements TableModelListener {
         }
         // A null comparator keeps source order until a header click picks a sort column.
         this.sortedEvents = new SortedList(EventData.getEventList(), null);
-        this.transactionEvents.clear();
+        this.matcherEditors.clear();
         EventRenderer evr = new EventRenderer(this);
         this.dateFieldCombo.setRenderer(evr);
-        this.accessBox.setRenderer(evr);
-        this.endDateCombo.setRenderer(evr);
-        this.attributeKindCombo.setRenderer(evr);
+        this.textFieldCombo.setRenderer(evr);
+        this.weekdayCombo.setRenderer(evr);
+        this.timeFieldCombo.setRenderer(evr);
         this.durationFilter.setRenderer(evr);
         this.allDayCombo.setRenderer(evr);
-        this.accessCombo.setRenderer(evr);
-        this.attendeeBox.setRenderer(evr);
-        this.colorBox.setRenderer(evr);
-        this.inviteStatusCombo.setRenderer(evr);
+        this.repeatsCombo.setRenderer(evr);
+        this.freeBusyCombo.setRenderer(evr);
+        this.privacyCombo.setRenderer(evr);
+        this.otherFiltersCombo.setRenderer(evr);
         ActionListener attrListener = evt -> {
             Object src = evt.getSource();
             if (src instanceof JComponent) {
@@ -686,34 +686,34 @@ public final class MainWindow extends JFrame implements TableModelListener {
             this.applyFilters2();
         };
         // Added on the first build only, as are the listeners of the block below.
-        if (!this.closingFlag) {
-            this.attributeKindCombo.addActionListener(attrListener);
+        if (!this.listenersAdded) {
+            this.timeFieldCombo.addActionListener(attrListener);
             this.durationFilter.addActionListener(attrListener);
             this.dateOperatorBox.addActionListener(attrListener);
-            this.attributeOpCombo.addActionListener(attrListener);
+            this.timeOperatorCombo.addActionListener(attrListener);
             this.matchModeCombo.addActionListener(attrListener);
         }
         // This runs on every build, outside the one-time block, so enablement matches the current
         // selections.
         this.updateFilterEnablement();
         // Listeners registered in this block must be added only once. Skipping it after
-        // closingFlag is set stops a later buildUi call from stacking duplicate listeners,
+        // listenersAdded is set stops a later buildUi call from stacking duplicate listeners,
         // including the global AWT listener.
-        boolean bl = this.closingFlag;
-        if (!bl) {
+        boolean listenersWereAdded = this.listenersAdded;
+        if (!listenersWereAdded) {
             ActionListener filterPanelListener = e -> this.updateFilterEnablement();
-            this.accessBox.addActionListener(filterPanelListener);
+            this.textFieldCombo.addActionListener(filterPanelListener);
             this.dateFieldCombo.addActionListener(filterPanelListener);
-            this.attributeKindCombo.addActionListener(filterPanelListener);
+            this.timeFieldCombo.addActionListener(filterPanelListener);
             this.durationFilter.addActionListener(filterPanelListener);
             FilterChangeListener filterChangeListener = new FilterChangeListener(this);
-            addSelectAllOnFocus(this.endTimeFilterBox, filterChangeListener);
-            addSelectAllOnFocus(this.attributeCombo, filterChangeListener);
+            addSelectAllOnFocus(this.filterTextCombo, filterChangeListener);
+            addSelectAllOnFocus(this.startTimeBox, filterChangeListener);
             addSelectAllOnFocus(this.endTimeBox, filterChangeListener);
             addSelectAllOnFocus(this.durationBox, filterChangeListener);
-            this.endTimeFilterBox.getEditor().getEditorComponent().addKeyListener(new FilterKeyListener(this));
+            this.filterTextCombo.getEditor().getEditorComponent().addKeyListener(new FilterKeyListener(this));
             // updateAllWindowsUI gives the phrase combo a new editor: the key listener goes onto it too.
-            this.endTimeFilterBox.addPropertyChangeListener("editor", e -> {
+            this.filterTextCombo.addPropertyChangeListener("editor", e -> {
                 if (e.getNewValue() != null) {
                     ((ComboBoxEditor) e.getNewValue()).getEditorComponent().addKeyListener(new FilterKeyListener(this));
                 }
@@ -721,10 +721,10 @@ public final class MainWindow extends JFrame implements TableModelListener {
             this.durationBox.addActionListener(e -> this.onApplyFilters(e));
             // 16 = AWTEvent.MOUSE_EVENT_MASK
             Toolkit.getDefaultToolkit().addAWTEventListener(e -> this.handleFocusChange(e), 16L);
-            // dirty is forced true while the saved values are written into the pickers and boxes.
+            // suppressFilters is forced true while the saved values are written into the pickers and boxes.
             // The finally block restores the previous value even if a setter throws.
-            boolean prev = this.dirty;
-            this.dirty = true;
+            boolean prev = this.suppressFilters;
+            this.suppressFilters = true;
             try {
                 Settings settings = MellaNor.settings();
                 long now = System.currentTimeMillis();
@@ -738,12 +738,12 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 long endMs = parseLongOr(settings.get("filter.endDate", ""), oneMonthOut);
                 this.startDatePicker.setDate(new Date(startMs));
                 this.endDatePicker.setDate(new Date(endMs));
-                this.attributeCombo.setSelectedItem(settings.get("filter.startTime", "8:00am"));
+                this.startTimeBox.setSelectedItem(settings.get("filter.startTime", "8:00am"));
                 this.endTimeBox.setSelectedItem(settings.get("filter.endTime", "6:00pm"));
                 this.durationBox.setSelectedItem(settings.get("filter.duration", "1:00"));
             }
             finally {
-                this.dirty = prev;
+                this.suppressFilters = prev;
             }
             // Filters are stored in List.toString form, so "[a, b]" adds the items "a" and "b".
             // Entries are split on ", " exactly.
@@ -763,16 +763,16 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 i = 0;
                 while (i < dataArray2.length) {
                     String data = dataArray2[i];
-                    this.endTimeFilterBox.addItem(data);
+                    this.filterTextCombo.addItem(data);
                     ++i;
                 }
             }
-            this.contextMenu = new JPopupMenu();
+            this.presetsMenu = new JPopupMenu();
             JMenuItem saveFiltersItem = new JMenuItem("Save filters...");
             saveFiltersItem.addActionListener(e -> this.savePreset(e));
-            this.contextMenu.addPopupMenuListener(new FilterPopupListener(this, saveFiltersItem));
+            this.presetsMenu.addPopupMenuListener(new FilterPopupListener(this, saveFiltersItem));
             this.presetsButton.addMouseListener(new FilterButtonListener(this));
-            this.closingFlag = true;
+            this.listenersAdded = true;
         }
         this.colorCombo.setRenderer(new CalendarRenderer(this));
         // The colors are added only while the combo holds at most one item, so a rebuild does not
@@ -782,14 +782,14 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 this.colorCombo.addItem(clr2);
             }
         }
-        // The composite combines the matcher editors held in transactionEvents. Filtering sits on
+        // The composite combines the matcher editors held in matcherEditors. Filtering sits on
         // top of the sorted list, so visible rows keep the chosen sort order.
-        CompositeMatcherEditor matcherEditor = new CompositeMatcherEditor(this.transactionEvents);
+        CompositeMatcherEditor matcherEditor = new CompositeMatcherEditor(this.matcherEditors);
         matcherEditor.setMode(42);
         this.filteredEvents = new FilterList(this.sortedEvents, matcherEditor);
         // The thread proxy list delivers list changes to the table on the event dispatch thread,
         // even when they are made from another thread.
-        this.tableModel = GlazedListsSwing.eventTableModelWithThreadProxyList(this.filteredEvents, new CalendarSource(this.calendarName));
+        this.tableModel = GlazedListsSwing.eventTableModelWithThreadProxyList(this.filteredEvents, new CalendarSource(this.localeName));
         this.eventTable.setModel(this.tableModel);
         // The selection model is built on the same filtered list as the table model, so selected
         // indexes match the rows shown.
@@ -824,7 +824,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
             this.calendarList.setSelectionInterval(0, last);
         }
         // The selected value is null when no calendar is listed.
-        this.detailDialog = new MoveCopyDialog(this, true, (String)this.calendarList.getSelectedValue());
+        this.moveCopyDialog = new MoveCopyDialog(this, true, (String)this.calendarList.getSelectedValue());
         // Every existing selection listener is removed first, so repeated builds leave exactly one
         // SelectionListener on the list.
         for (ListSelectionListener lsl : this.calendarList.getListSelectionListeners()) {
@@ -851,16 +851,16 @@ public final class MainWindow extends JFrame implements TableModelListener {
         this.eventTable.getModel().addTableModelListener(this);
         this.startDatePicker.getMonthView().setZoomable(true);
         this.endDatePicker.getMonthView().setZoomable(true);
-        if (!bl) {
+        if (!listenersWereAdded) {
             this.startDatePicker.addActionListener(new StartDateListener(this));
             this.endDatePicker.addActionListener(new EndDateListener(this));
         }
         this.startDatePicker.setFormats(new DateFormat[]{EventData.dateFormat});
         this.endDatePicker.setFormats(new DateFormat[]{EventData.dateFormat});
-        if (!bl) {
+        if (!listenersWereAdded) {
             this.editMenu.addMenuListener(new ViewMenuListener(this));
         }
-        this.calendarPicker = new ColumnManager(this.eventTable);
+        this.columnManager = new ColumnManager(this.eventTable);
         boolean htmlEnabled = this.settings.getBoolean("htmlDescription", true);
         if (htmlEnabled) {
             this.eventTable.getColumn("Description").setCellEditor(new DescriptionEditor("Description"));
@@ -885,8 +885,8 @@ public final class MainWindow extends JFrame implements TableModelListener {
         // reset(). A saved index that matches no column stops every later index from matching.
         Arrays.sort(hiddenColumnList);
         // hide the saved columns, remembering the view index each one had
-        this.calendarPicker.reset();
-        TableColumnModel columnModel = this.calendarPicker.table.getColumnModel();
+        this.columnManager.reset();
+        TableColumnModel columnModel = this.columnManager.table.getColumnModel();
         TableColumn[] hiddenColumns = new TableColumn[hiddenColumnList.length];
         ColumnManager.hiddenViewIndexes.clear();
         int found = 0;
@@ -908,7 +908,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         }
         // The Title column stays pinned.
         int[] pinnedColumns = new int[]{this.eventTable.getColumn("Title").getModelIndex()};
-        this.calendarPicker.pinnedColumns = pinnedColumns;
+        this.columnManager.pinnedColumns = pinnedColumns;
         this.eventTable.getTableHeader().setToolTipText("Click headers to sort columns, right-click to customize display & spreadsheets");
         MainWindow.updateAllWindowsUI();
         int[] order = MainWindow.parseIntList(MellaNor.settings().get("columnIndexes", "[0, 4, 5, 6, 14, 17, 18]"));
@@ -990,13 +990,13 @@ public final class MainWindow extends JFrame implements TableModelListener {
         this.visibleLabel.setText("Visible: " + this.eventTable.getRowCount());
         this.selectedLabel.setText("Selected: " + this.eventTable.getSelectedRowCount());
         this.updateStatus();
-        boolean bl = this.busyFlag;
+        boolean bl = this.countsUpdateQueued;
         if (!bl) {
-            this.busyFlag = true;
-            // busyFlag coalesces events: any number of model events before the queued task runs
+            this.countsUpdateQueued = true;
+            // countsUpdateQueued coalesces events: any number of model events before the queued task runs
             // trigger only one updateCounts call. The labels above still update on every event.
             SwingUtilities.invokeLater(() -> {
-                this.busyFlag = false;
+                this.countsUpdateQueued = false;
                 this.updateCounts();
             });
         }
@@ -1033,7 +1033,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
     private static final Color colorLavender = new Color(225, 200, 240);
 
     // --- Dialogs ---
-    private final SearchReplaceDialog filterDialog = new SearchReplaceDialog(this, true);
+    private final SearchReplaceDialog replaceDialog = new SearchReplaceDialog(this, true);
     /**
      * Number of active filters; the filter toggle is only enabled while it is
      * positive.
@@ -1049,7 +1049,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
      * Saved selected indices of the editable combo boxes, in the order of
      * {@link #getEditableComboBoxes()}.
      */
-    private int[] savedRows;
+    private int[] savedComboIndexes;
     private EventEditor eventEditor;
     private JPanel controlPanel;
     private JMenuItem copyMenuItem;
@@ -1090,25 +1090,25 @@ public final class MainWindow extends JFrame implements TableModelListener {
     void applyFilterDialog() {
         // The scope is reset before every showing, so a scope left from an earlier use cannot
         // match a case below; an unmatched scope replaces nothing but still refreshes.
-        filterDialog.scope = "";
-        filterDialog.setLocationRelativeTo(this);
-        filterDialog.filterList = filteredEvents;
-        filterDialog.setVisible(true);
+        replaceDialog.scope = "";
+        replaceDialog.setLocationRelativeTo(this);
+        replaceDialog.filterList = filteredEvents;
+        replaceDialog.setVisible(true);
 
         // An empty status after the dialog closes means nothing was chosen, so the method returns
         // without replacing text or refreshing the views.
-        if ("".equals(filterDialog.status)) {
+        if ("".equals(replaceDialog.status)) {
             return;
         }
-        String searchArg = filterDialog.searchText;
-        String replaceArg = filterDialog.replaceText;
-        boolean caseArg = filterDialog.caseSensitive;
-        boolean wholeWordArg = filterDialog.wholeWord;
-        boolean regexArg = filterDialog.useRegex;
-        boolean titleArg = filterDialog.titles;
-        boolean descArg = filterDialog.descriptions;
-        boolean locArg = filterDialog.locations;
-        switch (filterDialog.scope) {
+        String searchArg = replaceDialog.searchText;
+        String replaceArg = replaceDialog.replaceText;
+        boolean caseArg = replaceDialog.caseSensitive;
+        boolean wholeWordArg = replaceDialog.wholeWord;
+        boolean regexArg = replaceDialog.useRegex;
+        boolean titleArg = replaceDialog.titles;
+        boolean descArg = replaceDialog.descriptions;
+        boolean locArg = replaceDialog.locations;
+        switch (replaceDialog.scope) {
             case "All Visible Events":
                 for (Object item : filteredEvents) {
                     CalendarEvent event = (CalendarEvent) item;
@@ -1181,14 +1181,14 @@ public final class MainWindow extends JFrame implements TableModelListener {
     }
 
     void applyRuleDialog() {
-        detailDialog.setCalendar((String) calendarList.getSelectedValue());
-        detailDialog.setLocationRelativeTo(this);
+        moveCopyDialog.setCalendar((String) calendarList.getSelectedValue());
+        moveCopyDialog.setLocationRelativeTo(this);
         // The action is cleared before every showing so a closed dialog can be told apart from a
         // chosen move or copy.
-        detailDialog.action = "";
-        detailDialog.setVisible(true);
+        moveCopyDialog.action = "";
+        moveCopyDialog.setVisible(true);
 
-        if ("".equals(detailDialog.action)) {
+        if ("".equals(moveCopyDialog.action)) {
             return;
         }
         // The warning dialog is only shown; nothing here reads its outcome, and the apply below
@@ -1198,54 +1198,54 @@ public final class MainWindow extends JFrame implements TableModelListener {
             warningDlog.setLocationRelativeTo(this);
             warningDlog.setVisible(true);
         }
-        if (!detailDialog.selectedOnly) {
+        if (!moveCopyDialog.selectedOnly) {
             // Global apply: skip tagged or locked events
             for (Object item : filteredEvents) {
                 CalendarEvent event = (CalendarEvent) item;
                 if (event.readOnly || event.recurring) {
                     continue;
                 }
-                if (detailDialog.useDefaultTimeZone) {
+                if (moveCopyDialog.useDefaultTimeZone) {
                     event.setTimeZone(MellaNor.defaultTimeZone);
                 }
-                event.setDatesChanged(detailDialog.changeDates);
-                if (detailDialog.changeDates) {
+                event.setDatesChanged(moveCopyDialog.changeDates);
+                if (moveCopyDialog.changeDates) {
                     event.setDatesChanged(Boolean.TRUE);
                     // dateMode 0 stores a relative shift; any other value stores an absolute start
                     // and the keep-day, keep-month and keep-year choices.
-                    if (detailDialog.dateMode == 0) {
-                        event.shiftDays = detailDialog.shiftDays;
-                        event.shiftHours = detailDialog.shiftHours;
-                        event.shiftMinutes = detailDialog.shiftMinutes;
-                        event.shiftWeeks = detailDialog.shiftWeeks;
-                        event.shiftMonths = detailDialog.shiftMonths;
-                        event.shiftBackward = detailDialog.shiftBackward;
-                        event.shiftYears = detailDialog.shiftYears;
+                    if (moveCopyDialog.dateMode == 0) {
+                        event.shiftDays = moveCopyDialog.shiftDays;
+                        event.shiftHours = moveCopyDialog.shiftHours;
+                        event.shiftMinutes = moveCopyDialog.shiftMinutes;
+                        event.shiftWeeks = moveCopyDialog.shiftWeeks;
+                        event.shiftMonths = moveCopyDialog.shiftMonths;
+                        event.shiftBackward = moveCopyDialog.shiftBackward;
+                        event.shiftYears = moveCopyDialog.shiftYears;
                         event.relativeShift = true;
                     } else {
                         event.relativeShift = false;
-                        event.newStart = detailDialog.newStart;
-                        event.setStartTime(detailDialog.startTime);
-                        event.setTimeZone(detailDialog.timeZone);
-                        event.setKeepDay(detailDialog.keepDay.booleanValue());
-                        event.setKeepMonth(detailDialog.keepMonth.booleanValue());
-                        event.setKeepYear(detailDialog.keepYear.booleanValue());
-                        event.setYear(detailDialog.year);
-                        event.setDay(detailDialog.day);
-                        event.setMonth(detailDialog.month);
+                        event.newStart = moveCopyDialog.newStart;
+                        event.setStartTime(moveCopyDialog.startTime);
+                        event.setTimeZone(moveCopyDialog.timeZone);
+                        event.setKeepDay(moveCopyDialog.keepDay.booleanValue());
+                        event.setKeepMonth(moveCopyDialog.keepMonth.booleanValue());
+                        event.setKeepYear(moveCopyDialog.keepYear.booleanValue());
+                        event.setYear(moveCopyDialog.year);
+                        event.setDay(moveCopyDialog.day);
+                        event.setMonth(moveCopyDialog.month);
                     }
                 }
                 String change;
                 // With keepCalendar the move or copy target is the event's own calendar.
-                if (detailDialog.keepCalendar) {
+                if (moveCopyDialog.keepCalendar) {
                     change = event.calendarId;
                 } else {
-                    change = detailDialog.targetCalendarId;
+                    change = moveCopyDialog.targetCalendarId;
                 }
                 // An action other than "move" or "copy" leaves the move and copy marks as they
                 // were, but the time zone and date changes above still apply.
                 event.synced = false;
-                switch (detailDialog.action) {
+                switch (moveCopyDialog.action) {
                     case "move":
                         event.moved = true;
                         event.copied = false;
@@ -1258,7 +1258,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
                         break;
                 }
             }
-        } else if (detailDialog.selectedOnly) {
+        } else if (moveCopyDialog.selectedOnly) {
             // Selected rows only: skip tagged or locked events
             int[] selectedRows = eventTable.getSelectedRows();
             for (int row : selectedRows) {
@@ -1268,42 +1268,42 @@ public final class MainWindow extends JFrame implements TableModelListener {
                         continue;
                     }
 
-                    if (detailDialog.useDefaultTimeZone) {
+                    if (moveCopyDialog.useDefaultTimeZone) {
                         event.setTimeZone(MellaNor.defaultTimeZone);
                     }
-                    event.setDatesChanged(detailDialog.changeDates);
-                    if (detailDialog.changeDates) {
+                    event.setDatesChanged(moveCopyDialog.changeDates);
+                    if (moveCopyDialog.changeDates) {
                         event.setDatesChanged(Boolean.TRUE);
-                        if (detailDialog.dateMode == 0) {
-                            event.shiftDays = detailDialog.shiftDays;
-                            event.shiftHours = detailDialog.shiftHours;
-                            event.shiftMinutes = detailDialog.shiftMinutes;
-                            event.shiftWeeks = detailDialog.shiftWeeks;
-                            event.shiftMonths = detailDialog.shiftMonths;
-                            event.shiftBackward = detailDialog.shiftBackward;
-                            event.shiftYears = detailDialog.shiftYears;
+                        if (moveCopyDialog.dateMode == 0) {
+                            event.shiftDays = moveCopyDialog.shiftDays;
+                            event.shiftHours = moveCopyDialog.shiftHours;
+                            event.shiftMinutes = moveCopyDialog.shiftMinutes;
+                            event.shiftWeeks = moveCopyDialog.shiftWeeks;
+                            event.shiftMonths = moveCopyDialog.shiftMonths;
+                            event.shiftBackward = moveCopyDialog.shiftBackward;
+                            event.shiftYears = moveCopyDialog.shiftYears;
                             event.relativeShift = true;
                         } else {
                             event.relativeShift = false;
-                            event.newStart = detailDialog.newStart;
-                            event.setStartTime(detailDialog.startTime);
-                            event.setTimeZone(detailDialog.timeZone);
-                            event.setKeepDay(detailDialog.keepDay.booleanValue());
-                            event.setKeepMonth(detailDialog.keepMonth.booleanValue());
-                            event.setKeepYear(detailDialog.keepYear.booleanValue());
-                            event.setYear(detailDialog.year);
-                            event.setDay(detailDialog.day);
-                            event.setMonth(detailDialog.month);
+                            event.newStart = moveCopyDialog.newStart;
+                            event.setStartTime(moveCopyDialog.startTime);
+                            event.setTimeZone(moveCopyDialog.timeZone);
+                            event.setKeepDay(moveCopyDialog.keepDay.booleanValue());
+                            event.setKeepMonth(moveCopyDialog.keepMonth.booleanValue());
+                            event.setKeepYear(moveCopyDialog.keepYear.booleanValue());
+                            event.setYear(moveCopyDialog.year);
+                            event.setDay(moveCopyDialog.day);
+                            event.setMonth(moveCopyDialog.month);
                         }
                     }
                     String change;
-                    if (detailDialog.keepCalendar) {
+                    if (moveCopyDialog.keepCalendar) {
                         change = event.calendarId;
                     } else {
-                        change = detailDialog.targetCalendarId;
+                        change = moveCopyDialog.targetCalendarId;
                     }
                     event.synced = false;
-                    switch (detailDialog.action) {
+                    switch (moveCopyDialog.action) {
                         case "move":
                             event.moved = true;
                             event.copied = false;
@@ -1351,8 +1351,8 @@ public final class MainWindow extends JFrame implements TableModelListener {
                     SwingUtilities.updateComponentTreeUI(mainWin.compactHeaderPanel);
                 }
                 // Popup menus are not children of the window and are updated separately.
-                if (mainWin.contextMenu != null) {
-                    SwingUtilities.updateComponentTreeUI(mainWin.contextMenu);
+                if (mainWin.presetsMenu != null) {
+                    SwingUtilities.updateComponentTreeUI(mainWin.presetsMenu);
                 }
                 if (mainWin.deletePopupMenu != null) {
                     SwingUtilities.updateComponentTreeUI(mainWin.deletePopupMenu);
@@ -1446,35 +1446,35 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
     /**
      * Returns the 11 editable combo boxes of the control panel, in the order
-     * used by {@link #savedRows}.
+     * used by {@link #savedComboIndexes}.
      */
     private JComboBox[] getEditableComboBoxes() {
-        // The order must match savedRows; inserting a combo shifts every saved index after it.
-        return new JComboBox[]{dateFieldCombo, accessBox, attributeKindCombo,
-            endDateCombo, durationFilter, accessCombo, allDayCombo,
-            attendeeBox, inviteStatusCombo, colorBox, colorCombo};
+        // The order must match savedComboIndexes; inserting a combo shifts every saved index after it.
+        return new JComboBox[]{dateFieldCombo, textFieldCombo, timeFieldCombo,
+            weekdayCombo, durationFilter, repeatsCombo, allDayCombo,
+            freeBusyCombo, otherFiltersCombo, privacyCombo, colorCombo};
     }
 
     /**
-     * Restores the saved combo box selections, with the dirty flag set while
+     * Restores the saved combo box selections, with the suppressFilters flag set while
      * the selections change.
      */
     private void restoreComboSelections() {
         // Without saved indices the saved flag is just cleared; combos and filters are left alone.
-        if (savedRows == null) {
+        if (savedComboIndexes == null) {
             comboSelectionsSaved = false;
             return;
         }
         JComboBox[] combos = getEditableComboBoxes();
-        // dirty is true only while the indices are set, and applyFilters runs once after the loop
+        // suppressFilters is true only while the indices are set, and applyFilters runs once after the loop
         // instead of per combo.
-        dirty = true;
-        // The loop stops at the shorter array, so combos beyond savedRows keep their current
+        suppressFilters = true;
+        // The loop stops at the shorter array, so combos beyond savedComboIndexes keep their current
         // selection.
-        for (int i = 0; i < combos.length && i < savedRows.length; i++) {
-            combos[i].setSelectedIndex(savedRows[i]);
+        for (int i = 0; i < combos.length && i < savedComboIndexes.length; i++) {
+            combos[i].setSelectedIndex(savedComboIndexes[i]);
         }
-        dirty = false;
+        suppressFilters = false;
         comboSelectionsSaved = false;
         applyFilters();
     }
@@ -1594,7 +1594,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 	// Snapshot of filter state captured at the moment Preview was enabled,
 	// used to restore filters when Preview is toggled off
-	private FilterPreset currentPreset2;
+	private FilterPreset presetBeforePreview;
 
 	// Calendar selection indices saved before Preview mode resets the selection
 	// to all calendars; restored when Preview mode is turned off
@@ -1614,9 +1614,9 @@ public final class MainWindow extends JFrame implements TableModelListener {
 	 * When turning Preview ON:
 	 *   1. The Preview button is highlighted blue.
 	 *   2. If previewResetsFilters is true, the current filter combo state is
-	 *      snapshotted into currentPreset2, the calendar selection is saved into
+	 *      snapshotted into presetBeforePreview, the calendar selection is saved into
 	 *      savedSelection, all filter combos are reset to index 0 and all
-	 *      calendars are selected (dirty flag prevents multiple applyFilters calls).
+	 *      calendars are selected (suppressFilters flag prevents multiple applyFilters calls).
 	 *   3. applyFilters() is called.
 	 *
 	 * When turning Preview OFF:
@@ -1627,16 +1627,16 @@ public final class MainWindow extends JFrame implements TableModelListener {
 	 *   3. If no snapshot, applyFilters() is called to refresh the view.
 	 */
 	void togglePreview() {
-		// Flipped first, because applyFilters reads updating to decide whether the preview filter
+		// Flipped first, because applyFilters reads previewMode to decide whether the preview filter
 		// joins the set.
-		updating = !updating;
+		previewMode = !previewMode;
 
 		// Read on every toggle. Turning Preview off restores state only when a snapshot exists, so
 		// a preference change between on and off has no effect on the restore.
 		final boolean resetFilters = MellaNor.settings()
 				.getBoolean("previewResetsFilters", true);
 
-		if (updating) {
+		if (previewMode) {
 			// --- Turning Preview ON ---
 			previewButton.setBackground(blueColor);
 			previewButton.setForeground(Color.WHITE);
@@ -1644,17 +1644,17 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 			if (resetFilters) {
 				// Snapshot current filter state so it can be restored later
-				currentPreset2 = buildFilterPreset();
+				presetBeforePreview = buildFilterPreset();
 				savedSelection = calendarList.getSelectedIndices();
 				// The previous value is restored rather than false, so a toggle that starts while
-				// dirty is already set leaves it set.
-				boolean wasDirty = dirty;
-				dirty = true; // suppress individual applyFilters calls while resetting
+				// suppressFilters is already set leaves it set.
+				boolean wasSuppressed = suppressFilters;
+				suppressFilters = true; // suppress individual applyFilters calls while resetting
 				try {
 					dateFieldCombo.setSelectedIndex(0);
-					accessBox.setSelectedIndex(0);
-					endDateCombo.setSelectedIndex(0);
-					attributeKindCombo.setSelectedIndex(0);
+					textFieldCombo.setSelectedIndex(0);
+					weekdayCombo.setSelectedIndex(0);
+					timeFieldCombo.setSelectedIndex(0);
 					durationFilter.setSelectedIndex(0);
 					resetBottomFilters();
 					// Select all calendars so preview shows everything
@@ -1663,16 +1663,16 @@ public final class MainWindow extends JFrame implements TableModelListener {
 					// receive (0, -1).
 					if (last >= 0) calendarList.setSelectionInterval(0, last);
 				} finally {
-					dirty = wasDirty;
+					suppressFilters = wasSuppressed;
 				}
 				// Reset combo highlight colors to their defaults
 				styleDefault(dateFieldCombo);
-				styleDefault(accessBox);
-				styleDefault(endDateCombo);
-				styleDefault(attributeKindCombo);
+				styleDefault(textFieldCombo);
+				styleDefault(weekdayCombo);
+				styleDefault(timeFieldCombo);
 				styleDefault(durationFilter);
 			}
-			// Runs after dirty is restored. While dirty is still true, this call would return at
+			// Runs after suppressFilters is restored. While suppressFilters is still true, this call would return at
 			// once.
 			applyFilters();
 		} else {
@@ -1682,10 +1682,10 @@ public final class MainWindow extends JFrame implements TableModelListener {
 			previewButton.setForeground(null);
 			previewButton.setText("Preview");
 
-			if (currentPreset2 != null) {
+			if (presetBeforePreview != null) {
 				// Restore calendar selection and filter combos from the snapshot
-				boolean wasDirty = dirty;
-				dirty = true;
+				boolean wasSuppressed = suppressFilters;
+				suppressFilters = true;
 				try {
 					// With nothing saved, the all-calendars selection made when Preview turned on
 					// is kept.
@@ -1702,16 +1702,16 @@ public final class MainWindow extends JFrame implements TableModelListener {
 						}
 						sm.setValueIsAdjusting(false);
 					}
-					// Applied while dirty is set, so any applyFilters calls it triggers return at
+					// Applied while suppressFilters is set, so any applyFilters calls it triggers return at
 					// once.
-					applyPreset(currentPreset2);
+					applyPreset(presetBeforePreview);
 				} finally {
-					dirty = wasDirty;
+					suppressFilters = wasSuppressed;
 				}
-				applyFilters(); // single consolidated call after dirty window closes
+				applyFilters(); // single consolidated call once suppressFilters is restored
 				// Cleared so that a later Preview off without a new snapshot does not restore
 				// stale state.
-				currentPreset2 = null;
+				presetBeforePreview = null;
 				savedSelection = null;
 			} else {
 				applyFilters();
@@ -1721,7 +1721,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 		// Update row/selection count labels and UI state
 		visibleLabel.setText("Visible: " + eventTable.getRowCount());
 		// Refreshed here as well, because applyFilters returns without updating the labels when
-		// dirty was already set on entry.
+		// suppressFilters was already set on entry.
 		selectedLabel.setText("Selected: " + eventTable.getSelectedRowCount());
 		updateStatus();
 		updateFilterToggle();
@@ -1735,7 +1735,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 	 * Applies all active filter combo settings to the event list matcher editors.
 	 *
 	 * This is the central filtering method.  The method:
-	 *   1. Guards against recursive calls via the dirty flag.
+	 *   1. Guards against recursive calls via the suppressFilters flag.
 	 *   2. Builds a new list of ThreadedMatcherEditor filters based on the
 	 *      filter panel (text, All Day, Singles/Repeats, Free/Busy, Privacy,
 	 *      other filters, color, date, time, duration and the selected calendars).
@@ -1744,26 +1744,26 @@ public final class MainWindow extends JFrame implements TableModelListener {
 	 */
 	public final void applyFilters() {
 		// Reentry guard. setModel and setSelectedIndex below fire combo events, and togglePreview
-		// sets dirty while it resets combos. Any call arriving then returns without rebuilding.
-		// This method sets dirty back to false only after the new filters are committed.
-		if (dirty) return;
-		dirty = true;
+		// sets suppressFilters while it resets combos. Any call arriving then returns without rebuilding.
+		// This method sets suppressFilters back to false only after the new filters are committed.
+		if (suppressFilters) return;
+		suppressFilters = true;
 		// The frame stays disabled while the filter set is rebuilt and is re-enabled just before
-		// dirty is cleared.
+		// suppressFilters is cleared.
 		setEnabled(false);
 		final java.util.List list = new java.util.ArrayList();
 		// The preview filter goes first here and moves to index 1 once the calendar filter is
 		// inserted at index 0. The count further down subtracts it.
-		if (updating) {
-			list.add(columnFormat);
+		if (previewMode) {
+			list.add(previewFilter);
 		}
 
 		eventList.clear();
 
 		{
 			// Text filter
-			if ((endTimeFilterBox.getSelectedItem() != null)
-					&& (!"".equals(endTimeFilterBox.getSelectedItem().toString()))) {
+			if ((filterTextCombo.getSelectedItem() != null)
+					&& (!"".equals(filterTextCombo.getSelectedItem().toString()))) {
 				// Determine regex flags from the Phrase match-mode combo box
 				boolean caseSensitivity = false, strict = false, exclude = false;
 				// Index 0 is case-insensitive, 1 case-sensitive, 2 strict and 3 exclude. Only one
@@ -1786,11 +1786,11 @@ public final class MainWindow extends JFrame implements TableModelListener {
 						break;
 				}
 				// Capture filter text once to avoid repeated toString() calls
-				String filterText = endTimeFilterBox.getSelectedItem().toString();
+				String filterText = filterTextCombo.getSelectedItem().toString();
 
 				// Add the appropriate ThreadedMatcherEditor for the selected field
-				switch (accessBox.getSelectedItem().toString()) {
-					// The cases match accessBox item text exactly, and accessBox must have a
+				switch (textFieldCombo.getSelectedItem().toString()) {
+					// The cases match textFieldCombo item text exactly, and textFieldCombo must have a
 					// selected item. Text that matches no case adds no text filter but still gets
 					// styled.
 					case "Title":
@@ -1823,7 +1823,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 						// embed the phrase in a regex with a negative lookahead so the
 						// matcher passes only when the phrase is absent
 						String titleExcludeRegex = "(?s" + (caseSensitivity ? "" : "i") + ")^((?!" +
-								endTimeFilterBox.getSelectedItem().toString() + ").)*$";
+								filterTextCombo.getSelectedItem().toString() + ").)*$";
 						// Builds "(?s" + (case-insensitive ? "i" : "") + ")^((?!" + phrase +
 						// ").)*$". For "lunch", case-insensitive, that is "(?si)^((?!lunch).)*$",
 						// which matches a whole string only when no position in it starts with
@@ -1837,7 +1837,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 						// Exclusion filter: hide events whose location contains the text;
 						// embed the phrase in a regex with a negative lookahead
 						String locExcludeRegex = "(?s" + (caseSensitivity ? "" : "i") + ")^((?!" +
-								endTimeFilterBox.getSelectedItem().toString() + ").)*$";
+								filterTextCombo.getSelectedItem().toString() + ").)*$";
 						// Uses the same negative-lookahead pattern as the title case, with the
 						// phrase inserted unquoted.
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
@@ -1847,7 +1847,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 						// Exclusion filter: hide events whose description contains the text;
 						// embed the phrase in a regex with a negative lookahead
 						String descExcludeRegex = "(?s" + (caseSensitivity ? "" : "i") + ")^((?!" +
-								endTimeFilterBox.getSelectedItem().toString() + ").)*$";
+								filterTextCombo.getSelectedItem().toString() + ").)*$";
 						// Uses the same negative-lookahead pattern as the title case, with the
 						// phrase inserted unquoted.
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
@@ -1857,7 +1857,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 						// Exclusion filter: hide events whose guest list contains the text;
 						// embed the phrase in a regex with a negative lookahead
 						String guestExcludeRegex = "(?s" + (caseSensitivity ? "" : "i") + ")^((?!" +
-								endTimeFilterBox.getSelectedItem().toString() + ").)*$";
+								filterTextCombo.getSelectedItem().toString() + ").)*$";
 						// Uses the same negative-lookahead pattern as the title case, with the
 						// phrase inserted unquoted.
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
@@ -1868,18 +1868,18 @@ public final class MainWindow extends JFrame implements TableModelListener {
 						// or guests contain the text; embed the phrase in a regex with a
 						// negative lookahead
 						String anywhereExcludeRegex = "(?s" + (caseSensitivity ? "" : "i") + ")^((?!" +
-								endTimeFilterBox.getSelectedItem().toString() + ").)*$";
+								filterTextCombo.getSelectedItem().toString() + ").)*$";
 						// Uses the same negative-lookahead pattern as the title case, with the
 						// phrase inserted unquoted.
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 								new Filters.AnywhereFilter(anywhereExcludeRegex, caseSensitivity, true, false)));
 						break;
 				}
-				if (accessBox.getSelectedIndex() > 0) {
-					styleAccent((javax.swing.JComponent) accessBox);
+				if (textFieldCombo.getSelectedIndex() > 0) {
+					styleAccent((javax.swing.JComponent) textFieldCombo);
 				} else {
-					styleDefault(accessBox);
-					accessBox.setForeground(null);
+					styleDefault(textFieldCombo);
+					textFieldCombo.setForeground(null);
 				}
 			}
 		}
@@ -1924,7 +1924,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 		// Singles / Repeats
 		{
-			int d = accessCombo.getSelectedIndex();
+			int d = repeatsCombo.getSelectedIndex();
 			// Swap the first item between "Cancel" (when a filter is active)
 			// and "Singles & Repeats" (default state)
 			if (d > 0) {
@@ -1933,34 +1933,34 @@ public final class MainWindow extends JFrame implements TableModelListener {
 								new String[]{"Cancel", "Singles Only", "Repeats Only"});
 				// Same rule as All Day: both models share item order, and index d is reapplied
 				// after the swap.
-				accessCombo.setModel(displayModelCancel);
+				repeatsCombo.setModel(displayModelCancel);
 			} else {
 				javax.swing.DefaultComboBoxModel displayModelAll
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Singles & Repeats", "Singles Only", "Repeats Only"});
-				accessCombo.setModel(displayModelAll);
+				repeatsCombo.setModel(displayModelAll);
 			}
-			accessCombo.setSelectedIndex(d);
+			repeatsCombo.setSelectedIndex(d);
 			switch (d) {
 				case 0:
-					styleDefault(accessCombo);
+					styleDefault(repeatsCombo);
 					break;
 				case 1:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.SingleEventFilter(true)));
-					styleAccent((javax.swing.JComponent) accessCombo);
+					styleAccent((javax.swing.JComponent) repeatsCombo);
 					break;
 				case 2:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.SingleEventFilter(false)));
-					styleAccent((javax.swing.JComponent) accessCombo);
+					styleAccent((javax.swing.JComponent) repeatsCombo);
 					break;
 			}
 		}
 
 		// Free / Busy
 		{
-			int e = attendeeBox.getSelectedIndex();
+			int e = freeBusyCombo.getSelectedIndex();
 			// Swap label between "Cancel" action and "Free & Busy" default state
 			if (e > 0) {
 				javax.swing.DefaultComboBoxModel attendeeModelCancel
@@ -1968,35 +1968,35 @@ public final class MainWindow extends JFrame implements TableModelListener {
 								new String[]{"Cancel", "Free Only", "Busy Only"});
 				// Same rule as All Day: both models share item order, and index e is reapplied
 				// after the swap.
-				attendeeBox.setModel(attendeeModelCancel);
+				freeBusyCombo.setModel(attendeeModelCancel);
 			} else {
 				javax.swing.DefaultComboBoxModel attendeeModelAll
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Free & Busy", "Free Only", "Busy Only"});
-				attendeeBox.setModel(attendeeModelAll);
+				freeBusyCombo.setModel(attendeeModelAll);
 			}
-			attendeeBox.setSelectedIndex(e);
+			freeBusyCombo.setSelectedIndex(e);
 			switch (e) {
 				case 0:
-					styleDefault(attendeeBox);
+					styleDefault(freeBusyCombo);
 					break;
 				case 1:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.FreeBusyFilter(true)));
-					styleAccent((javax.swing.JComponent) attendeeBox);
+					styleAccent((javax.swing.JComponent) freeBusyCombo);
 					break;
 				case 2:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.FreeBusyFilter(
 									false)));
-					styleAccent((javax.swing.JComponent) attendeeBox);
+					styleAccent((javax.swing.JComponent) freeBusyCombo);
 					break;
 			}
 		}
 
 		// Privacy (Public / Private / Default)
 		{
-			int e = colorBox.getSelectedIndex();
+			int e = privacyCombo.getSelectedIndex();
 			// Swap label between "Cancel" action and "Any Privacy" default state
 			if (e > 0) {
 				javax.swing.DefaultComboBoxModel colorModelCancel
@@ -2004,39 +2004,39 @@ public final class MainWindow extends JFrame implements TableModelListener {
 								new String[]{"Cancel", "Public Only", "Private Only", "Default Only"});
 				// Both models must keep four items in the same order, because the switch maps
 				// indices 1 to 3 to Public, Private and Default.
-				colorBox.setModel(colorModelCancel);
+				privacyCombo.setModel(colorModelCancel);
 			} else {
 				javax.swing.DefaultComboBoxModel colorModelAll
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Any Privacy", "Public Only", "Private Only", "Default Only"});
-				colorBox.setModel(colorModelAll);
+				privacyCombo.setModel(colorModelAll);
 			}
-			colorBox.setSelectedIndex(e);
+			privacyCombo.setSelectedIndex(e);
 			switch (e) {
 				case 0:
-					styleDefault(colorBox);
+					styleDefault(privacyCombo);
 					break;
 				case 1:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.PublicFilter()));
-					styleAccent((javax.swing.JComponent) colorBox);
+					styleAccent((javax.swing.JComponent) privacyCombo);
 					break;
 				case 2:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.PrivateFilter()));
-					styleAccent((javax.swing.JComponent) colorBox);
+					styleAccent((javax.swing.JComponent) privacyCombo);
 					break;
 				case 3:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.DefaultPrivacyFilter()));
-					styleAccent((javax.swing.JComponent) colorBox);
+					styleAccent((javax.swing.JComponent) privacyCombo);
 					break;
 			}
 		}
 
 		// Invitation Phase and other filters
 		{
-			int g = inviteStatusCombo.getSelectedIndex();
+			int g = otherFiltersCombo.getSelectedIndex();
 			// Swap label between "Cancel" action and "Other Filters" default state
 			if (g > 0) {
 				javax.swing.DefaultComboBoxModel invitationModelCancel
@@ -2048,7 +2048,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 							"No Reminders", "With Meet", "Without Meet"});
 				// Both arrays must stay in the same order as the switch cases 1 to 14 below.
 				// Adding an item means adding a case at the same index.
-				inviteStatusCombo.setModel(invitationModelCancel);
+				otherFiltersCombo.setModel(invitationModelCancel);
 			} else {
 				javax.swing.DefaultComboBoxModel invitationModelAll
 						= new javax.swing.DefaultComboBoxModel(
@@ -2057,103 +2057,103 @@ public final class MainWindow extends JFrame implements TableModelListener {
 							"Invite Accepted", "Awaiting Responses", "Accepted by All",
 							"Declined by All", "Default Reminders", "Custom Reminders",
 							"No Reminders", "With Meet", "Without Meet"});
-				inviteStatusCombo.setModel(invitationModelAll);
+				otherFiltersCombo.setModel(invitationModelAll);
 			}
-			inviteStatusCombo.setSelectedIndex(g);
+			otherFiltersCombo.setSelectedIndex(g);
 
 			switch (g) {
 				case 0:
-					styleDefault(inviteStatusCombo);
+					styleDefault(otherFiltersCombo);
 					break;
 
 				case 1:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.GuestsFilter(true)));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 
 				case 2:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.GuestsFilter(false)));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 
 				case 3:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.ResponseStatusFilter(
 									"declined")));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 
 				case 4:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.ResponseStatusFilter(
 									"needsAction")));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 
 				case 5:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.ResponseStatusFilter(
 									"tentative")));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 
 				case 6:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.ResponseStatusFilter(
 									"accepted")));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 
 				case 7:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.GuestResponsesFilter("open")));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 
 				case 8:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.GuestResponsesFilter("full")));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 
 				case 9:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.GuestResponsesFilter("empty")));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 
 				case 10:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.DefaultRemindersFilter()));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 
 				case 11:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.CustomRemindersFilter(true)));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 
 				case 12:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.CustomRemindersFilter(
 									false)));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 				case 13:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.MeetFilter(
 									true)));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 
 				case 14:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.MeetFilter(
 									false)));
-					styleAccent((javax.swing.JComponent) inviteStatusCombo);
+					styleAccent((javax.swing.JComponent) otherFiltersCombo);
 					break;
 			}
 		}
@@ -2193,9 +2193,9 @@ public final class MainWindow extends JFrame implements TableModelListener {
 			// together with a start date, or when any day-of-week entry is chosen, even with no
 			// dates.
 			if (z > 0 && d1 != null
-					|| endDateCombo.getSelectedIndex() > 0) {
+					|| weekdayCombo.getSelectedIndex() > 0) {
 				java.util.ArrayList cal = new java.util.ArrayList();
-				int n = endDateCombo.getSelectedIndex();
+				int n = weekdayCombo.getSelectedIndex();
 				// Entries 1 to 7 pass their own index as a single day. Entry 8 expands to days 2
 				// to 6 and entry 9 to days 1 and 7, in the same numbering.
 				if (n <= 0) {
@@ -2213,10 +2213,10 @@ public final class MainWindow extends JFrame implements TableModelListener {
 					cal.add(7);
 				}
 				if (n > 0) {
-					styleAccent((javax.swing.JComponent) endDateCombo);
+					styleAccent((javax.swing.JComponent) weekdayCombo);
 				} else {
-					styleDefault(endDateCombo);
-					endDateCombo.setForeground(null);
+					styleDefault(weekdayCombo);
+					weekdayCombo.setForeground(null);
 				}
 
 				switch (z) {
@@ -2255,10 +2255,10 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 		// Attribute Fields
 		{
-			int p = attributeKindCombo.getSelectedIndex();
-			int q = attributeOpCombo.getSelectedIndex();
+			int p = timeFieldCombo.getSelectedIndex();
+			int q = timeOperatorCombo.getSelectedIndex();
 			// Both combos need a selected item, because toString() runs before the p > 0 check.
-			String k = attributeCombo.getSelectedItem().toString();
+			String k = startTimeBox.getSelectedItem().toString();
 			String endTimeText = endTimeBox.getSelectedItem().toString();
 
 			if (p > 0 && k != null && endTimeText != null) {
@@ -2270,7 +2270,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 										endTimeText,
 										"event",
 										q)));
-						styleAccent((javax.swing.JComponent) attributeKindCombo);
+						styleAccent((javax.swing.JComponent) timeFieldCombo);
 						break;
 					case 2:
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
@@ -2279,7 +2279,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 										endTimeText,
 										"created",
 										q)));
-						styleAccent((javax.swing.JComponent) attributeKindCombo);
+						styleAccent((javax.swing.JComponent) timeFieldCombo);
 						break;
 					case 3:
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
@@ -2288,7 +2288,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 										endTimeText,
 										"modified",
 										q)));
-						styleAccent((javax.swing.JComponent) attributeKindCombo);
+						styleAccent((javax.swing.JComponent) timeFieldCombo);
 						break;
 				}
 			}
@@ -2334,7 +2334,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 		// Capture the filter count BEFORE appending the calendar filter so that
 		// filtersActive only reflects property-panel filters, not the always-present
 		// calendar list matcher
-		activeFilterCount = list.size() - (updating ? 1 : 0);
+		activeFilterCount = list.size() - (previewMode ? 1 : 0);
 		// The count is taken before the calendar filter is inserted, with the preview filter
 		// subtracted. For example, preview on plus an All Day filter and a Color filter gives a
 		// list of 3 and a count of 2.
@@ -2349,10 +2349,10 @@ public final class MainWindow extends JFrame implements TableModelListener {
 						selectedList)));
 
 		// Populate Filtered Table
-		transactionEvents.beginEvent(true);
-		transactionEvents.clear();
-		transactionEvents.addAll(list);
-		transactionEvents.commitEvent();
+		matcherEditors.beginEvent(true);
+		matcherEditors.clear();
+		matcherEditors.addAll(list);
+		matcherEditors.commitEvent();
 
 		// The accent shows whenever the number of matched calendars differs from the number of
 		// list entries.
@@ -2369,7 +2369,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 		updateStatus();
 		setEnabled(true);
-		dirty = false;
+		suppressFilters = false;
 
 		// The repaint is queued on the event thread, so it runs after events already pending
 		// there.
@@ -2571,7 +2571,7 @@ static {
             applySelectionColors.run();
         }
     });
-    columnFormat = new Filters.PreviewFilter();
+    previewFilter = new Filters.PreviewFilter();
     highlightColor = new Color(192, 57, 43);
 }
 
@@ -2608,10 +2608,10 @@ private static void styleDefault(JComponent combo) {
 
 void applyFilters2() {
 
-    // dirty doubles as a re-entrancy guard. While a bulk update holds it true, any applyFilters2()
+    // suppressFilters doubles as a re-entrancy guard. While a bulk update holds it true, any applyFilters2()
     // triggered by combo listeners returns here without filtering. The bulk update then makes one
     // explicit call.
-    if (MellaNor.isBusy() || dirty) {
+    if (MellaNor.isBusy() || suppressFilters) {
         return;
     }
 
@@ -2619,18 +2619,18 @@ void applyFilters2() {
     // Commit any text the user typed into a combo box's editor but
     // hasn't yet committed, with re-entrant filtering suppressed.
     // ---------------------------------------------------------------
-    boolean wasDirty = dirty;
-    // Because of the guard above, wasDirty is always false here. Raising dirty keeps the selection
-    // events fired by commitEditorText() from recursing into this method.
-    dirty = true;
+    boolean wasSuppressed = suppressFilters;
+    // Because of the guard above, wasSuppressed is always false here. Raising suppressFilters keeps the
+    // selection events fired by commitEditorText() from recursing into this method.
+    suppressFilters = true;
 
     try {
-        commitEditorText(endTimeFilterBox);
-        commitEditorText(attributeCombo);
+        commitEditorText(filterTextCombo);
+        commitEditorText(startTimeBox);
         commitEditorText(endTimeBox);
         commitEditorText(durationBox);
     } finally {
-        dirty = wasDirty;
+        suppressFilters = wasSuppressed;
     }
 
     // ---------------------------------------------------------------
@@ -2666,7 +2666,7 @@ void applyFilters2() {
 
     // Editor text is read rather than the selected item, so a typed value is saved even when it is
     // not in the list.
-    Object startTimeObj = attributeCombo.getEditor().getItem();
+    Object startTimeObj = startTimeBox.getEditor().getItem();
     Object endTimeObj = endTimeBox.getEditor().getItem();
     Object durationObj = durationBox.getEditor().getItem();
 
@@ -2727,16 +2727,16 @@ void applyFilters2() {
 		// to minutes-of-day.
 		boolean timeInvalid = false;
 
-		if (attributeKindCombo.getSelectedIndex() > 0) {
+		if (timeFieldCombo.getSelectedIndex() > 0) {
 
-			int timeMode = attributeOpCombo.getSelectedIndex();
+			int timeMode = timeOperatorCombo.getSelectedIndex();
 
 			// Time modes 1 and 2 ignore the end time. This must match the mode test in
 			// getValidationError().
 			if (timeMode != 1 && timeMode != 2) {
 
 				Integer startMin = parseTime(toText(
-						attributeCombo.getEditor().getItem()));
+						startTimeBox.getEditor().getItem()));
 				Integer endMin = parseTime(toText(
 						endTimeBox.getEditor().getItem()));
 
@@ -2750,7 +2750,7 @@ void applyFilters2() {
 				}
 			}
 		}
-		setComboError(attributeCombo, timeInvalid);
+		setComboError(startTimeBox, timeInvalid);
 		setComboError(endTimeBox, timeInvalid);
 
 		return !hasError;
@@ -2865,7 +2865,7 @@ void applyFilters2() {
 		if (typed == null || typed.equals(selected)) return;
 
 		// Changing the selection fires the combo's listeners. Callers that commit several combos
-		// raise dirty first so those listeners do not re-filter midway.
+		// raise suppressFilters first so those listeners do not re-filter midway.
 		combo.setSelectedItem(typed);
 	}
 
@@ -2929,9 +2929,9 @@ private static long parseLongOr(String raw, long def) {
 		Object value;
 
 		// Text filter: if selected, some search text is required.
-		if (accessBox.getSelectedIndex() > 0) {
+		if (textFieldCombo.getSelectedIndex() > 0) {
 
-			value = endTimeFilterBox.getEditor().getItem();
+			value = filterTextCombo.getEditor().getItem();
 
 			// Whitespace-only text counts as empty.
 			if (value == null || value.toString().trim().isEmpty()) {
@@ -2956,14 +2956,14 @@ private static long parseLongOr(String raw, long def) {
 
 		// Time filter: needs a start time, and an end time unless mode
 		//   1 or 2 is selected.
-		if (attributeKindCombo.getSelectedIndex() > 0) {
+		if (timeFieldCombo.getSelectedIndex() > 0) {
 
-			value = attributeCombo.getEditor().getItem();
+			value = startTimeBox.getEditor().getItem();
 
 			if (value == null || value.toString().trim().isEmpty())
 				return "Please enter a Start time.";
 
-			int tfi = attributeOpCombo.getSelectedIndex();
+			int tfi = timeOperatorCombo.getSelectedIndex();
 
 			// Modes 1 and 2 need only a start time.
 			if (tfi != 1 && tfi != 2) {
@@ -2992,7 +2992,7 @@ private static long parseLongOr(String raw, long def) {
 	//  Capture and restore the current filter selections as a
 	//  FilterPreset.
 	//
-	//  applyPreset() sets dirty to suppress re-entrant filtering while
+	//  applyPreset() sets suppressFilters to suppress re-entrant filtering while
 	//  the combos are set; a single applyFilters2() call at the end
 	//  re-evaluates the resulting filter set.
 	// ---------------------------------------------------------------
@@ -3000,20 +3000,20 @@ private static long parseLongOr(String raw, long def) {
 
 		FilterPreset s = new FilterPreset();
 
-		s.dayComboBoxIdx     = endDateCombo  .getSelectedIndex();
+		s.dayComboBoxIdx     = weekdayCombo  .getSelectedIndex();
 		s.allDayComboBoxIdx  = allDayCombo          .getSelectedIndex();
-		s.singlesRepeatsComboBoxIdx= accessCombo      .getSelectedIndex();
-		s.freeBusyComboBoxIdx      = attendeeBox.getSelectedIndex();
-		s.publicPrivateCBIdx = colorBox.getSelectedIndex();
-		s.otherFiltersComboBoxIdx  = inviteStatusCombo .getSelectedIndex();
+		s.singlesRepeatsComboBoxIdx= repeatsCombo      .getSelectedIndex();
+		s.freeBusyComboBoxIdx      = freeBusyCombo.getSelectedIndex();
+		s.publicPrivateCBIdx = privacyCombo.getSelectedIndex();
+		s.otherFiltersComboBoxIdx  = otherFiltersCombo .getSelectedIndex();
 		Object colorObj = colorCombo.getSelectedItem();
 		// The color is stored by its text rather than its index. applyPreset() selects it again by
 		// that text and leaves the combo as is when it is null.
 		s.colorCBValue = colorObj == null ? null : colorObj.toString();
-		s.textFilterComboBoxIdx   = accessBox     .getSelectedIndex();
+		s.textFilterComboBoxIdx   = textFieldCombo     .getSelectedIndex();
 		s.textFilterMethodComboBoxIdx = matchModeCombo       .getSelectedIndex();
 
-		Object text = endTimeFilterBox.getEditor().getItem();
+		Object text = filterTextCombo.getEditor().getItem();
 		// Editor values are stored as "" rather than null so restoring always has a string to set.
 		s.textFilterStringValue = text == null ? "" : text.toString();
 
@@ -3025,10 +3025,10 @@ private static long parseLongOr(String raw, long def) {
 		s.startPickerMillis = startDatePicker.getDate() == null  ?  -1L : startDatePicker.getDate().getTime();
 		s.endPickerMillis   = endDatePicker.getDate() == null ?  -1L : endDatePicker  .getDate().getTime();
 
-		s.timeFilterCBIdx    = attributeKindCombo .getSelectedIndex();
-		s.timeBetweenFilterCBIdx = attributeOpCombo     .getSelectedIndex();
+		s.timeFilterCBIdx    = timeFieldCombo .getSelectedIndex();
+		s.timeBetweenFilterCBIdx = timeOperatorCombo     .getSelectedIndex();
 
-		Object st = attributeCombo.getEditor().getItem();
+		Object st = startTimeBox.getEditor().getItem();
 		s.startTimePickerValue = st == null ? "" : st.toString();
 		Object et = endTimeBox.getEditor().getItem();
 		s.endTimePickerValue   = et == null ? "" : et.toString();
@@ -3047,10 +3047,10 @@ private static long parseLongOr(String raw, long def) {
 		if (snapshot == null) return;
 
 		// Suppress per-combo refresh fires during the bulk restore.
-		boolean wasMod = dirty;
+		boolean wasSuppressed = suppressFilters;
 		// Same guard as in applyFilters2(), so each restored combo does not trigger its own
 		// search.
-		dirty = true;
+		suppressFilters = true;
 
 		try {
 
@@ -3068,34 +3068,34 @@ private static long parseLongOr(String raw, long def) {
 			endDatePicker  .setDate(snapshot.endPickerMillis < 0L ? null : new Date(snapshot.endPickerMillis));
 
 			// Time slot
-			setSelectedIndexIfValid(attributeKindCombo,       snapshot.timeFilterCBIdx);
-			setSelectedIndexIfValid(attributeOpCombo, snapshot.timeBetweenFilterCBIdx);
+			setSelectedIndexIfValid(timeFieldCombo,       snapshot.timeFilterCBIdx);
+			setSelectedIndexIfValid(timeOperatorCombo, snapshot.timeBetweenFilterCBIdx);
 
-			setEditorText(attributeCombo,  snapshot.startTimePickerValue);
+			setEditorText(startTimeBox,  snapshot.startTimePickerValue);
 			setEditorText(endTimeBox,  snapshot.endTimePickerValue);
 
 			// Text slot
-			setSelectedIndexIfValid(accessBox,      snapshot.textFilterComboBoxIdx);
+			setSelectedIndexIfValid(textFieldCombo,      snapshot.textFilterComboBoxIdx);
 			setSelectedIndexIfValid(matchModeCombo, snapshot.textFilterMethodComboBoxIdx);
-			setEditorText(endTimeFilterBox, snapshot.textFilterStringValue);
+			setEditorText(filterTextCombo, snapshot.textFilterStringValue);
 
 			// Other 6 combos
-			setSelectedIndexIfValid(endDateCombo, snapshot.dayComboBoxIdx);
+			setSelectedIndexIfValid(weekdayCombo, snapshot.dayComboBoxIdx);
 			setSelectedIndexIfValid(allDayCombo,    snapshot.allDayComboBoxIdx);
-			setSelectedIndexIfValid(accessCombo,      snapshot.singlesRepeatsComboBoxIdx);
-			setSelectedIndexIfValid(attendeeBox, snapshot.freeBusyComboBoxIdx);
-			setSelectedIndexIfValid(colorBox, snapshot.publicPrivateCBIdx);
-			setSelectedIndexIfValid(inviteStatusCombo,   snapshot.otherFiltersComboBoxIdx);
+			setSelectedIndexIfValid(repeatsCombo,      snapshot.singlesRepeatsComboBoxIdx);
+			setSelectedIndexIfValid(freeBusyCombo, snapshot.freeBusyComboBoxIdx);
+			setSelectedIndexIfValid(privacyCombo, snapshot.publicPrivateCBIdx);
+			setSelectedIndexIfValid(otherFiltersCombo,   snapshot.otherFiltersComboBoxIdx);
 
 			// A null color leaves the current color selection unchanged.
 			if (snapshot.colorCBValue != null) colorCombo.setSelectedItem(snapshot.colorCBValue);
 			}
 
 		finally {
-			// Restored in finally so an exception during the restore cannot leave dirty stuck at
+			// Restored in finally so an exception during the restore cannot leave suppressFilters stuck at
 			// true. That would make every later applyFilters2() call return at once, including the
 			// call at the end of this method.
-			dirty = wasMod;
+			suppressFilters = wasSuppressed;
 		}
 
 		// Refresh the filter controls' enable state now that the combos
@@ -3105,9 +3105,9 @@ private static long parseLongOr(String raw, long def) {
 		// Reset the highlighted backgrounds before applying the
 		// restored filters.
 		styleDefault(dateFieldCombo);
-		styleDefault(accessBox);
-		styleDefault(endDateCombo);
-		styleDefault(attributeKindCombo);
+		styleDefault(textFieldCombo);
+		styleDefault(weekdayCombo);
+		styleDefault(timeFieldCombo);
 		styleDefault(durationFilter);
 
 		// Single explicit re-filter now the combos are set.
@@ -3231,16 +3231,16 @@ private static long parseLongOr(String raw, long def) {
         endDatePicker = new JXDatePicker();
         dateFieldCombo = new JComboBox<>();
         matchModeCombo = new JComboBox<>();
-        accessBox = new JComboBox<>();
+        textFieldCombo = new JComboBox<>();
         presetsButton = new JButton();
-        endTimeFilterBox = new JComboBox<>();
+        filterTextCombo = new JComboBox<>();
         resetButton = new JButton();
-        endDateCombo = new JComboBox<>();
+        weekdayCombo = new JComboBox<>();
         dateOperatorBox = new JComboBox<>();
-        attributeKindCombo = new JComboBox<>();
-        attributeOpCombo = new JComboBox<>();
+        timeFieldCombo = new JComboBox<>();
+        timeOperatorCombo = new JComboBox<>();
         endTimeBox = new JComboBox<>();
-        attributeCombo = new JComboBox<>();
+        startTimeBox = new JComboBox<>();
         durationFilter = new JComboBox<>();
         durationBox = new JComboBox<>();
         legendPanel = new JPanel();
@@ -3252,12 +3252,12 @@ private static long parseLongOr(String raw, long def) {
         copiedLabel = new JLabel();
         movedLabel = new JLabel();
         filterPanel2 = new JPanel();
-        accessCombo = new JComboBox<>();
+        repeatsCombo = new JComboBox<>();
         allDayCombo = new JComboBox<>();
-        attendeeBox = new JComboBox<>();
-        inviteStatusCombo = new JComboBox<>();
+        freeBusyCombo = new JComboBox<>();
+        otherFiltersCombo = new JComboBox<>();
         colorCombo = new JComboBox<>();
-        colorBox = new JComboBox<>();
+        privacyCombo = new JComboBox<>();
         compactViewLabel = new JLabel();
         mainSplitPane = new JSplitPane();
         tableScroll = new JScrollPane();
@@ -3491,42 +3491,42 @@ private static long parseLongOr(String raw, long def) {
         matchModeCombo.addActionListener(new MatchModeListener(this));
         // Twenty visible rows let all eleven entries show without a scrollbar. The other maximum
         // row counts do the same for their lists: weekdays 10 in 12, other filters 15 in 18.
-        accessBox.setMaximumRowCount(20);
-        accessBox.setModel(new DefaultComboBoxModel<>(new String[]{"No Text Filter", "Title", "Description", "Location",
+        textFieldCombo.setMaximumRowCount(20);
+        textFieldCombo.setModel(new DefaultComboBoxModel<>(new String[]{"No Text Filter", "Title", "Description", "Location",
                 "Guest List", "Anywhere", "Not in Title", "Not in Description", "Not in Location", "Not in Guest List",
                 "Nowhere"}));
-        accessBox.setToolTipText("enable/disable text filtering");
-        accessBox.addActionListener(new TextFieldListener(this));
+        textFieldCombo.setToolTipText("enable/disable text filtering");
+        textFieldCombo.addActionListener(new TextFieldListener(this));
         presetsButton.setText("Presets");
         presetsButton.setToolTipText("Save or load filter presets");
         presetsButton.addActionListener(new PresetsListener(this));
         // Editable so any text can be typed as the filter, not just a listed entry.
-        endTimeFilterBox.setEditable(true);
-        endTimeFilterBox.addActionListener(new FilterTextListener(this));
+        filterTextCombo.setEditable(true);
+        filterTextCombo.addActionListener(new FilterTextListener(this));
         resetButton.setText("Reset");
         resetButton.setToolTipText("Clear the filters above. Double-click to also clear the bottom filters.");
         resetButton.addActionListener(new ResetListener(this));
         resetButton.addMouseListener(new ResetListener(this));
-        endDateCombo.setMaximumRowCount(12);
-        endDateCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Any Day", "Sundays", "Mondays", "Tuesdays", "Wednesdays",
+        weekdayCombo.setMaximumRowCount(12);
+        weekdayCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Any Day", "Sundays", "Mondays", "Tuesdays", "Wednesdays",
                 "Thursdays", "Fridays", "Saturdays", "Weekdays", "Weekends"}));
-        endDateCombo.setToolTipText("enable/disable date filtering");
-        endDateCombo.addActionListener(new WeekdayListener(this));
+        weekdayCombo.setToolTipText("enable/disable date filtering");
+        weekdayCombo.addActionListener(new WeekdayListener(this));
         dateOperatorBox.setModel(new DefaultComboBoxModel<>(new String[]{"Between", "Before", "After", "Outside"}));
         dateOperatorBox.addActionListener(new DateOperatorListener(this));
-        attributeKindCombo.setModel(new DefaultComboBoxModel<>(new String[]{"No Time Filter", "Event Time", "Created Time",
+        timeFieldCombo.setModel(new DefaultComboBoxModel<>(new String[]{"No Time Filter", "Event Time", "Created Time",
                 "Modified Time"}));
-        attributeOpCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Start Between", "Start Before", "Start After",
+        timeOperatorCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Start Between", "Start Before", "Start After",
                 "Start Outside", "Start & End Between", "Start & End Before", "Start At & End Between"}));
         // The start and end time boxes are editable so a time not in the list can be typed.
         endTimeBox.setEditable(true);
         endTimeBox.setMaximumRowCount(20);
         endTimeBox.setModel(new DefaultComboBoxModel<>(new String[]{"Item 1", "Item 2", "Item 3", "Item 4"}));
         endTimeBox.addActionListener(new EndTimeListener(this));
-        attributeCombo.setEditable(true);
-        attributeCombo.setMaximumRowCount(20);
-        attributeCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Item 1", "Item 2", "Item 3", "Item 4"}));
-        attributeCombo.addActionListener(new StartTimeListener(this));
+        startTimeBox.setEditable(true);
+        startTimeBox.setMaximumRowCount(20);
+        startTimeBox.setModel(new DefaultComboBoxModel<>(new String[]{"Item 1", "Item 2", "Item 3", "Item 4"}));
+        startTimeBox.addActionListener(new StartTimeListener(this));
         durationFilter.setModel(new DefaultComboBoxModel<>(new String[]{"Any Duration", "Duration HH:MM", "Duration Max",
                 "Duration Min", "Duration Not", "Duration Min:Max"}));
         durationFilter.addActionListener(new DurationFilterListener(this));
@@ -3536,13 +3536,13 @@ private static long parseLongOr(String raw, long def) {
         GroupLayout layout2 = new GroupLayout(filterPanel1);
         filterPanel1.setLayout(layout2);
         // The first column holds the four field combos in a non-resizable group, so all four take
-        // the column's width. accessBox asks for a preferred width of only 1. Its long
+        // the column's width. textFieldCombo asks for a preferred width of only 1. Its long
         // entries such as "Not in Description" therefore do not set the column width; the other
         // three combos do. Zero gaps at both ends keep the panel flush with its neighbours.
         layout2.setHorizontalGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout2.createSequentialGroup().addGap(0, 0, 0)
                 .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                .addComponent(durationFilter, 0, -1, 32767).addComponent(attributeKindCombo, 0, -1, 32767).addComponent(accessBox, 0, 1, 32767)
+                .addComponent(durationFilter, 0, -1, 32767).addComponent(timeFieldCombo, 0, -1, 32767).addComponent(textFieldCombo, 0, 1, 32767)
                 .addComponent(dateFieldCombo, 0, -1, 32767)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout2.createSequentialGroup().addComponent(dateOperatorBox, -2, -1, -2)
@@ -3550,31 +3550,31 @@ private static long parseLongOr(String raw, long def) {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(endDatePicker, -1, -1, 32767))
                 .addGroup(GroupLayout.Alignment.TRAILING,
                 layout2.createSequentialGroup().addComponent(durationBox, -2, 80, -2)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(endDateCombo, -2, 112, -2)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(weekdayCombo, -2, 112, -2)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(resetButton, -2, 92, -2)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(presetsButton, -2, 107, -2))
                 .addGroup(layout2.createSequentialGroup()
                 .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-                .addComponent(attributeOpCombo, 0, 1, 32767).addComponent(matchModeCombo, -2, 148, -2))
+                .addComponent(timeOperatorCombo, 0, 1, 32767).addComponent(matchModeCombo, -2, 148, -2))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout2.createSequentialGroup().addComponent(attributeCombo, 0, -1, 32767)
+                .addGroup(layout2.createSequentialGroup().addComponent(startTimeBox, 0, -1, 32767)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(endTimeBox, 0, -1, 32767))
-                .addComponent(endTimeFilterBox, 0, -1, 32767)))).addGap(0, 0, 0)));
+                .addComponent(filterTextCombo, 0, -1, 32767)))).addGap(0, 0, 0)));
         layout2.setVerticalGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout2.createSequentialGroup().addContainerGap()
                 .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(dateFieldCombo, -2, -1, -2)
                 .addComponent(dateOperatorBox, -2, -1, -2).addComponent(startDatePicker, -2, -1, -2).addComponent(endDatePicker, -2, -1, -2))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(attributeKindCombo, -2, -1, -2)
-                .addComponent(attributeOpCombo, -2, -1, -2).addComponent(attributeCombo, -2, -1, -2).addComponent(endTimeBox, -2, -1, -2))
+                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(timeFieldCombo, -2, -1, -2)
+                .addComponent(timeOperatorCombo, -2, -1, -2).addComponent(startTimeBox, -2, -1, -2).addComponent(endTimeBox, -2, -1, -2))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(accessBox, -2, -1, -2)
-                .addComponent(matchModeCombo, -2, -1, -2).addComponent(endTimeFilterBox, -2, -1, -2))
+                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(textFieldCombo, -2, -1, -2)
+                .addComponent(matchModeCombo, -2, -1, -2).addComponent(filterTextCombo, -2, -1, -2))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(presetsButton)
                 .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(durationFilter, -2, -1, -2)
-                .addComponent(endDateCombo, -2, -1, -2).addComponent(durationBox, -2, -1, -2).addComponent(resetButton, -1, -1, 32767)))
+                .addComponent(weekdayCombo, -2, -1, -2).addComponent(durationBox, -2, -1, -2).addComponent(resetButton, -1, -1, 32767)))
                 .addContainerGap()));
         // OR-ing 1 (Font.BOLD) into the style keeps any italic and adds bold. getSize() - 1
         // shrinks the font by a point, so a 12-point font becomes bold 11-point. The other legend
@@ -3648,51 +3648,51 @@ private static long parseLongOr(String raw, long def) {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(movedLabel)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(previewButton)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(saveButton, -1, -1, 32767)));
-        accessCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Singles & Repeats", "Singles Only", "Repeats Only"}));
-        accessCombo.setToolTipText("display singles, repeats or both");
-        accessCombo.addActionListener(new RepeatsFilterListener(this));
+        repeatsCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Singles & Repeats", "Singles Only", "Repeats Only"}));
+        repeatsCombo.setToolTipText("display singles, repeats or both");
+        repeatsCombo.addActionListener(new RepeatsFilterListener(this));
         allDayCombo.setModel(new DefaultComboBoxModel<>(new String[]{"All Day & Timed", "All Day Only", "Timed Only"}));
         allDayCombo.setToolTipText("display all day, timed, events with guests, events without guests");
         allDayCombo.addActionListener(new AllDayListener(this));
-        attendeeBox.setModel(new DefaultComboBoxModel<>(new String[]{"Free & Busy", "Free Only", "Busy Only"}));
-        attendeeBox.setToolTipText("display busy, free or both");
-        attendeeBox.addActionListener(new FreeBusyListener(this));
-        inviteStatusCombo.setMaximumRowCount(18);
-        inviteStatusCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Other Filters", "With Guests", "No Guests",
+        freeBusyCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Free & Busy", "Free Only", "Busy Only"}));
+        freeBusyCombo.setToolTipText("display busy, free or both");
+        freeBusyCombo.addActionListener(new FreeBusyListener(this));
+        otherFiltersCombo.setMaximumRowCount(18);
+        otherFiltersCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Other Filters", "With Guests", "No Guests",
                 "Invite Declined", "Invite Open", "Invite Maybe", "Invite Accepted", "Awaiting Responses",
                 "Accepted by All", "Declined by All", "Default Reminders", "Custom Reminders", "No Reminders",
                 "With Meet", "Without Meet"}));
-        inviteStatusCombo.setToolTipText("filter by various event properties");
-        inviteStatusCombo.addActionListener(new OtherFiltersListener(this));
+        otherFiltersCombo.setToolTipText("filter by various event properties");
+        otherFiltersCombo.addActionListener(new OtherFiltersListener(this));
         colorCombo.setMaximumRowCount(24);
         // The color filter starts with the single "All Colors" entry.
         colorCombo.setModel(new DefaultComboBoxModel<>(new String[]{"All Colors"}));
         colorCombo.addActionListener(new ColorFilterListener(this));
-        colorBox.setModel(new DefaultComboBoxModel<>(new String[]{"Any Privacy", "Public Only", "Private Only",
+        privacyCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Any Privacy", "Public Only", "Private Only",
                 "Default Only"}));
-        colorBox.addActionListener(new PrivacyFilterListener(this));
+        privacyCombo.addActionListener(new PrivacyFilterListener(this));
         GroupLayout layout4 = new GroupLayout(filterPanel2);
         filterPanel2.setLayout(layout4);
         // The color/other-filters column follows a fixed 12-pixel gap. allDayCombo asks for 155
-        // pixels, and colorBox, sharing its non-resizable group, gets the same width.
+        // pixels, and privacyCombo, sharing its non-resizable group, gets the same width.
         layout4.setHorizontalGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(GroupLayout.Alignment.TRAILING,
                 layout4.createSequentialGroup().addGap(0, 0, 0)
-                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(accessCombo, 0, -1, 32767)
-                .addComponent(attendeeBox, 0, -1, 32767)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(repeatsCombo, 0, -1, 32767)
+                .addComponent(freeBusyCombo, 0, -1, 32767)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                .addComponent(allDayCombo, 0, 155, 32767).addComponent(colorBox, 0, -1, 32767)).addGap(12, 12, 12)
+                .addComponent(allDayCombo, 0, 155, 32767).addComponent(privacyCombo, 0, -1, 32767)).addGap(12, 12, 12)
                 .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-                .addComponent(colorCombo, 0, -1, 32767).addComponent(inviteStatusCombo, 0, -1, 32767))));
+                .addComponent(colorCombo, 0, -1, 32767).addComponent(otherFiltersCombo, 0, -1, 32767))));
         // Two rows of filters. Each row is baseline-aligned so the combo text lines up across
         // columns.
         layout4.setVerticalGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout4.createSequentialGroup()
-                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(accessCombo, -2, -1, -2)
+                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(repeatsCombo, -2, -1, -2)
                 .addComponent(allDayCombo, -2, -1, -2).addComponent(colorCombo, -2, -1, -2))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(attendeeBox, -2, -1, -2)
-                .addComponent(inviteStatusCombo, -2, -1, -2).addComponent(colorBox, -2, -1, -2))));
+                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(freeBusyCombo, -2, -1, -2)
+                .addComponent(otherFiltersCombo, -2, -1, -2).addComponent(privacyCombo, -2, -1, -2))));
         compactViewLabel.setHorizontalAlignment(0);
         compactViewLabel.setText("^");
         GroupLayout layout5 = new GroupLayout(controlPanel);
@@ -4014,7 +4014,7 @@ private static long parseLongOr(String raw, long def) {
         pack();
         setLocationRelativeTo(null);
     }
-    private String pendingStatus = "";
+    private String lastColorId = "";
 
     // Menu listing
     private JMenuItem saveColumnsMenuItem,
@@ -4436,16 +4436,16 @@ private static long parseLongOr(String raw, long def) {
             }
         } else {
 
-            // An empty pendingStatus means no category has been chosen. Once one is picked, later
+            // An empty lastColorId means no category has been chosen. Once one is picked, later
             // calls reuse it without showing the picker, since nothing in this class resets it.
-            if ("".equals(pendingStatus)) {
+            if ("".equals(lastColorId)) {
                 // Let user pick an event color
-                categoryPicker.setVisible(true);
-                // Cancelling the picker leaves pendingStatus empty and changes no rows.
-                if (!categoryPicker.confirmed) {
+                colorDialog.setVisible(true);
+                // Cancelling the picker leaves lastColorId empty and changes no rows.
+                if (!colorDialog.confirmed) {
                     return;
                 }
-                pendingStatus = (String) EventData.colorIds.get(categoryPicker.selectedColor);
+                lastColorId = (String) EventData.colorIds.get(colorDialog.selectedColor);
             }
 
             // Update cells
@@ -4458,7 +4458,7 @@ private static long parseLongOr(String raw, long def) {
                     if (!((CalendarEvent) filteredEvents.get(selectedRow)).recurring
                             && !((CalendarEvent) filteredEvents.get(selectedRow)).readOnly
                             && !((CalendarEvent) filteredEvents.get(selectedRow)).deleted) {
-                        ((CalendarEvent) filteredEvents.get(selectedRow)).setColorName(this.pendingStatus);
+                        ((CalendarEvent) filteredEvents.get(selectedRow)).setColorName(this.lastColorId);
                     }
                 } catch (IndexOutOfBoundsException ignored) {
                 }
@@ -5193,7 +5193,7 @@ private static long parseLongOr(String raw, long def) {
         frame.eventTable.requestFocus();
         frame.eventTable.setEnabled(true);
     }
-    private PromptDialog eventSelection;
+    private PromptDialog timeZoneDialog;
     private JMenuItem dailyItem;
     private JMenuItem defaultRemindersItem;
     private JMenuItem customRemindersItem;
@@ -5446,20 +5446,20 @@ private static long parseLongOr(String raw, long def) {
         } else { // show modal dialog
             // The prompt is built lazily and reused on later calls instead of being rebuilt each
             // time.
-            if (eventSelection == null) {
-                eventSelection = new PromptDialog(this, true);
+            if (timeZoneDialog == null) {
+                timeZoneDialog = new PromptDialog(this, true);
             }
-            eventSelection.setLocationRelativeTo(null);
+            timeZoneDialog.setLocationRelativeTo(null);
 
             // The dialog is modal, so this blocks until it closes; its fields are read only after
             // that.
-            eventSelection.setVisible(true);
+            timeZoneDialog.setVisible(true);
 
             // A cancelled prompt leaves every event and the table state unchanged.
-            if (eventSelection.confirmed) {
-                boolean applyStart = eventSelection.applyStart;
-                boolean applyEnd = eventSelection.applyEnd;
-                String timeZone = eventSelection.timeZone;
+            if (timeZoneDialog.confirmed) {
+                boolean applyStart = timeZoneDialog.applyStart;
+                boolean applyEnd = timeZoneDialog.applyEnd;
+                String timeZone = timeZoneDialog.timeZone;
 
                 eventTable.setEnabled(false);
                 for (int row : eventTable.getSelectedRows()) {
@@ -5669,11 +5669,11 @@ private static long parseLongOr(String raw, long def) {
     /**
      * Last accepted index of endTimeBox, restored when typed text is not a valid time.
      */
-    private int               scrollOffset     = 0;
-    /**
-     * Last accepted index of attributeCombo, restored when typed text is not a valid time.
-     */
     private int               endTimeIndex     = 0;
+    /**
+     * Last accepted index of startTimeBox, restored when typed text is not a valid time.
+     */
+    private int               startTimeIndex     = 0;
 
     private JMenuItem         calendarItem,
                               categoryItem;
@@ -5854,24 +5854,24 @@ private static long parseLongOr(String raw, long def) {
 
     // Enforce valid time; reset if invalid.
     void validateEndTime() {
-        final JTextComponent tc = (JTextComponent) attributeCombo.getEditor().getEditorComponent();
+        final JTextComponent tc = (JTextComponent) startTimeBox.getEditor().getEditorComponent();
         String txt = tc.getText();
 
         // In 24-hour mode the accepted range is 0:00 to 23:59, with an optional leading zero.
         // Invalid text reverts to the last accepted index.
         if (EventData.use24HourClock && ! txt.matches("^([0-1]?[0-9]|2[0-3]):[0-5][0-9]$")) {
-            attributeCombo.setSelectedIndex(endTimeIndex);
+            startTimeBox.setSelectedIndex(startTimeIndex);
             return;
         }
         // In 12-hour mode the hour must be 1 to 12, followed by a space and AM or PM, such as
         // "9:05 PM".
         if (! EventData.use24HourClock && ! txt.matches("^(1[0-2]|0?[1-9]):[0-5][0-9] (AM|PM)$")) {
-            attributeCombo.setSelectedIndex(endTimeIndex);
+            startTimeBox.setSelectedIndex(startTimeIndex);
         }
         // A negative index means free-typed text with no list entry, so the last accepted index is
         // kept.
-        if (attributeCombo.getSelectedIndex() >= 0)
-            endTimeIndex = attributeCombo.getSelectedIndex();
+        if (startTimeBox.getSelectedIndex() >= 0)
+            startTimeIndex = startTimeBox.getSelectedIndex();
 
         applyFilters2();
     }
@@ -5881,66 +5881,66 @@ private static long parseLongOr(String raw, long def) {
         final JTextComponent tc = (JTextComponent) endTimeBox.getEditor().getEditorComponent();
         String txt = tc.getText();
 
-        // Invalid text reverts endTimeBox to the index saved in scrollOffset.
+        // Invalid text reverts endTimeBox to the index saved in endTimeIndex.
         if (EventData.use24HourClock && ! txt.matches("^([0-1]?[0-9]|2[0-3]):[0-5][0-9]$")) {
-            endTimeBox.setSelectedIndex(scrollOffset);
+            endTimeBox.setSelectedIndex(endTimeIndex);
             return;
         }
         if (! EventData.use24HourClock && ! txt.matches("^(1[0-2]|0?[1-9]):[0-5][0-9] (AM|PM)$")) {
-            endTimeBox.setSelectedIndex(scrollOffset);
+            endTimeBox.setSelectedIndex(endTimeIndex);
             return;
         }
         // Only a real list entry replaces the saved index.
         if (endTimeBox.getSelectedIndex() >= 0)
-            scrollOffset = endTimeBox.getSelectedIndex();
+            endTimeIndex = endTimeBox.getSelectedIndex();
 
         applyFilters2();
     }
 
     void updateSecondary() {
-        // Changes made while loading or while dirty is set do not restyle or refilter.
-        if (MellaNor.isBusy() || dirty)  return;
+        // Changes made while loading or while suppressFilters is set do not restyle or refilter.
+        if (MellaNor.isBusy() || suppressFilters)  return;
 
         // Index 0 is the default choice and gets the default style. Any other choice is accented.
-        if (endDateCombo.getSelectedIndex() == 0)
-            styleDefault(endDateCombo);
+        if (weekdayCombo.getSelectedIndex() == 0)
+            styleDefault(weekdayCombo);
         else
-            styleAccent(endDateCombo);
+            styleAccent(weekdayCombo);
         applyFilters();
     }
 
-    /** The six bottom filter combos back to their first entry; callers set dirty around it. */
+    /** The six bottom filter combos back to their first entry; callers set suppressFilters around it. */
     void resetBottomFilters() {
-        accessCombo.setSelectedIndex(0);
-        attendeeBox.setSelectedIndex(0);
+        repeatsCombo.setSelectedIndex(0);
+        freeBusyCombo.setSelectedIndex(0);
         allDayCombo.setSelectedIndex(0);
-        colorBox.setSelectedIndex(0);
-        inviteStatusCombo.setSelectedIndex(0);
+        privacyCombo.setSelectedIndex(0);
+        otherFiltersCombo.setSelectedIndex(0);
         colorCombo.setSelectedIndex(0);
     }
 
     void resetFields() {
         dateFieldCombo.setSelectedIndex(0);
-        accessBox.setSelectedIndex(0);
-        endDateCombo.setSelectedIndex(0);
-        attributeKindCombo.setSelectedIndex(0);
+        textFieldCombo.setSelectedIndex(0);
+        weekdayCombo.setSelectedIndex(0);
+        timeFieldCombo.setSelectedIndex(0);
         durationFilter.setSelectedIndex(0);
 
         styleDefault(dateFieldCombo);
-        styleDefault(accessBox);
-        styleDefault(endDateCombo);
-        styleDefault(attributeKindCombo);
+        styleDefault(textFieldCombo);
+        styleDefault(weekdayCombo);
+        styleDefault(timeFieldCombo);
         styleDefault(durationFilter);
 
-        attributeCombo.setBackground(UIManager.getColor("ComboBox.background"));
+        startTimeBox.setBackground(UIManager.getColor("ComboBox.background"));
         endTimeBox.setBackground(UIManager.getColor("ComboBox.background"));
         // A null foreground makes the combo inherit its parent's colour again.
         dateFieldCombo.setForeground(null);
-        accessBox.setForeground(null);
-        endDateCombo.setForeground(null);
-        attributeKindCombo.setForeground(null);
+        textFieldCombo.setForeground(null);
+        weekdayCombo.setForeground(null);
+        timeFieldCombo.setForeground(null);
         durationFilter.setForeground(null);
-        attributeCombo.setForeground(null);
+        startTimeBox.setForeground(null);
         endTimeBox.setForeground(null);
 
         // Filtering runs once, after every field has been reset.
@@ -5948,20 +5948,20 @@ private static long parseLongOr(String raw, long def) {
     }
 
     void onDurationChanged() {
-        // Restyling and refiltering are skipped during loading or while dirty.
-        if (!MellaNor.isBusy() && !dirty) {
-            styleDefault(accessBox);
+        // Restyling and refiltering are skipped during loading or while suppressFilters is set.
+        if (!MellaNor.isBusy() && !suppressFilters) {
+            styleDefault(textFieldCombo);
             applyFilters2();
         }
 
         // Reset the match mode when it does not fit the chosen option.
-        if (accessBox.getSelectedIndex() > 5 && matchModeCombo.getSelectedIndex() == 2) {
+        if (textFieldCombo.getSelectedIndex() > 5 && matchModeCombo.getSelectedIndex() == 2) {
             matchModeCombo.setSelectedIndex(0);
         }
     }
 
     void onPrimaryChanged() {
-        if (MellaNor.isBusy() || dirty)  return;
+        if (MellaNor.isBusy() || suppressFilters)  return;
         styleDefault(dateFieldCombo);
         applyFilters2();
     }
@@ -6187,13 +6187,13 @@ private static long parseLongOr(String raw, long def) {
             return;
         }
 
-        categoryPicker.setLocationRelativeTo(null);
-        categoryPicker.setVisible(true);
-        if (categoryPicker.confirmed == false)
+        colorDialog.setLocationRelativeTo(null);
+        colorDialog.setVisible(true);
+        if (colorDialog.confirmed == false)
             return;
 
         // Look up the name of the chosen color.
-        pendingStatus = (String) EventData.colorIds.get(categoryPicker.selectedColor);
+        lastColorId = (String) EventData.colorIds.get(colorDialog.selectedColor);
 
         eventTable.setEnabled(false);
         for (int row : eventTable.getSelectedRows()) {
@@ -6201,7 +6201,7 @@ private static long parseLongOr(String raw, long def) {
                 CalendarEvent event = (CalendarEvent) filteredEvents.get(row);
                 if (event.readOnly || event.recurring|| event.deleted == true)  continue;
 
-                ((CalendarEvent) filteredEvents.get(row)).setColorName(pendingStatus);
+                ((CalendarEvent) filteredEvents.get(row)).setColorName(lastColorId);
             }
             catch (IndexOutOfBoundsException exc) {}
         }
@@ -6210,8 +6210,8 @@ private static long parseLongOr(String raw, long def) {
         eventTable.requestFocus();
         eventTable.setEnabled(true);
     }
-    private SyncWorker searchModel;
-    public static ProgressDialog sharedState;
+    private SyncWorker syncWorker;
+    public static ProgressDialog syncProgress;
 
     private void startSync() throws IOException {
         // The selection is cleared and the table disabled before the worker starts, so rows cannot
@@ -6224,12 +6224,12 @@ private static long parseLongOr(String raw, long def) {
         int edited = countEdited();
         int copiedAndMoved = countCopied() + countMoved();
         logArea.append("Starting Sync for " + MellaNor.calendarName + "\n");
-        searchModel = new SyncWorker(this, size, list);
-        (sharedState = new ProgressDialog(this, true, searchModel, edited + pendingDeletes + copiedAndMoved)).setLocationRelativeTo(this);
+        syncWorker = new SyncWorker(this, size, list);
+        (syncProgress = new ProgressDialog(this, true, syncWorker, edited + pendingDeletes + copiedAndMoved)).setLocationRelativeTo(this);
         // The worker is started before the modal dialog is shown, because setVisible(true) on a
         // modal dialog blocks until it closes.
-        searchModel.execute();
-        sharedState.setVisible(true);
+        syncWorker.execute();
+        syncProgress.setVisible(true);
     }
 
     void setAllRowsFlag(boolean selected) {
@@ -6299,11 +6299,10 @@ private static long parseLongOr(String raw, long def) {
         eventsLabel.setText("Events: " + String.valueOf(sortedEvents.size()));
         int deleted = EventData.getDeletedCount();
         // Each label shows done/total, for example 3 deleted and 2 pending gives "Deleted: 3/5".
-        // The moved label uses lastColumn as its done count.
         deletedLabel.setText("Deleted: " + deleted + "/" + (deleted + pendingDeletes));
         editedLabel.setText("Edited: " + editedCount + "/" + (editedCount + edited));
         copiedLabel.setText("Copied: " + copiedCount + "/" + (copiedCount + copied));
-        movedLabel.setText("Moved: " + lastColumn + "/" + (lastColumn + moved));
+        movedLabel.setText("Moved: " + movedCount + "/" + (movedCount + moved));
         visibleLabel.setText("Visible: " + eventTable.getRowCount());
         selectedLabel.setText("Selected: " + eventTable.getSelectedRowCount());
         updateStatus();
@@ -6488,9 +6487,9 @@ private static long parseLongOr(String raw, long def) {
     }
 
     private void showContextMenu(JButton button, ActionEvent event) {
-        // If contextMenu is not set, the click does nothing.
-        if (contextMenu != null) {
-            contextMenu.show(button, 0, button.getHeight());
+        // If presetsMenu is not set, the click does nothing.
+        if (presetsMenu != null) {
+            presetsMenu.show(button, 0, button.getHeight());
         }
     }
 
@@ -6502,13 +6501,13 @@ private static long parseLongOr(String raw, long def) {
             JComboBox[] boxes = (frame = this).getEditableComboBoxes();
             // The current indices are saved before the reset so the next toggle can put them back;
             // comboSelectionsSaved below marks that state.
-            frame.savedRows = new int[boxes.length];
+            frame.savedComboIndexes = new int[boxes.length];
             for (int i = 0; i < boxes.length; i++) {
-                frame.savedRows[i] = boxes[i].getSelectedIndex();
+                frame.savedComboIndexes[i] = boxes[i].getSelectedIndex();
             }
-            // dirty is true only while the boxes are being reset, and false again before
+            // suppressFilters is true only while the boxes are being reset, and false again before
             // applyFilters runs.
-            frame.dirty = true;
+            frame.suppressFilters = true;
             JComboBox[] boxesCopy = boxes;
             int length = boxes.length;
             // Only the first 11 boxes are reset here, so getEditableComboBoxes must return at
@@ -6518,7 +6517,7 @@ private static long parseLongOr(String raw, long def) {
                 (box = boxesCopy[i]).setSelectedIndex(0);
                 styleDefault(box);
             }
-            frame.dirty = false;
+            frame.suppressFilters = false;
             frame.comboSelectionsSaved = true;
             frame.applyFilters();
         }
@@ -6600,10 +6599,10 @@ private static long parseLongOr(String raw, long def) {
         }
         Component component;
         JComboBox box;
-        if ((component = focusOwner) == endTimeFilterBox.getEditor().getEditorComponent()) {
-            box = endTimeFilterBox;
-        } else if (component == attributeCombo.getEditor().getEditorComponent()) {
-            box = attributeCombo;
+        if ((component = focusOwner) == filterTextCombo.getEditor().getEditorComponent()) {
+            box = filterTextCombo;
+        } else if (component == startTimeBox.getEditor().getEditorComponent()) {
+            box = startTimeBox;
         } else if (component == endTimeBox.getEditor().getEditorComponent()) {
             box = endTimeBox;
         } else {

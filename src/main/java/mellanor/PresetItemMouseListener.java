@@ -27,7 +27,7 @@ final class PresetItemMouseListener extends MouseAdapter {
         if (!SwingUtilities.isRightMouseButton(e)) {
             return;
         }
-        frame.contextMenu.setVisible(false);
+        frame.presetsMenu.setVisible(false);
         // Asked once this release is done, so the item's own release handling still sees the
         // right button and does not load the preset.
         SwingUtilities.invokeLater(this::confirmAndDelete);
@@ -40,7 +40,7 @@ final class PresetItemMouseListener extends MouseAdapter {
         }
         try {
             PresetStore.delete(name);
-            frame.contextMenu.remove(item);
+            frame.presetsMenu.remove(item);
         } catch (IOException ex) {
             JOptionPane.showMessageDialog(frame, "Could not delete preset: " + ex.getMessage());
         }

@@ -18,9 +18,9 @@ final class PresetsListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         // Before buildUi has made the menu, the click does nothing.
-        if (frame.contextMenu != null) {
+        if (frame.presetsMenu != null) {
             JComponent button = (JComponent) e.getSource();
-            frame.contextMenu.show(button, 0, button.getHeight());
+            frame.presetsMenu.show(button, 0, button.getHeight());
         }
     }
 }

@@ -21,18 +21,18 @@ final class ResetListener extends MouseAdapter implements ActionListener {
         frame.resetFields();
     }
 
-    /** The bottom filters change with dirty set, then filtering runs once. */
+    /** The bottom filters change with suppressFilters set, then filtering runs once. */
     @Override
     public void mouseClicked(MouseEvent e) {
         if (e.getClickCount() != 2) {
             return;
         }
-        boolean wasDirty = frame.dirty;
-        frame.dirty = true;
+        boolean wasSuppressed = frame.suppressFilters;
+        frame.suppressFilters = true;
         try {
             frame.resetBottomFilters();
         } finally {
-            frame.dirty = wasDirty;
+            frame.suppressFilters = wasSuppressed;
         }
         frame.applyFilters();
     }

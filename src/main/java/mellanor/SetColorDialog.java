@@ -13,9 +13,9 @@ public final class SetColorDialog extends javax.swing.JDialog {
         super (parent, true);
         initComponents ();
         getRootPane ().setBorder (MellaNor.dialogBorder ());
-		// Any calendarName other than exactly "en_us" switches to the "colour" spelling. parent
+		// Any localeName other than exactly "en_us" switches to the "colour" spelling. parent
 		// must not be null.
-		if (!parent.calendarName.equals ("en_us")) {
+		if (!parent.localeName.equals ("en_us")) {
 			setColorButton.setText ("Set Colour");
 			promptLabel.setText ("Choose a colour from the list:");
 		}

@@ -18,6 +18,6 @@ final class ShowHideColumnsListener implements ActionListener {
     @Override
     public void actionPerformed(ActionEvent e) {
         JTableHeader header = frame.eventTable.getTableHeader();
-        frame.calendarPicker.showChooser(header, 0, header.getHeight());
+        frame.columnManager.showChooser(header, 0, header.getHeight());
     }
 }

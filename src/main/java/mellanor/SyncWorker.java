@@ -145,7 +145,7 @@ final class SyncWorker extends SwingWorker<Object, String> {
             clearMarks(row);
             row.moved = false;
             row.synced = true;
-            frame.lastColumn++;
+            frame.movedCount++;
             step("Moved", row, " to " + row.calendarName);
         } catch (IOException ex) {
             error("Moving", row, ex);

@@ -77,9 +77,9 @@ class FiltersTest {
 
     /** Text filter: the field, the match mode, then the phrase. */
     private static Set<String> text(String field, int mode, String phrase) {
-        pick("accessBox", field);
+        pick("textFieldCombo", field);
         pick("matchModeCombo", mode);
-        pick("endTimeFilterBox", phrase);
+        pick("filterTextCombo", phrase);
         return titles();
     }
 
@@ -97,10 +97,10 @@ class FiltersTest {
     /** Time filter: the time boxes list half hours, so "9:30" is entry 19 in either clock. */
     private static Set<String> times(int field, int mode, double from, double to) {
         TestSupport.onEdt(() -> {
-            box("attributeKindCombo").setSelectedIndex(field);
-            box("attributeOpCombo").setSelectedIndex(mode);
+            box("timeFieldCombo").setSelectedIndex(field);
+            box("timeOperatorCombo").setSelectedIndex(mode);
             box("endTimeBox").setSelectedIndex((int) (to * 2));
-            box("attributeCombo").setSelectedIndex((int) (from * 2));
+            box("startTimeBox").setSelectedIndex((int) (from * 2));
         });
         TestSupport.settle();
         return titles();
@@ -180,12 +180,12 @@ class FiltersTest {
         return TestSupport.onEdt(() -> {
             ((AbstractButton) TestSupport.field(w, "presetsButton")).doClick();
             List<JMenuItem> items = new ArrayList<>();
-            for (java.awt.Component c : w.contextMenu.getComponents()) {
+            for (java.awt.Component c : w.presetsMenu.getComponents()) {
                 if (c instanceof JMenuItem) {
                     items.add((JMenuItem) c);
                 }
             }
-            w.contextMenu.setVisible(false);
+            w.presetsMenu.setVisible(false);
             return items;
         });
     }
@@ -202,7 +202,7 @@ class FiltersTest {
     void textFilterShowsTheMatchingTitles() {
         assertEquals(set("Stand-up"), text("Title", 0, "stand"));
         assertEquals(6, count());
-        assertEquals(ACCENT, TestSupport.onEdt(() -> box("accessBox").getBackground()));
+        assertEquals(ACCENT, TestSupport.onEdt(() -> box("textFieldCombo").getBackground()));
         assertEquals(set(), text("Title", 1, "stand"));
         assertEquals(set("Stand-up"), text("Title", 1, "Stand"));
         assertEquals(set("Fitness", "New Year's Eve party", "Project kickoff", "Release 4.2", "Team offsite"),
@@ -223,12 +223,12 @@ class FiltersTest {
         dates(1, 3, "2026-12-01", "2026-12-31");
         assertEquals(set("Book club", "Quarterly review", "Stand-up", "Team offsite"), titles());
         dates(0, 0, null, null);
-        pick("endDateCombo", 9);
+        pick("weekdayCombo", 9);
         assertEquals(set("Book club", "Fitness"), titles());
         assertEquals(8, count());
-        pick("endDateCombo", 0);
+        pick("weekdayCombo", 0);
         assertEquals(set("Project kickoff", "Stand-up"), times(1, 0, 9, 10));
-        TestSupport.onEdt(() -> box("attributeKindCombo").setSelectedIndex(0));
+        TestSupport.onEdt(() -> box("timeFieldCombo").setSelectedIndex(0));
         assertEquals(set("Stand-up"), duration(2, "0:15"));
         assertEquals(set("Team offsite", "Vacation"), duration(3, "24:00"));
         assertEquals(set("Book club", "Project kickoff"), duration(1, "1:30"));
@@ -256,34 +256,34 @@ class FiltersTest {
 
     @Test
     void oneChoiceFiltersColoursAndCalendars() {
-        pick("accessCombo", 1);
+        pick("repeatsCombo", 1);
         assertEquals(set("Dentist", "New Year's Eve party", "Project kickoff", "Quarterly review", "Release 4.2",
                 "Team offsite", "Vacation"), titles());
-        assertEquals("Cancel", TestSupport.onEdt(() -> box("accessCombo").getItemAt(0)));
-        assertEquals(ACCENT, TestSupport.onEdt(() -> box("accessCombo").getBackground()));
-        pick("accessCombo", 2);
+        assertEquals("Cancel", TestSupport.onEdt(() -> box("repeatsCombo").getItemAt(0)));
+        assertEquals(ACCENT, TestSupport.onEdt(() -> box("repeatsCombo").getBackground()));
+        pick("repeatsCombo", 2);
         assertEquals(set("Book club", "Fitness", "Stand-up"), titles());
-        pick("accessCombo", 0);
-        assertEquals("Singles & Repeats", TestSupport.onEdt(() -> box("accessCombo").getItemAt(0)));
+        pick("repeatsCombo", 0);
+        assertEquals("Singles & Repeats", TestSupport.onEdt(() -> box("repeatsCombo").getItemAt(0)));
         assertEquals(45, count());
 
         String[][] picks = {
             {"allDayCombo", "1", "Team offsite", "Vacation"},
-            {"attendeeBox", "1", "Book club"},
-            {"colorBox", "1", "Book club", "Release 4.2"},
-            {"colorBox", "2", "Dentist"},
-            {"inviteStatusCombo", "1", "New Year's Eve party", "Project kickoff"},
-            {"inviteStatusCombo", "3"},
-            {"inviteStatusCombo", "4"},
-            {"inviteStatusCombo", "5"},
-            {"inviteStatusCombo", "6", "Project kickoff"},
-            {"inviteStatusCombo", "7", "Project kickoff"},
-            {"inviteStatusCombo", "8"},
-            {"inviteStatusCombo", "9"},
-            {"inviteStatusCombo", "10", "Book club", "Quarterly review", "Release 4.2", "Stand-up", "Vacation"},
-            {"inviteStatusCombo", "11", "Fitness", "New Year's Eve party", "Project kickoff", "Team offsite"},
-            {"inviteStatusCombo", "12", "Dentist"},
-            {"inviteStatusCombo", "13", "Stand-up"},
+            {"freeBusyCombo", "1", "Book club"},
+            {"privacyCombo", "1", "Book club", "Release 4.2"},
+            {"privacyCombo", "2", "Dentist"},
+            {"otherFiltersCombo", "1", "New Year's Eve party", "Project kickoff"},
+            {"otherFiltersCombo", "3"},
+            {"otherFiltersCombo", "4"},
+            {"otherFiltersCombo", "5"},
+            {"otherFiltersCombo", "6", "Project kickoff"},
+            {"otherFiltersCombo", "7", "Project kickoff"},
+            {"otherFiltersCombo", "8"},
+            {"otherFiltersCombo", "9"},
+            {"otherFiltersCombo", "10", "Book club", "Quarterly review", "Release 4.2", "Stand-up", "Vacation"},
+            {"otherFiltersCombo", "11", "Fitness", "New Year's Eve party", "Project kickoff", "Team offsite"},
+            {"otherFiltersCombo", "12", "Dentist"},
+            {"otherFiltersCombo", "13", "Stand-up"},
             {"colorCombo", "#5484ed", "Project kickoff"},
             {"colorCombo", "#dc2127", "New Year's Eve party", "Release 4.2"},
         };
@@ -293,8 +293,8 @@ class FiltersTest {
             pick(p[0], 0);
         }
         // The "not" entries leave out exactly what their partner keeps.
-        String[][] partners = {{"allDayCombo", "2", "1"}, {"attendeeBox", "2", "1"}, {"colorBox", "3", "1", "2"},
-            {"inviteStatusCombo", "2", "1"}, {"inviteStatusCombo", "14", "13"}};
+        String[][] partners = {{"allDayCombo", "2", "1"}, {"freeBusyCombo", "2", "1"}, {"privacyCombo", "3", "1", "2"},
+            {"otherFiltersCombo", "2", "1"}, {"otherFiltersCombo", "14", "13"}};
         for (String[] p : partners) {
             pick(p[0], Integer.valueOf(p[1]));
             int rest = count();
@@ -322,12 +322,12 @@ class FiltersTest {
         pick("allDayCombo", 2);
         TestSupport.onEdt(() -> ((AbstractButton) TestSupport.field(w, "resetButton")).doClick());
         TestSupport.settle();
-        assertEquals(0, TestSupport.onEdt(() -> box("accessBox").getSelectedIndex() + box("durationFilter").getSelectedIndex()));
+        assertEquals(0, TestSupport.onEdt(() -> box("textFieldCombo").getSelectedIndex() + box("durationFilter").getSelectedIndex()));
         assertEquals(2, TestSupport.onEdt(() -> box("allDayCombo").getSelectedIndex()));
         assertFalse(titles().contains("Vacation"));
         int timed = count();
 
-        pick("colorBox", 1);
+        pick("privacyCombo", 1);
         mouse((java.awt.Component) TestSupport.field(w, "compactViewLabel"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1);
         AbstractButton toggle = (AbstractButton) TestSupport.field(w, "filterToggle");
         assertEquals("Filters: ON", TestSupport.onEdt(() -> toggle.getText()));
@@ -346,7 +346,7 @@ class FiltersTest {
         TestSupport.onEdt(() -> Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(reset,
                 MouseEvent.MOUSE_CLICKED, 0, 0, 2, 2, 2, false, MouseEvent.BUTTON1)));
         TestSupport.settle();
-        for (String bottom : List.of("accessCombo", "attendeeBox", "allDayCombo", "colorBox", "colorCombo", "inviteStatusCombo")) {
+        for (String bottom : List.of("repeatsCombo", "freeBusyCombo", "allDayCombo", "privacyCombo", "colorCombo", "otherFiltersCombo")) {
             assertEquals(0, TestSupport.onEdt(() -> box(bottom).getSelectedIndex()), bottom);
         }
         assertEquals(45, count());
@@ -381,8 +381,8 @@ class FiltersTest {
         java.awt.Component button = (java.awt.Component) TestSupport.field(w, "presetsButton");
         TestSupport.onEdt(() -> Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(new MouseEvent(button,
                 MouseEvent.MOUSE_PRESSED, 0, 0, 2, 2, 1, true, MouseEvent.BUTTON3)));
-        TestSupport.waitUntil(() -> TestSupport.onEdt(() -> w.contextMenu.isVisible()));
-        TestSupport.onEdt(() -> w.contextMenu.setVisible(false));
+        TestSupport.waitUntil(() -> TestSupport.onEdt(() -> w.presetsMenu.isVisible()));
+        TestSupport.onEdt(() -> w.presetsMenu.setVisible(false));
 
         // A right click only asks: No keeps the preset and does not load it, Yes deletes it.
         pick("allDayCombo", 0);
@@ -408,7 +408,7 @@ class FiltersTest {
         Object compact = TestSupport.field(w, "compactHeaderPanel");
         mouse((java.awt.Component) TestSupport.field(w, "compactViewLabel"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1);
         assertTrue(TestSupport.onEdt(() -> split.getTopComponent() == compact));
-        mouse((java.awt.Component) TestSupport.field(w, "statusLabel"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1);
+        mouse((java.awt.Component) TestSupport.field(w, "fullViewLabel"), MouseEvent.MOUSE_CLICKED, MouseEvent.BUTTON1);
         assertEquals(TestSupport.field(w, "controlPanel"), TestSupport.onEdt(() -> split.getTopComponent()));
         TestSupport.onEdt(() -> ((JMenuItem) TestSupport.field(w, "compactHeaderItem")).doClick());
         assertTrue(TestSupport.onEdt(() -> split.getTopComponent() == compact));
@@ -516,8 +516,8 @@ class FiltersTest {
 
     @Test
     void enterKeepsThePhraseAndClearFilterHistoryForgetsIt() {
-        pick("accessBox", "Title");
-        JTextField editor = (JTextField) TestSupport.onEdt(() -> box("endTimeFilterBox").getEditor().getEditorComponent());
+        pick("textFieldCombo", "Title");
+        JTextField editor = (JTextField) TestSupport.onEdt(() -> box("filterTextCombo").getEditor().getEditorComponent());
         TestSupport.onEdt(() -> {
             editor.setText("club");
             // Straight to the box's key listeners: the focus may be elsewhere on a test display.
@@ -528,12 +528,12 @@ class FiltersTest {
         TestSupport.settle();
         assertEquals(set("Book club"), titles());
         assertEquals("[club]", MellaNor.settings().get("filterStrings", ""));
-        assertTrue(TestSupport.onEdt(() -> ((javax.swing.DefaultComboBoxModel) box("endTimeFilterBox").getModel())
+        assertTrue(TestSupport.onEdt(() -> ((javax.swing.DefaultComboBoxModel) box("filterTextCombo").getModel())
                 .getIndexOf("club") >= 0));
 
         TestSupport.onEdt(() -> ((JMenuItem) TestSupport.field(w, "clearFilterHistoryItem")).doClick());
         assertEquals("[]", MellaNor.settings().get("filterStrings", ""));
-        assertEquals(0, TestSupport.onEdt(() -> box("endTimeFilterBox").getItemCount()));
+        assertEquals(0, TestSupport.onEdt(() -> box("filterTextCombo").getItemCount()));
         assertEquals("club", TestSupport.onEdt(() -> editor.getText()));
         pick("allDayCombo", 2);
         assertEquals(set("Book club"), titles());

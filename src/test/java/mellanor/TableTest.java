@@ -356,7 +356,7 @@ class TableTest {
     }
 
     private JCheckBoxMenuItem chooserItem(String column) {
-        for (Component item : window.calendarPicker.chooser.getComponents()) {
+        for (Component item : window.columnManager.chooser.getComponents()) {
             if (column.equals(((JCheckBoxMenuItem) item).getText())) {
                 return (JCheckBoxMenuItem) item;
             }
