@@ -16,6 +16,6 @@ final class AddMeetsListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.setRepeat();
+        frame.addMeets();
     }
 }

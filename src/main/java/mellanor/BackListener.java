@@ -16,6 +16,6 @@ final class BackListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.returnToMain();
+        frame.backToCalendars();
     }
 }

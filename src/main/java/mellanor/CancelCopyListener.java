@@ -16,6 +16,6 @@ final class CancelCopyListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.resetFlagsE();
+        frame.cancelCopy();
     }
 }

@@ -16,6 +16,6 @@ final class CancelMeetsListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.copyConferenceData();
+        frame.cancelMeetsChanges();
     }
 }

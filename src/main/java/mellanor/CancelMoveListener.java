@@ -16,6 +16,6 @@ final class CancelMoveListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.resetFlagsF();
+        frame.cancelMove();
     }
 }

@@ -16,6 +16,6 @@ final class CopyMoveListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.applyRuleDialog();
+        frame.copyMoveEvents();
     }
 }

@@ -16,6 +16,6 @@ final class DateFieldListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.onPrimaryChanged();
+        frame.onDateFieldChanged();
     }
 }

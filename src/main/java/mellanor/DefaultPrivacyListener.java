@@ -16,6 +16,6 @@ final class DefaultPrivacyListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.toggleVisibility();
+        frame.setDefaultVisibility();
     }
 }

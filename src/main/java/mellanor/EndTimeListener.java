@@ -16,6 +16,6 @@ final class EndTimeListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.validateStartTime();
+        frame.validateEndTime();
     }
 }

@@ -52,6 +52,6 @@ final class FilterKeyListener extends KeyAdapter {
                 // The phrase is kept for this session.
             }
         }
-        frame.applyFilters2();
+        frame.validateAndApplyFilters();
     }
 }

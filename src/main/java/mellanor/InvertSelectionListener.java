@@ -16,6 +16,6 @@ final class InvertSelectionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.onSelectionChanged2();
+        frame.invertRowSelection();
     }
 }

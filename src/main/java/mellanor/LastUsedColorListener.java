@@ -16,6 +16,6 @@ final class LastUsedColorListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.setCategory();
+        frame.setLastUsedColor();
     }
 }

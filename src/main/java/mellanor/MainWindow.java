@@ -417,7 +417,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         panel.add(Box.createHorizontalStrut(8));
         JButton presetsButton;
         (presetsButton = new JButton("Presets")).setToolTipText("Save or load filter presets");
-        presetsButton.addActionListener(event -> window.showContextMenu(presetsButton, event));
+        presetsButton.addActionListener(event -> window.showPresetsMenu(presetsButton, event));
         panel.add(presetsButton);
         panel.add(Box.createHorizontalStrut(8));
         JButton deleteKeepButton = new JButton("Delete/Keep ▾");
@@ -435,7 +435,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         panel.add(replaceButton);
         panel.add(Box.createHorizontalStrut(8));
         JButton copyMoveButton;
-        (copyMoveButton = new JButton("Copy/Move...")).addActionListener(event -> window.clickClear(event));
+        (copyMoveButton = new JButton("Copy/Move...")).addActionListener(event -> window.clickCopyMove(event));
         panel.add(copyMoveButton);
 
         panel.add(Box.createHorizontalGlue());
@@ -580,7 +580,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         for (Object item : timeList) {
             endModel.addElement(item);
         }
-        fillTimeOptions(true);
+        fillDurationOptions(true);
         startTimeBox.setModel(startModel);
         endTimeBox.setModel(endModel);
         pack();
@@ -683,7 +683,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
             if (src instanceof JComponent) {
                 MainWindow.styleDefault((JComponent)src);
             }
-            this.applyFilters2();
+            this.validateAndApplyFilters();
         };
         // Added on the first build only, as are the listeners of the block below.
         if (!this.listenersAdded) {
@@ -720,7 +720,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
             });
             this.durationBox.addActionListener(e -> this.onApplyFilters(e));
             // 16 = AWTEvent.MOUSE_EVENT_MASK
-            Toolkit.getDefaultToolkit().addAWTEventListener(e -> this.handleFocusChange(e), 16L);
+            Toolkit.getDefaultToolkit().addAWTEventListener(e -> this.commitTypedTextOnClick(e), 16L);
             // suppressFilters is forced true while the saved values are written into the pickers and boxes.
             // The finally block restores the previous value even if a setter throws.
             boolean prev = this.suppressFilters;
@@ -945,7 +945,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         // Row height scales with the display, truncating, so 20 at a scale of 1.5 gives 30.
         this.eventTable.setRowHeight((int)(MellaNor.rowHeight * MellaNor.scale));
         // Filters are applied last, once the columns and editors are in place.
-        this.applyFilters2();
+        this.validateAndApplyFilters();
     }
 
     void runSelectedAction() {
@@ -1047,7 +1047,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
     /**
      * Saved selected indices of the editable combo boxes, in the order of
-     * {@link #getEditableComboBoxes()}.
+     * {@link #getFilterComboBoxes()}.
      */
     private int[] savedComboIndexes;
     private EventEditor eventEditor;
@@ -1055,7 +1055,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
     private JMenuItem copyMenuItem;
     private JSplitPane outerSplitPane;
 
-    void updateCaretPolicy() {
+    void saveChanges() {
         // Always scroll to bottom when new log content is appended.
         logArea.setCaretPosition(logArea.getText().length());
         // ALWAYS_UPDATE makes the caret follow appended text even when the append comes from a
@@ -1084,10 +1084,10 @@ public final class MainWindow extends JFrame implements TableModelListener {
     }
 
     void refreshFilterView() {
-        applyFilters2();
+        validateAndApplyFilters();
     }
 
-    void applyFilterDialog() {
+    void replaceTextInEvents() {
         // The scope is reset before every showing, so a scope left from an earlier use cannot
         // match a case below; an unmatched scope replaces nothing but still refreshes.
         replaceDialog.scope = "";
@@ -1180,7 +1180,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         eventTable.updateUI();
     }
 
-    void applyRuleDialog() {
+    void copyMoveEvents() {
         moveCopyDialog.setCalendar((String) calendarList.getSelectedValue());
         moveCopyDialog.setLocationRelativeTo(this);
         // The action is cleared before every showing so a closed dialog can be told apart from a
@@ -1448,7 +1448,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
      * Returns the 11 editable combo boxes of the control panel, in the order
      * used by {@link #savedComboIndexes}.
      */
-    private JComboBox[] getEditableComboBoxes() {
+    private JComboBox[] getFilterComboBoxes() {
         // The order must match savedComboIndexes; inserting a combo shifts every saved index after it.
         return new JComboBox[]{dateFieldCombo, textFieldCombo, timeFieldCombo,
             weekdayCombo, durationFilter, repeatsCombo, allDayCombo,
@@ -1465,7 +1465,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
             comboSelectionsSaved = false;
             return;
         }
-        JComboBox[] combos = getEditableComboBoxes();
+        JComboBox[] combos = getFilterComboBoxes();
         // suppressFilters is true only while the indices are set, and applyFilters runs once after the loop
         // instead of per combo.
         suppressFilters = true;
@@ -2606,9 +2606,9 @@ private static void styleDefault(JComponent combo) {
 }
 
 
-void applyFilters2() {
+void validateAndApplyFilters() {
 
-    // suppressFilters doubles as a re-entrancy guard. While a bulk update holds it true, any applyFilters2()
+    // suppressFilters doubles as a re-entrancy guard. While a bulk update holds it true, any validateAndApplyFilters()
     // triggered by combo listeners returns here without filtering. The bulk update then makes one
     // explicit call.
     if (MellaNor.isBusy() || suppressFilters) {
@@ -2993,7 +2993,7 @@ private static long parseLongOr(String raw, long def) {
 	//  FilterPreset.
 	//
 	//  applyPreset() sets suppressFilters to suppress re-entrant filtering while
-	//  the combos are set; a single applyFilters2() call at the end
+	//  the combos are set; a single validateAndApplyFilters() call at the end
 	//  re-evaluates the resulting filter set.
 	// ---------------------------------------------------------------
 	private FilterPreset buildFilterPreset() {
@@ -3048,7 +3048,7 @@ private static long parseLongOr(String raw, long def) {
 
 		// Suppress per-combo refresh fires during the bulk restore.
 		boolean wasSuppressed = suppressFilters;
-		// Same guard as in applyFilters2(), so each restored combo does not trigger its own
+		// Same guard as in validateAndApplyFilters(), so each restored combo does not trigger its own
 		// search.
 		suppressFilters = true;
 
@@ -3093,7 +3093,7 @@ private static long parseLongOr(String raw, long def) {
 
 		finally {
 			// Restored in finally so an exception during the restore cannot leave suppressFilters stuck at
-			// true. That would make every later applyFilters2() call return at once, including the
+			// true. That would make every later validateAndApplyFilters() call return at once, including the
 			// call at the end of this method.
 			suppressFilters = wasSuppressed;
 		}
@@ -3111,7 +3111,7 @@ private static long parseLongOr(String raw, long def) {
 		styleDefault(durationFilter);
 
 		// Single explicit re-filter now the combos are set.
-		applyFilters2();
+		validateAndApplyFilters();
 	}
     private JMenuItem guestsCanModifyItem;
     private JMenuItem guestsCanNotModifyItem;
@@ -4161,7 +4161,7 @@ private static long parseLongOr(String raw, long def) {
     /**
      * Returns user to main window and removes all data from the table;
      */
-    void returnToMain() {
+    void backToCalendars() {
         // Layout and window state are saved while the table still holds its columns, before the
         // frame is hidden.
         saveColumnLayout();
@@ -4354,7 +4354,7 @@ private static long parseLongOr(String raw, long def) {
     /**
      * Refreshes the selection-dependent state and the selected-row count
      */
-    void onSelectionChanged2() {
+    void invertRowSelection() {
         invertSelection(eventTable);
         selectedLabel.setText("Selected: " + eventTable.getSelectedRowCount());
         updateStatus();
@@ -4404,7 +4404,7 @@ private static long parseLongOr(String raw, long def) {
         }
     }
 
-    void confirmAndDelete() {
+    void confirmRestoreReminders() {
         if (MellaNor.settings().getBoolean("showWarnings", true)) {
             final JFrame parent = new JFrame();
             ConfirmDialog dialog = new ConfirmDialog(parent, true);
@@ -4425,7 +4425,7 @@ private static long parseLongOr(String raw, long def) {
     }
 
     // Set category item
-    void setCategory() {
+    void setLastUsedColor() {
         int row = eventTable.getSelectedRow();
         if (row < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
@@ -4473,7 +4473,7 @@ private static long parseLongOr(String raw, long def) {
     /**
      * Restores the original color of the selected events
      */
-    void applyTemplateColor() {
+    void restoreOriginalColor() {
         int row = eventTable.getSelectedRow();
         if (row < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
@@ -4544,7 +4544,7 @@ private static long parseLongOr(String raw, long def) {
         eventTable.setEnabled(true);
     }
 
-    void resetRecurrence() {
+    void saveToGoogle() {
         syncCalendars();
     }
 
@@ -4671,7 +4671,7 @@ private static long parseLongOr(String raw, long def) {
      * Drops the conference request on selected events that already have conference data. Events
      * without conference data are left unchanged.
      */
-    void clearRepeat() {
+    void removeMeets() {
         // A negative selected row means nothing is selected. The warning dialog appears only while
         // the showWarnings setting is true, which is the default, and the action then ends without
         // changes.
@@ -4728,7 +4728,7 @@ private static long parseLongOr(String raw, long def) {
      * Sets the conference request to "YES" on selected events that have no conference data yet.
      * Events that already have it are not touched.
      */
-    void setRepeat() {
+    void addMeets() {
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
                 final NoSelectionDialog dlg
@@ -4778,7 +4778,7 @@ private static long parseLongOr(String raw, long def) {
      * Reads the event's current conference data and hangout link and writes them back through the
      * CalendarEvent setters. Both values are read before either setter runs.
      */
-    void copyConferenceData() {
+    void cancelMeetsChanges() {
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
                 final NoSelectionDialog dlg
@@ -5090,7 +5090,7 @@ private static long parseLongOr(String raw, long def) {
     }
 
     // Restores the transparency the event originally had
-    void toggleTransparency() {
+    void restoreTransparency() {
         final MainWindow frame = this;
 
         if (eventTable.getSelectedRow() < 0) {
@@ -5198,7 +5198,7 @@ private static long parseLongOr(String raw, long def) {
     private JMenuItem defaultRemindersItem;
     private JMenuItem customRemindersItem;
 
-    void toggleVisibility() {
+    void setDefaultVisibility() {
 
         // With no selection, nothing is edited. The warning dialog appears only when the
         // showWarnings setting is true, which is the default.
@@ -5392,7 +5392,7 @@ private static long parseLongOr(String raw, long def) {
         }
     }
 
-    void reloadEvents2() {
+    void reloadEvents() {
 
         // The whole frame stays disabled while CalendarLoader.load() runs. Counts are refreshed
         // only after it returns.
@@ -5732,7 +5732,7 @@ private static long parseLongOr(String raw, long def) {
         eventTable.setEnabled(true);
     }
 
-    void setCalendar() {
+    void removeSelf() {
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
                 NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
@@ -5853,7 +5853,7 @@ private static long parseLongOr(String raw, long def) {
     }
 
     // Enforce valid time; reset if invalid.
-    void validateEndTime() {
+    void validateStartTime() {
         final JTextComponent tc = (JTextComponent) startTimeBox.getEditor().getEditorComponent();
         String txt = tc.getText();
 
@@ -5873,11 +5873,11 @@ private static long parseLongOr(String raw, long def) {
         if (startTimeBox.getSelectedIndex() >= 0)
             startTimeIndex = startTimeBox.getSelectedIndex();
 
-        applyFilters2();
+        validateAndApplyFilters();
     }
 
     // Enforce valid time.
-    void validateStartTime() {
+    void validateEndTime() {
         final JTextComponent tc = (JTextComponent) endTimeBox.getEditor().getEditorComponent();
         String txt = tc.getText();
 
@@ -5894,10 +5894,10 @@ private static long parseLongOr(String raw, long def) {
         if (endTimeBox.getSelectedIndex() >= 0)
             endTimeIndex = endTimeBox.getSelectedIndex();
 
-        applyFilters2();
+        validateAndApplyFilters();
     }
 
-    void updateSecondary() {
+    void onWeekdayChanged() {
         // Changes made while loading or while suppressFilters is set do not restyle or refilter.
         if (MellaNor.isBusy() || suppressFilters)  return;
 
@@ -5947,11 +5947,11 @@ private static long parseLongOr(String raw, long def) {
         applyFilters();
     }
 
-    void onDurationChanged() {
+    void onTextFieldChanged() {
         // Restyling and refiltering are skipped during loading or while suppressFilters is set.
         if (!MellaNor.isBusy() && !suppressFilters) {
             styleDefault(textFieldCombo);
-            applyFilters2();
+            validateAndApplyFilters();
         }
 
         // Reset the match mode when it does not fit the chosen option.
@@ -5960,14 +5960,14 @@ private static long parseLongOr(String raw, long def) {
         }
     }
 
-    void onPrimaryChanged() {
+    void onDateFieldChanged() {
         if (MellaNor.isBusy() || suppressFilters)  return;
         styleDefault(dateFieldCombo);
-        applyFilters2();
+        validateAndApplyFilters();
     }
 
     void onFieldChanged() {
-        applyFilters2();
+        validateAndApplyFilters();
     }
 
     void clearAttachments() {
@@ -5987,7 +5987,7 @@ private static long parseLongOr(String raw, long def) {
                 if (event.readOnly || event.recurring|| event.deleted == true)  continue;
 
                 event = (CalendarEvent) filteredEvents.get(row);
-                // prepareForEdit must run before eventData is changed and saveChanges after it;
+                // beginEdit must run before event is changed and endEdit after it;
                 // keep this order.
                 event.beginEdit();
                 event.event.setAttachments(new ArrayList<>());
@@ -6001,7 +6001,7 @@ private static long parseLongOr(String raw, long def) {
         eventTable.setEnabled(true);
     }
 
-    void copyAttachments() {
+    void restoreAttachments() {
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
                 NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
@@ -6033,7 +6033,7 @@ private static long parseLongOr(String raw, long def) {
         eventTable.setEnabled(true);
     }
 
-    void resetFlagsE() {
+    void cancelCopy() {
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
                 NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
@@ -6060,7 +6060,7 @@ private static long parseLongOr(String raw, long def) {
         eventTable.setEnabled(true);
     }
 
-    void resetFlagsF() {
+    void cancelMove() {
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
                 NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
@@ -6087,7 +6087,7 @@ private static long parseLongOr(String raw, long def) {
         eventTable.setEnabled(true);
     }
 
-    void reloadEvents() {
+    void openSelectedEventLink() {
         openEventLink();
     }
 
@@ -6177,7 +6177,7 @@ private static long parseLongOr(String raw, long def) {
         selection.setValueIsAdjusting(false);
     }
 
-    void setCategory2() {
+    void setEventColor() {
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
                 NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
@@ -6404,7 +6404,7 @@ private static long parseLongOr(String raw, long def) {
         return collect;
     }
 
-    void fillTimeOptions(boolean full) {
+    void fillDurationOptions(boolean full) {
         DefaultComboBoxModel model = new DefaultComboBoxModel<>();
         if (full) {
             ArrayList timeSlots;
@@ -6474,7 +6474,7 @@ private static long parseLongOr(String raw, long def) {
         previewButton.doClick();
     }
 
-    private void clickClear(ActionEvent event) {
+    private void clickCopyMove(ActionEvent event) {
         copyMoveButton.doClick();
     }
 
@@ -6486,7 +6486,7 @@ private static long parseLongOr(String raw, long def) {
         deletePopupMenu.show(button, 0, button.getHeight());
     }
 
-    private void showContextMenu(JButton button, ActionEvent event) {
+    private void showPresetsMenu(JButton button, ActionEvent event) {
         // If presetsMenu is not set, the click does nothing.
         if (presetsMenu != null) {
             presetsMenu.show(button, 0, button.getHeight());
@@ -6498,7 +6498,7 @@ private static long parseLongOr(String raw, long def) {
             restoreComboSelections();
         } else {
             MainWindow frame;
-            JComboBox[] boxes = (frame = this).getEditableComboBoxes();
+            JComboBox[] boxes = (frame = this).getFilterComboBoxes();
             // The current indices are saved before the reset so the next toggle can put them back;
             // comboSelectionsSaved below marks that state.
             frame.savedComboIndexes = new int[boxes.length];
@@ -6510,7 +6510,7 @@ private static long parseLongOr(String raw, long def) {
             frame.suppressFilters = true;
             JComboBox[] boxesCopy = boxes;
             int length = boxes.length;
-            // Only the first 11 boxes are reset here, so getEditableComboBoxes must return at
+            // Only the first 11 boxes are reset here, so getFilterComboBoxes must return at
             // least 11 entries or this loop throws ArrayIndexOutOfBoundsException.
             for (int i = 0; i < 11; i++) {
                 JComboBox box;
@@ -6588,7 +6588,7 @@ private static long parseLongOr(String raw, long def) {
     }
 
     /** On a mouse press outside the focused editable combo box, applies what was typed into it. */
-    private void handleFocusChange(AWTEvent event) {
+    private void commitTypedTextOnClick(AWTEvent event) {
         // Only this event id gets past here, and the MouseEvent cast below depends on that.
         if (event.getID() != 501) {
             return;
@@ -6620,10 +6620,10 @@ private static long parseLongOr(String raw, long def) {
         if (SwingUtilities.isDescendingFrom(component1, box)) {
             return;
         }
-        applyFilters2();
+        validateAndApplyFilters();
     }
 
     private void onApplyFilters(ActionEvent event) {
-        applyFilters2();
+        validateAndApplyFilters();
     }
 }

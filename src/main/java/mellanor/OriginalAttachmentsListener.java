@@ -16,6 +16,6 @@ final class OriginalAttachmentsListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.copyAttachments();
+        frame.restoreAttachments();
     }
 }

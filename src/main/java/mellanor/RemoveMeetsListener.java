@@ -16,6 +16,6 @@ final class RemoveMeetsListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.clearRepeat();
+        frame.removeMeets();
     }
 }

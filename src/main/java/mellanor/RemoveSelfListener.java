@@ -16,6 +16,6 @@ final class RemoveSelfListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.setCalendar();
+        frame.removeSelf();
     }
 }

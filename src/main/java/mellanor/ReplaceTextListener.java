@@ -16,6 +16,6 @@ final class ReplaceTextListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.applyFilterDialog();
+        frame.replaceTextInEvents();
     }
 }

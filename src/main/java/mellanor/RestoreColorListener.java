@@ -16,6 +16,6 @@ final class RestoreColorListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.applyTemplateColor();
+        frame.restoreOriginalColor();
     }
 }

@@ -16,6 +16,6 @@ final class SaveButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.updateCaretPolicy();
+        frame.saveChanges();
     }
 }

@@ -16,6 +16,6 @@ final class SaveToGoogleListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.resetRecurrence();
+        frame.saveToGoogle();
     }
 }

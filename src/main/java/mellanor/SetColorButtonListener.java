@@ -16,6 +16,6 @@ final class SetColorButtonListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.setCategory2();
+        frame.setEventColor();
     }
 }

@@ -16,6 +16,6 @@ final class SetEventColorListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.setCategory2();
+        frame.setEventColor();
     }
 }

@@ -16,6 +16,6 @@ final class StartTimeListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.validateEndTime();
+        frame.validateStartTime();
     }
 }

@@ -16,6 +16,6 @@ final class TextFieldListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.onDurationChanged();
+        frame.onTextFieldChanged();
     }
 }

@@ -16,6 +16,6 @@ final class UndoRemindersListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.confirmAndDelete();
+        frame.confirmRestoreReminders();
     }
 }

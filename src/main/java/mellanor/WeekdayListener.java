@@ -16,6 +16,6 @@ final class WeekdayListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.updateSecondary();
+        frame.onWeekdayChanged();
     }
 }

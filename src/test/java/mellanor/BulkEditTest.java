@@ -46,15 +46,15 @@ class BulkEditTest {
             d.colorCombo.setSelectedItem(EventData.colorMap.get("3"));
             d.setColorButton.doClick();
         });
-        run(window::setCategory2);
+        run(window::setEventColor);
         assertRows(Event::getColorId, "3", "3");
         assertEquals("Edited: 0/2", label("editedLabel"));
         run(window::clearEventColor);
         assertRows(Event::getColorId, null, null);
         // The last used colour comes back without the picker.
-        run(window::setCategory);
+        run(window::setLastUsedColor);
         assertRows(Event::getColorId, "3", "3");
-        run(window::applyTemplateColor);
+        run(window::restoreOriginalColor);
         assertRows(Event::getColorId, "9", "11");
     }
 
@@ -66,14 +66,14 @@ class BulkEditTest {
         run(window::makeOpaque);
         assertRows(Event::getTransparency, "opaque", "opaque");
         run(window::makeTransparent);
-        run(window::toggleTransparency);
+        run(window::restoreTransparency);
         assertRows(Event::getTransparency, "opaque", "opaque");
         run(window::makePublic);
         assertRows(Event::getVisibility, "public", "public");
         run(window::makePrivate);
         assertRows(Event::getVisibility, "private", "private");
         // Default privacy is no privacy where the event had none.
-        run(window::toggleVisibility);
+        run(window::setDefaultVisibility);
         assertRows(Event::getVisibility, "default", null);
         run(window::restoreVisibility);
         assertRows(Event::getVisibility, "private", null);
@@ -84,7 +84,7 @@ class BulkEditTest {
     void guestsMenuChangesGuestsAndTheirRights() {
         select("Project kickoff", "New Year's Eve party", "Release 4.2");
         // Remove Self leaves events without this guest unedited.
-        run(window::setCalendar);
+        run(window::removeSelf);
         assertRows(this::guests, "anna ben carla dan", "ben erik", "");
         assertEquals(Arrays.asList(true, false, false), edited());
         run(window::disableGuestsModify);
@@ -127,12 +127,12 @@ class BulkEditTest {
     @Test
     void meetsMenuAsksForAndDropsMeetsAndCancelsBoth() {
         downloadSeries("Project kickoff", "Stand-up");
-        run(window::setRepeat);
-        run(window::clearRepeat);
+        run(window::addMeets);
+        run(window::removeMeets);
         // Add acts only without a Meet, Remove only with one; the instances are skipped.
         assertRows(e -> row(e.getSummary()).conferenceRequest, "YES", "");
         assertEquals(Arrays.asList(true, true), edited());
-        run(window::copyConferenceData);
+        run(window::cancelMeetsChanges);
         assertRows(e -> row(e.getSummary()).conferenceRequest, null, null);
         assertRows(Event::getHangoutLink, null, "https://meet.example/abc-defg-hij");
         assertTrue(rows("Stand-up").stream().filter(e -> e.recurring).noneMatch(e -> e.edited));
@@ -163,10 +163,10 @@ class BulkEditTest {
         run(window::disableReminders);
         assertRows(this::reminders, "", "");
         TestSupport.answer(ConfirmDialog.class, d -> TestSupport.button(d.getContentPane(), "No").doClick());
-        run(window::confirmAndDelete);
+        run(window::confirmRestoreReminders);
         assertRows(this::reminders, "", "");
         TestSupport.answer(ConfirmDialog.class, d -> TestSupport.button(d.getContentPane(), "Yes").doClick());
-        run(window::confirmAndDelete);
+        run(window::confirmRestoreReminders);
         assertRows(this::reminders, "popup 10", "default");
         assertEquals("Edited: 0/2", label("editedLabel"));
     }
@@ -181,7 +181,7 @@ class BulkEditTest {
         assertRows(Event::getDescription, html, null, null);
         run(window::clearAttachments);
         assertRows(e -> e.getAttachments().size(), 0, 0, 0);
-        run(window::copyAttachments);
+        run(window::restoreAttachments);
         assertRows(e -> e.getAttachments() == null ? 0 : e.getAttachments().size(), 1, 0, 0);
         TestSupport.answer(PromptDialog.class, d -> {
             d.zoneCombo.setSelectedIndex(1);
@@ -236,7 +236,7 @@ class BulkEditTest {
     @Test
     void saveSendsBulkEditsAndMeetsToTheServer() throws Exception {
         select("Project kickoff", "Dentist");
-        run(window::setRepeat);
+        run(window::addMeets);
         run(window::makePublic);
         TestSupport.answer(AddGuests.class, d -> {
             d.addressArea.setText("x@example.com");
@@ -252,7 +252,7 @@ class BulkEditTest {
         assertNotNull(server("dentist20261203").getHangoutLink());
         // Now that the saved event has a Meet, Remove Meets drops it.
         select("Project kickoff");
-        run(window::clearRepeat);
+        run(window::removeMeets);
         save();
         assertNull(server("kickoff20261201").getConferenceData());
         assertNull(server("kickoff20261201").getHangoutLink());
@@ -261,18 +261,18 @@ class BulkEditTest {
 
     @Test
     void actionsWarnWithoutSelectionAndSkipReadOnlyRowsAndInstances() {
-        List<Runnable> quiet = List.of(window::clearEventColor, window::applyTemplateColor,
-                window::makeOpaque, window::makeTransparent, window::toggleTransparency, window::makePrivate,
-                window::makePublic, window::toggleVisibility, window::restoreVisibility,
+        List<Runnable> quiet = List.of(window::clearEventColor, window::restoreOriginalColor,
+                window::makeOpaque, window::makeTransparent, window::restoreTransparency, window::makePrivate,
+                window::makePublic, window::setDefaultVisibility, window::restoreVisibility,
                 window::enableGuestsModify, window::disableGuestsModify, window::restoreGuestsModify,
-                window::clearAttendees, window::setCalendar, window::restoreAttendees, window::clearRepeat,
-                window::setRepeat, window::copyConferenceData, window::useDefaultReminders,
+                window::clearAttendees, window::removeSelf, window::restoreAttendees, window::removeMeets,
+                window::addMeets, window::cancelMeetsChanges, window::useDefaultReminders,
                 window::disableReminders, window::restoreDetails, window::stripDescriptionHtml,
-                window::clearAttachments, window::copyAttachments, window::convertRepeatToSingle,
+                window::clearAttachments, window::restoreAttachments, window::convertRepeatToSingle,
                 window::setRecurrenceYearly, window::setRecurrenceMonthly, window::setRecurrenceWeekly,
                 window::setRecurrenceDaily, window::restoreOriginalRrule);
         List<Runnable> all = new ArrayList<>(quiet);
-        all.addAll(List.of(window::setCategory, window::setCategory2, window::setGuests, window::addGuests, window::removeGuests,
+        all.addAll(List.of(window::setLastUsedColor, window::setEventColor, window::setGuests, window::addGuests, window::removeGuests,
                 window::applyCustomReminders, window::applyTimeZone));
         run(() -> window.eventTable.clearSelection());
         AtomicInteger shown = new AtomicInteger();
@@ -366,7 +366,7 @@ class BulkEditTest {
 
     private void save() {
         TestSupport.answer(SyncConfirmDialog.class, d -> TestSupport.button(d, "Save").doClick());
-        run(window::updateCaretPolicy);
+        run(window::saveChanges);
         TestSupport.settle();
     }
 

@@ -89,7 +89,7 @@ class FiltersTest {
             w.endDatePicker.setDate(to == null ? null : day(to));
             box("dateOperatorBox").setSelectedIndex(operator);
             box("dateFieldCombo").setSelectedIndex(field);
-            w.applyFilters2();
+            w.validateAndApplyFilters();
         });
         TestSupport.settle();
     }

@@ -77,10 +77,10 @@ class SaveTest {
         copyMove("Move", "Me", null, "Release 4.2");
         copyMove("Copy", "Team", null, "Quarterly review");
         TestSupport.select(window, "Quarterly review");
-        run(window::resetFlagsE);
+        run(window::cancelCopy);
         copyMove("Move", "Team", null, "New Year's Eve party");
         TestSupport.select(window, "New Year's Eve party");
-        run(window::resetFlagsF);
+        run(window::cancelMove);
         assertEquals("Copied: 0/2", label("copiedLabel"));
         assertEquals("Moved: 0/1", label("movedLabel"));
         save("Save", "saveButton");
@@ -107,7 +107,7 @@ class SaveTest {
             d.searchField.setText("Dentist");
             TestSupport.button(d, "Cancel").doClick();
         });
-        run(window::applyFilterDialog);
+        run(window::replaceTextInEvents);
         assertEquals("Agenda:<br><b>1.</b> Numbers<br><b>2.</b> Plans for Quarter 1",
                 TestSupport.row(window, "Quarterly Review").event.getDescription());
         TestSupport.row(window, "Crew offsite");
@@ -157,12 +157,12 @@ class SaveTest {
     @Test
     void meetRequestsCreateAndDropTheMeet() throws Exception {
         TestSupport.select(window, "Dentist");
-        run(window::setRepeat);
+        run(window::addMeets);
         // Add and Remove Meets leave the counts and the Save button as they were: File > Save to Google.
         save("Save", "saveToGoogleItem");
         assertTrue(find(ME, "Dentist").getHangoutLink().startsWith("https://meet.example/"));
         TestSupport.select(window, "Dentist");
-        run(window::clearRepeat);
+        run(window::removeMeets);
         save("Save", "saveToGoogleItem");
         assertNull(find(ME, "Dentist").getConferenceData());
         assertNull(find(ME, "Dentist").getHangoutLink());
@@ -212,7 +212,7 @@ class SaveTest {
             TestSupport.button(d, button).doClick();
         });
         TestSupport.answer(WarningDialog.class, d -> TestSupport.button(d, "OK").doClick());
-        run(window::applyRuleDialog);
+        run(window::copyMoveEvents);
     }
 
     private void replace(String scope, String search, String replacement, boolean caseSensitive, boolean wholeWord,
@@ -226,7 +226,7 @@ class SaveTest {
             d.regexBox.setSelected(regex);
             TestSupport.button(d, "Replace").doClick();
         });
-        run(window::applyFilterDialog);
+        run(window::replaceTextInEvents);
     }
 
     /** The Save button, or File > Save to Google, answering the confirmation; the progress dialog closes when done. */

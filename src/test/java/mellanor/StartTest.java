@@ -74,7 +74,7 @@ class StartTest {
     @Test
     void backToCalendarsThenAnotherCalendarShowsOnlyItsEvents() throws Exception {
         MainWindow first = TestSupport.open("Me", "Team");
-        TestSupport.onEdt(first::returnToMain);
+        TestSupport.onEdt(first::backToCalendars);
         assertTrue(TestSupport.onEdt(() -> TestSupport.program.isVisible() && !first.isVisible()));
         MainWindow again = TestSupport.open("Holidays");
         assertTrue(first == again);

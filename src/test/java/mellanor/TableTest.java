@@ -92,7 +92,7 @@ class TableTest {
         answerInput("mine");
         click("Load Column Layout...");
         assertEquals(changed, headers());
-        TestSupport.onEdt(window::returnToMain);
+        TestSupport.onEdt(window::backToCalendars);
         window = TestSupport.open("Me", "Team");
         assertEquals(changed, headers());
         deleteLayouts();
@@ -140,7 +140,7 @@ class TableTest {
                 .setStart(new com.google.api.services.calendar.model.EventDateTime()
                         .setDateTime(new com.google.api.client.util.DateTime("2026-12-03T07:30:00Z")))
                 .setEnd(dentist.getEnd())).execute();
-        TestSupport.onEdt(window::returnToMain);
+        TestSupport.onEdt(window::backToCalendars);
         window = TestSupport.open("Me", "Team", "Holidays");
         TestSupport.select(window, "Fitness");
         click("Find Duplicates");
