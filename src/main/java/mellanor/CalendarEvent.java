@@ -39,7 +39,7 @@ public final class CalendarEvent {
     /** Deleted on the server by a save. */
     boolean deleted;
     /** Marked for deletion. */
-    boolean selected;
+    boolean markedForDeletion;
     boolean edited;
     boolean synced;
     /** Pending copy or move into targetCalendarId. */
@@ -75,7 +75,7 @@ public final class CalendarEvent {
         this.event = event;
         this.readOnly = readOnly;
         this.recurring = event.getRecurringEventId() != null;
-        for (CalendarEvent2 calendar : EventData.getCalendars()) {
+        for (CalendarEntry calendar : EventData.getCalendars()) {
             if (calendar.id.equals(calendarId)) {
                 calendarName = calendar.summary;
             }
@@ -117,8 +117,8 @@ public final class CalendarEvent {
         return start;
     }
 
-    void setSelected(boolean selected) {
-        this.selected = selected;
+    void setMarkedForDeletion(boolean marked) {
+        this.markedForDeletion = marked;
     }
 
     /** Sets a repeat rule such as "FREQ=WEEKLY"; "" clears the recurrence. */
@@ -132,7 +132,7 @@ public final class CalendarEvent {
         endEdit();
     }
 
-    void setColorName(String colorId) {
+    void setColorId(String colorId) {
         beginEdit();
         event.setColorId(colorId == null ? Data.NULL_STRING : colorId);
         endEdit();
@@ -163,7 +163,7 @@ public final class CalendarEvent {
     }
 
     /** Removes the guest with this address; an event without that guest stays as it is. */
-    void updateAttendee(String email) {
+    void removeAttendee(String email) {
         if (event.getAttendees() == null) {
             return;
         }

@@ -21,7 +21,7 @@ final class CalendarLoader {
             EventData.getEvents().clear();
             EventData.getEventList().clear();
             for (int index : EventData.getSelectedCalendarIndexes()) {
-                CalendarEvent2 calendar = EventData.getCalendars().get(index);
+                CalendarEntry calendar = EventData.getCalendars().get(index);
                 String pageToken = null;
                 do {
                     Events page = EventData.service.events().list(calendar.id).setSingleEvents(true)

@@ -124,7 +124,7 @@ final class CalendarSource implements AdvancedTableFormat<CalendarEvent>, Writab
             case MEET:
                 return text(event.getHangoutLink());
             case DELETE:
-                return row.selected;
+                return row.markedForDeletion;
             case ALL_DAY:
                 return event.getStart() != null && event.getStart().getDate() != null;
             case DURATION:
@@ -208,7 +208,7 @@ final class CalendarSource implements AdvancedTableFormat<CalendarEvent>, Writab
     @Override
     public CalendarEvent setColumnValue(CalendarEvent row, Object value, int column) {
         if (column == DELETE) {
-            row.setSelected(Boolean.TRUE.equals(value));
+            row.setMarkedForDeletion(Boolean.TRUE.equals(value));
             return row;
         }
         String text = value == null ? "" : value.toString();

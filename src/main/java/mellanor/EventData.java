@@ -33,7 +33,7 @@ final class EventData {
     static final boolean use24HourClock = ((SimpleDateFormat) DateFormat.getTimeInstance(DateFormat.SHORT,
             Locale.getDefault())).toPattern().contains("H");
 
-    private static final List<CalendarEvent2> calendars = new ArrayList<>();
+    private static final List<CalendarEntry> calendars = new ArrayList<>();
     private static final ArrayList<CalendarEvent> events = new ArrayList<>();
     private static final EventList<CalendarEvent> eventList = new BasicEventList<>();
     private static int[] selectedCalendarIndexes = new int[0];
@@ -42,7 +42,7 @@ final class EventData {
     }
 
     /** Every calendar of the account, in the order of its calendar list. */
-    static List<CalendarEvent2> getCalendars() {
+    static List<CalendarEntry> getCalendars() {
         return calendars;
     }
 
@@ -79,7 +79,7 @@ final class EventData {
     static int getPendingDeleteCount() {
         int count = 0;
         for (CalendarEvent event : events) {
-            if (event.selected && !event.deleted) {
+            if (event.markedForDeletion && !event.deleted) {
                 count++;
             }
         }

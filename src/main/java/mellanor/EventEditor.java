@@ -207,7 +207,7 @@ final class EventEditor extends JDialog {
         Event event = editing ? ce.event : new Event();
 
         calendarCombo.removeAllItems();
-        for (CalendarEvent2 c : EventData.getCalendars()) {
+        for (CalendarEntry c : EventData.getCalendars()) {
             if (!c.readOnly) {
                 calendarCombo.addItem(cut(c.summary));
             }

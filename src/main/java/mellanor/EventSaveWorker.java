@@ -57,11 +57,11 @@ final class EventSaveWorker extends SwingWorker {
         
         // Look up the id of the calendar selected in the combo; the combo shows
         // calendar names cut to 50 characters.
-        java.util.Iterator<CalendarEvent2> itr = EventData.getCalendars().iterator(); 
+        java.util.Iterator<CalendarEntry> itr = EventData.getCalendars().iterator(); 
         // If several calendars share the same first 50 characters, the last match in the list
         // wins.
         while(itr.hasNext()) {
-            CalendarEvent2 ce = itr.next();
+            CalendarEntry ce = itr.next();
             String summary = ce.summary;
             if (summary.length() > 50) {
                 summary = summary.substring(0, 50);
@@ -370,9 +370,9 @@ final class EventSaveWorker extends SwingWorker {
             String newCalendarId = ce.calendarId;
             // The name stays empty if no loaded calendar has the new id.
             String calendarName = "";
-            Iterator<CalendarEvent2> itr = EventData.getCalendars().iterator(); 
+            Iterator<CalendarEntry> itr = EventData.getCalendars().iterator(); 
             while(itr.hasNext()) {
-                CalendarEvent2 calendar = itr.next();
+                CalendarEntry calendar = itr.next();
                 if (calendar.id.equals(newCalendarId)) {
                     calendarName = calendar.summary;
                 }

@@ -40,7 +40,7 @@ public final class EventTable extends JTable {
     }
 
     private Color background(CalendarEvent event) {
-        if (event.selected || event.deleted) {
+        if (event.markedForDeletion || event.deleted) {
             return MainWindow.redBackground();
         } else if (event.copied) {
             return MainWindow.yellowBackground();

@@ -41,7 +41,7 @@ final class Filters {
     /** Preview: only the rows that the next save changes. */
     static final class PreviewFilter extends EventFilter {
         boolean matches(CalendarEvent row) {
-            return row.edited && !row.synced || row.selected && !row.deleted || row.copied || row.moved;
+            return row.edited && !row.synced || row.markedForDeletion && !row.deleted || row.copied || row.moved;
         }
     }
 
@@ -49,15 +49,15 @@ final class Filters {
 
     /**
      * Text of one part of the event against the phrase: contains it (case-sensitive or not);
-     * strict: the phrase is an expression such as "a AND NOT (b OR c)"; exclude: the phrase is a
+     * expression: the phrase is an expression such as "a AND NOT (b OR c)"; regex: the phrase is a
      * regular expression found in the text.
      */
     abstract static class TextFilter extends EventFilter {
 
         private final Predicate<String> test;
 
-        TextFilter(String phrase, boolean caseSensitive, boolean exclude, boolean strict) {
-            if (exclude) {
+        TextFilter(String phrase, boolean caseSensitive, boolean regex, boolean expression) {
+            if (regex) {
                 Pattern pattern;
                 try {
                     pattern = Pattern.compile(phrase, caseSensitive ? 0 : Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
@@ -66,7 +66,7 @@ final class Filters {
                 }
                 Pattern p = pattern;
                 test = text -> p != null && p.matcher(text).find();
-            } else if (strict) {
+            } else if (expression) {
                 test = new Expression(phrase, caseSensitive).parse();
             } else {
                 test = text -> contains(text, phrase, caseSensitive);
@@ -82,8 +82,8 @@ final class Filters {
     }
 
     static final class TitleFilter extends TextFilter {
-        TitleFilter(String phrase, boolean caseSensitive, boolean exclude, boolean strict) {
-            super(phrase, caseSensitive, exclude, strict);
+        TitleFilter(String phrase, boolean caseSensitive, boolean regex, boolean expression) {
+            super(phrase, caseSensitive, regex, expression);
         }
 
         String text(CalendarEvent row) {
@@ -92,8 +92,8 @@ final class Filters {
     }
 
     static final class LocationFilter extends TextFilter {
-        LocationFilter(String phrase, boolean caseSensitive, boolean exclude, boolean strict) {
-            super(phrase, caseSensitive, exclude, strict);
+        LocationFilter(String phrase, boolean caseSensitive, boolean regex, boolean expression) {
+            super(phrase, caseSensitive, regex, expression);
         }
 
         String text(CalendarEvent row) {
@@ -102,8 +102,8 @@ final class Filters {
     }
 
     static final class DescriptionFilter extends TextFilter {
-        DescriptionFilter(String phrase, boolean caseSensitive, boolean exclude, boolean strict) {
-            super(phrase, caseSensitive, exclude, strict);
+        DescriptionFilter(String phrase, boolean caseSensitive, boolean regex, boolean expression) {
+            super(phrase, caseSensitive, regex, expression);
         }
 
         String text(CalendarEvent row) {
@@ -113,8 +113,8 @@ final class Filters {
 
     /** The guests' addresses and names. */
     static final class GuestListFilter extends TextFilter {
-        GuestListFilter(String phrase, boolean caseSensitive, boolean exclude, boolean strict) {
-            super(phrase, caseSensitive, exclude, strict);
+        GuestListFilter(String phrase, boolean caseSensitive, boolean regex, boolean expression) {
+            super(phrase, caseSensitive, regex, expression);
         }
 
         String text(CalendarEvent row) {
@@ -124,8 +124,8 @@ final class Filters {
 
     /** Title, description, location and guests. */
     static final class AnywhereFilter extends TextFilter {
-        AnywhereFilter(String phrase, boolean caseSensitive, boolean exclude, boolean strict) {
-            super(phrase, caseSensitive, exclude, strict);
+        AnywhereFilter(String phrase, boolean caseSensitive, boolean regex, boolean expression) {
+            super(phrase, caseSensitive, regex, expression);
         }
 
         String text(CalendarEvent row) {

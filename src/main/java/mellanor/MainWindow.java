@@ -805,7 +805,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         while (i < n) {
             String modifiedName;
             int calIndex = selCalsFinal[i];
-            CalendarEvent2 cev = (CalendarEvent2) EventData.getCalendars().get(calIndex);
+            CalendarEntry cev = (CalendarEntry) EventData.getCalendars().get(calIndex);
             String calendarName = cev.summary;
             // Names longer than 25 characters are cut, so a 30-character name shows its first 25.
             if (calendarName.length() > 25) {
@@ -1112,7 +1112,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
             case "All Visible Events":
                 for (Object item : filteredEvents) {
                     CalendarEvent event = (CalendarEvent) item;
-                    // Skip events that are tagged or locked
+                    // Skip events that are read-only or recurring
                     if (event.readOnly || event.recurring) {
                         continue;
                     }
@@ -1128,7 +1128,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 }
                 break;
             // Rows are indices into filteredEvents. Unlike the other two scopes, this one also
-            // skips events whose filtersActive flag is set.
+            // skips events whose deleted flag is set.
             case "All Selected Events":
                 int[] selectedRows = eventTable.getSelectedRows();
                 for (int row : selectedRows) {
@@ -1157,7 +1157,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 // current filters.
                 for (Object item : sortedEvents) {
                     CalendarEvent event = (CalendarEvent) item;
-                    // Skip events that are tagged or locked
+                    // Skip events that are read-only or recurring
                     if (event.readOnly || event.recurring) {
                         continue;
                     }
@@ -1199,7 +1199,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
             warningDlog.setVisible(true);
         }
         if (!moveCopyDialog.selectedOnly) {
-            // Global apply: skip tagged or locked events
+            // Global apply: skip read-only or recurring events
             for (Object item : filteredEvents) {
                 CalendarEvent event = (CalendarEvent) item;
                 if (event.readOnly || event.recurring) {
@@ -1259,7 +1259,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 }
             }
         } else if (moveCopyDialog.selectedOnly) {
-            // Selected rows only: skip tagged or locked events
+            // Selected rows only: skip read-only or recurring events
             int[] selectedRows = eventTable.getSelectedRows();
             for (int row : selectedRows) {
                 try {
@@ -1530,7 +1530,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         // The table is disabled while rules are written and re-enabled after the loop.
         eventTable.setEnabled(false);
         int[] selectedRows = eventTable.getSelectedRows();
-        // Tagged, locked and filtersActive events are skipped; the rest get the rule and are
+        // Read-only, recurring and deleted events are skipped; the rest get the rule and are
         // marked changed.
         for (int row : selectedRows) {
             try {
@@ -1581,7 +1581,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
         // The selected view row is used directly as an index into filteredEvents.
         CalendarEvent selected = (CalendarEvent) filteredEvents.get(eventTable.getSelectedRow());
-        // Skip tagged or locked events
+        // Skip read-only or recurring events
         if (selected != null && !selected.readOnly && !selected.recurring) {
             if (eventEditor == null) {
                 eventEditor = new EventEditor(this);
@@ -1765,9 +1765,9 @@ public final class MainWindow extends JFrame implements TableModelListener {
 			if ((filterTextCombo.getSelectedItem() != null)
 					&& (!"".equals(filterTextCombo.getSelectedItem().toString()))) {
 				// Determine regex flags from the Phrase match-mode combo box
-				boolean caseSensitivity = false, strict = false, exclude = false;
-				// Index 0 is case-insensitive, 1 case-sensitive, 2 strict and 3 exclude. Only one
-				// flag is set, so strict and exclude matching are case-insensitive.
+				boolean caseSensitivity = false, expression = false, regex = false;
+				// Index 0 is case-insensitive, 1 case-sensitive, 2 expression and 3 regex. Only one
+				// flag is set, so expression and regex matching are case-insensitive.
 				switch (matchModeCombo.getSelectedIndex()) {
 					case 0:
 						caseSensitivity = false;
@@ -1776,10 +1776,10 @@ public final class MainWindow extends JFrame implements TableModelListener {
 						caseSensitivity = true;
 						break;
 					case 2:
-						strict = true;
+						expression = true;
 						break;
 					case 3:
-						exclude = true;
+						regex = true;
 						break;
 					default:
 						caseSensitivity = false;
@@ -1796,27 +1796,27 @@ public final class MainWindow extends JFrame implements TableModelListener {
 					case "Title":
 						// Filter by title text
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
-								new Filters.TitleFilter(filterText, caseSensitivity, exclude, strict)));
+								new Filters.TitleFilter(filterText, caseSensitivity, regex, expression)));
 						break;
 					case "Location":
 						// Filter by location text
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
-								new Filters.LocationFilter(filterText, caseSensitivity, exclude, strict)));
+								new Filters.LocationFilter(filterText, caseSensitivity, regex, expression)));
 						break;
 					case "Description":
 						// Filter by description text
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
-								new Filters.DescriptionFilter(filterText, caseSensitivity, exclude, strict)));
+								new Filters.DescriptionFilter(filterText, caseSensitivity, regex, expression)));
 						break;
 					case "Guest List":
 						// Filter by guest list text
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
-								new Filters.GuestListFilter(filterText, caseSensitivity, exclude, strict)));
+								new Filters.GuestListFilter(filterText, caseSensitivity, regex, expression)));
 						break;
 					case "Anywhere":
 						// Filter by text appearing in any of the above fields
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
-								new Filters.AnywhereFilter(filterText, caseSensitivity, exclude, strict)));
+								new Filters.AnywhereFilter(filterText, caseSensitivity, regex, expression)));
 						break;
 					case "Not in Title":
 						// Exclusion filter: hide events whose title contains the text;
@@ -2314,7 +2314,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 		// Map each selected calendar title (shown cut to 25 chars) back to its 5-char id prefix
 		for (int h = 0; h < EventData.getCalendars().size(); h++) {
-			CalendarEvent2 calendar = ((CalendarEvent2) EventData.getCalendars().get(h));
+			CalendarEntry calendar = ((CalendarEntry) EventData.getCalendars().get(h));
 			String p2 = calendar.summary, p2a;
 			// Calendar names are compared cut to their first 25 characters, to match the list
 			// entries. Two calendars sharing those 25 characters are selected together.
@@ -2324,7 +2324,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 				p2a = p2;
 			}
 			if (selectedValues.contains(p2a)) {
-				CalendarEvent2 selected = ((CalendarEvent2) EventData.getCalendars().get(h));
+				CalendarEntry selected = ((CalendarEntry) EventData.getCalendars().get(h));
 				// Only the first five characters of the id reach CalendarFilter. An id shorter
 				// than five characters throws StringIndexOutOfBoundsException.
 				selectedList.add(selected.id.substring(0, 5));
@@ -4452,13 +4452,13 @@ private static long parseLongOr(String raw, long def) {
             eventTable.setEnabled(false);
             for (int selectedRow : eventTable.getSelectedRows()) {
                 try {
-                    // Locked, hidden or invalid events are skipped without notice. A selected
+                    // Recurring, read-only or deleted events are skipped without notice. A selected
                     // index past the end of filteredEvents is skipped through the ignored
                     // IndexOutOfBoundsException.
                     if (!((CalendarEvent) filteredEvents.get(selectedRow)).recurring
                             && !((CalendarEvent) filteredEvents.get(selectedRow)).readOnly
                             && !((CalendarEvent) filteredEvents.get(selectedRow)).deleted) {
-                        ((CalendarEvent) filteredEvents.get(selectedRow)).setColorName(this.lastColorId);
+                        ((CalendarEvent) filteredEvents.get(selectedRow)).setColorId(this.lastColorId);
                     }
                 } catch (IndexOutOfBoundsException ignored) {
                 }
@@ -4492,8 +4492,8 @@ private static long parseLongOr(String raw, long def) {
                 if (!((CalendarEvent) filteredEvents.get(selectedRow)).recurring
                         && !((CalendarEvent) filteredEvents.get(selectedRow)).readOnly
                         && !((CalendarEvent) filteredEvents.get(selectedRow)).deleted) {
-                    // Events without an original are left unchanged. snapshot() before and
-                    // commitChange() after bracket the edit, as in the other color and recurrence
+                    // Events without an original are left unchanged. beginEdit() before and
+                    // endEdit() after bracket the edit, as in the other color and recurrence
                     // actions.
                     if (((CalendarEvent) filteredEvents.get(selectedRow)).original != null) {
                         ((CalendarEvent) filteredEvents.get(selectedRow)).beginEdit();
@@ -4620,7 +4620,7 @@ private static long parseLongOr(String raw, long def) {
                         // Events with no saved original have nothing to restore from.
                         && ((CalendarEvent) filteredEvents.get(selectedRow)).original != null
                         && !((CalendarEvent) filteredEvents.get(selectedRow)).deleted) {
-                    // The recurrence is read from getOriginal() before snapshot(), so the restored
+                    // The recurrence is read from original before beginEdit(), so the restored
                     // rule comes from the original, not the current edit.
                     final List<String> rrule = ((CalendarEvent) filteredEvents.get(selectedRow)).original
                             .getRecurrence();
@@ -4630,9 +4630,8 @@ private static long parseLongOr(String raw, long def) {
 
                     // Adjust the sequence number
                     int seqModifier = ((CalendarEvent) filteredEvents.get(selectedRow)).event.getSequence() - ((CalendarEvent) filteredEvents.get(selectedRow)).event.getSequence();
-                    // Worked case: if getEvent() reports sequence 5 and event reports 3, the
-                    // modifier is 2 and the sequence becomes 7. A modifier of 0 or less sets it to
-                    // 5.
+                    // Both terms read the same event, so the modifier is 0 and the sequence keeps its
+                    // value.
                     if (seqModifier > 0) {
                         ((CalendarEvent) filteredEvents.get(selectedRow)).setSequence(((CalendarEvent) filteredEvents.get(selectedRow)).event.getSequence() + seqModifier);
                     } else {
@@ -4867,7 +4866,7 @@ private static long parseLongOr(String raw, long def) {
                         && !((CalendarEvent) frame.filteredEvents.get(row)).readOnly
                         && !((CalendarEvent) frame.filteredEvents.get(row)).recurring) {
                     CalendarEvent event = (CalendarEvent) frame.filteredEvents.get(row);
-                    // saveOriginal runs before the field changes, and markModified runs after it.
+                    // beginEdit runs before the field changes, and endEdit runs after it.
                     event.beginEdit();
                     event.event.setGuestsCanModify(Boolean.FALSE);
                     event.endEdit();
@@ -5714,7 +5713,7 @@ private static long parseLongOr(String raw, long def) {
                 // Selected rows are view indexes used directly on filteredEvents, so table order
                 // must match the filtered list. A row that is no longer in the list is skipped.
                 CalendarEvent event = (CalendarEvent) filteredEvents.get(row);
-                // Read-only, archived and pending events are never changed by any batch action
+                // Read-only, recurring and deleted events are never changed by any batch action
                 // here.
                 if (event.readOnly || event.recurring || event.deleted == true)  continue;
 
@@ -5751,8 +5750,8 @@ private static long parseLongOr(String raw, long def) {
                         || event.recurring
                         || event.deleted == true) continue;
 
-                // The calendar id is passed to updateAttendee for every editable selected event.
-                event.updateAttendee(calId);
+                // The calendar id is passed to removeAttendee for every editable selected event.
+                event.removeAttendee(calId);
             }
             catch (IndexOutOfBoundsException exc) {}
         }
@@ -5788,9 +5787,9 @@ private static long parseLongOr(String raw, long def) {
                 CalendarEvent event = (CalendarEvent) filteredEvents.get(row);
                 if (event.readOnly || event.recurring|| event.deleted == true)  continue;
 
-                // Each address in the dialog is passed to updateAttendee in turn.
+                // Each address in the dialog is passed to removeAttendee in turn.
                 for (String email : guests)
-                    event.updateAttendee(email);
+                    event.removeAttendee(email);
             }
             catch (IndexOutOfBoundsException exc) {}
         }
@@ -6021,7 +6020,7 @@ private static long parseLongOr(String raw, long def) {
 
                 event = (CalendarEvent) filteredEvents.get(row);
                 event.beginEdit();
-                // This restores the attachments as they are held in originalData.
+                // This restores the attachments as they are held in original.
                 event.event.setAttachments(event.original.getAttachments());
                 event.endEdit();
             }
@@ -6201,7 +6200,7 @@ private static long parseLongOr(String raw, long def) {
                 CalendarEvent event = (CalendarEvent) filteredEvents.get(row);
                 if (event.readOnly || event.recurring|| event.deleted == true)  continue;
 
-                ((CalendarEvent) filteredEvents.get(row)).setColorName(lastColorId);
+                ((CalendarEvent) filteredEvents.get(row)).setColorId(lastColorId);
             }
             catch (IndexOutOfBoundsException exc) {}
         }
@@ -6232,19 +6231,19 @@ private static long parseLongOr(String raw, long def) {
         syncProgress.setVisible(true);
     }
 
-    void setAllRowsFlag(boolean selected) {
+    void setAllRowsFlag(boolean marked) {
         eventTable.setEnabled(false);
         // Only the rows currently in the table are changed; rows that are filtered out keep their
         // flag.
         int rowCount = eventTable.getRowCount();
         for (int i = 0; i < rowCount; i++) {
-            ((CalendarEvent) filteredEvents.get(i)).setSelected(selected);
+            ((CalendarEvent) filteredEvents.get(i)).setMarkedForDeletion(marked);
         }
         eventTable.setEnabled(true);
         updateCounts();
     }
 
-    void setSelectedRowsFlag(boolean selected) {
+    void setSelectedRowsFlag(boolean marked) {
         // With no rows selected, nothing changes. A warning is shown only when the showWarnings
         // setting is true, which is its default.
         if (eventTable.getSelectedRow() < 0) {
@@ -6263,7 +6262,7 @@ private static long parseLongOr(String raw, long def) {
             // Table row indices are used directly as indices into filteredEvents, so both must
             // list events in the same order. A row past the end of the list is skipped.
             try {
-                ((CalendarEvent) filteredEvents.get(row)).setSelected(selected);
+                ((CalendarEvent) filteredEvents.get(row)).setMarkedForDeletion(marked);
             } catch (IndexOutOfBoundsException ex) {
             }
         }
@@ -6282,7 +6281,7 @@ private static long parseLongOr(String raw, long def) {
             int row = selectedRows[i];
             try {
                 CalendarEvent event;
-                ((CalendarEvent) filteredEvents.get(row)).setSelected(!(event = (CalendarEvent) filteredEvents.get(row)).selected);
+                ((CalendarEvent) filteredEvents.get(row)).setMarkedForDeletion(!(event = (CalendarEvent) filteredEvents.get(row)).markedForDeletion);
             } catch (IndexOutOfBoundsException ex) {
             }
         }
@@ -6331,7 +6330,7 @@ private static long parseLongOr(String raw, long def) {
             CalendarEvent ev3 = event;
             if (!event.synced) {
                 CalendarEvent ev4 = ev2;
-                if (!ev2.selected) {
+                if (!ev2.markedForDeletion) {
                     CalendarEvent ev5 = ev2;
                     if (!ev2.deleted) {
                         CalendarEvent ev6 = ev2;
@@ -6352,7 +6351,7 @@ private static long parseLongOr(String raw, long def) {
             CalendarEvent ev3 = event;
             if (!event.synced) {
                 CalendarEvent ev4 = ev2;
-                if (!ev2.selected) {
+                if (!ev2.markedForDeletion) {
                     CalendarEvent ev5 = ev2;
                     if (!ev2.deleted) {
                         CalendarEvent ev6 = ev2;
@@ -6373,7 +6372,7 @@ private static long parseLongOr(String raw, long def) {
             CalendarEvent ev3 = event;
             if (!event.synced) {
                 CalendarEvent ev4 = ev2;
-                if (!ev2.selected) {
+                if (!ev2.markedForDeletion) {
                     CalendarEvent ev5 = ev2;
                     if (!ev2.deleted) {
                         CalendarEvent ev6 = ev2;

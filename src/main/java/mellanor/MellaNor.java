@@ -55,7 +55,7 @@ public final class MellaNor extends JFrame {
     private static volatile boolean busy;
     private static volatile boolean closing;
 
-    final JList<CalendarEvent2> calendarList = new JList<>(new DefaultListModel<>());
+    final JList<CalendarEntry> calendarList = new JList<>(new DefaultListModel<>());
     final JLabel statusLabel = new JLabel(" ");
     private MainWindow mainWindow;
 
@@ -95,13 +95,13 @@ public final class MellaNor extends JFrame {
                 .setRootUrl(System.getProperty("mellanor.rootUrl", Calendar.DEFAULT_ROOT_URL))
                 .setApplicationName("MellaNor").build();
         try {
-            List<CalendarEvent2> calendars = EventData.getCalendars();
+            List<CalendarEntry> calendars = EventData.getCalendars();
             calendars.clear();
             String pageToken = null;
             do {
                 CalendarList page = EventData.service.calendarList().list().setPageToken(pageToken).execute();
                 for (CalendarListEntry entry : page.getItems()) {
-                    calendars.add(new CalendarEvent2(entry));
+                    calendars.add(new CalendarEntry(entry));
                 }
                 pageToken = page.getNextPageToken();
             } while (pageToken != null);
@@ -117,7 +117,7 @@ public final class MellaNor extends JFrame {
                 EventData.colorMap.put(color.getKey(), hex);
                 EventData.colorIds.put(hex, color.getKey());
             }
-            DefaultListModel<CalendarEvent2> model = (DefaultListModel<CalendarEvent2>) calendarList.getModel();
+            DefaultListModel<CalendarEntry> model = (DefaultListModel<CalendarEntry>) calendarList.getModel();
             model.clear();
             calendars.forEach(model::addElement);
             statusLabel.setText("Pick one or more calendars and open them.");
@@ -142,7 +142,7 @@ public final class MellaNor extends JFrame {
         closing = false;
         mainWindow.buildUi();
         List<String> names = new ArrayList<>();
-        for (CalendarEvent2 calendar : calendarList.getSelectedValuesList()) {
+        for (CalendarEntry calendar : calendarList.getSelectedValuesList()) {
             names.add(calendar.summary);
         }
         mainWindow.setWindowTitle(String.join(", ", names));

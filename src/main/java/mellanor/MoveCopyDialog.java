@@ -58,7 +58,7 @@ final class MoveCopyDialog extends JDialog {
     int day;
 
     /** The writable calendars, in the order of the calendar combo after its first entry. */
-    private final List<CalendarEvent2> calendars = new ArrayList<>();
+    private final List<CalendarEntry> calendars = new ArrayList<>();
 
     final JComboBox<String> scopeCombo = new JComboBox<>(new String[] {"Selected Events", "All Visible Events"});
     final JComboBox<String> calendarCombo = new JComboBox<>();
@@ -86,7 +86,7 @@ final class MoveCopyDialog extends JDialog {
         setUndecorated(true);
         setDefaultCloseOperation(HIDE_ON_CLOSE);
         calendarCombo.addItem("Each Event's Own Calendar");
-        for (CalendarEvent2 calendar : EventData.getCalendars()) {
+        for (CalendarEntry calendar : EventData.getCalendars()) {
             if (!calendar.readOnly) {
                 calendars.add(calendar);
                 calendarCombo.addItem(calendar.summary);

@@ -55,7 +55,7 @@ final class SyncWorker extends SwingWorker<Object, String> {
     protected Object doInBackground() {
         for (int i = 0; i < size; i++) {
             CalendarEvent row = events.get(i);
-            if (row.selected) {
+            if (row.markedForDeletion) {
                 if (!row.deleted) {
                     delete(row);
                 }
@@ -253,7 +253,7 @@ final class SyncWorker extends SwingWorker<Object, String> {
     }
 
     private static String calendarName(String calendarId) {
-        for (CalendarEvent2 calendar : EventData.getCalendars()) {
+        for (CalendarEntry calendar : EventData.getCalendars()) {
             if (calendar.id.equals(calendarId)) {
                 return calendar.summary;
             }

@@ -203,11 +203,11 @@ class TableTest {
         TestSupport.onEdt(() -> window.eventTable.requestFocus());
         TestSupport.waitUntil(() -> window.eventTable.isFocusOwner());
         pressDelete();
-        assertTrue(dentist.selected && kickoff.selected);
+        assertTrue(dentist.markedForDeletion && kickoff.markedForDeletion);
         assertEquals("Deleted: 0/2", label("deletedLabel"));
         assertEquals(Boolean.TRUE, cell(dentist, "Delete"));
         pressDelete();
-        assertFalse(dentist.selected || kickoff.selected);
+        assertFalse(dentist.markedForDeletion || kickoff.markedForDeletion);
     }
 
     @Test
@@ -216,7 +216,7 @@ class TableTest {
         CalendarEvent release = TestSupport.row(window, "Release 4.2");
         CalendarEvent offsite = TestSupport.row(window, "Team offsite");
         TestSupport.onEdt(() -> window.eventTable.setValueAt(Boolean.TRUE, row(kickoff), column("Delete")));
-        assertTrue(kickoff.selected);
+        assertTrue(kickoff.markedForDeletion);
         release.copied = true;
         offsite.moved = true;
         assertEquals(MainWindow.redBackground(), background(kickoff));
