@@ -94,6 +94,7 @@ import javax.swing.KeyStroke;
 import javax.swing.LayoutStyle;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.event.ListSelectionListener;
@@ -312,7 +313,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
             String layoutName;
             // Cancel returns null, and a blank name is ignored. For example, the name " wide " is
             // trimmed and written to ~/.store/MellaNor/columns_wide.json.
-            if ((layoutName = (String) JOptionPane.showInputDialog(this, "Enter layout name:", "Save Column Layout", -1, null, null, "")) != null && !layoutName.trim().isEmpty()) {
+            if ((layoutName = (String) JOptionPane.showInputDialog(this, "Enter layout name:", "Save Column Layout", JOptionPane.PLAIN_MESSAGE, null, null, "")) != null && !layoutName.trim().isEmpty()) {
                 // Writes the current layout into the preferences first, so the three keys copied
                 // below reflect the table as it is now.
                 window.saveColumnLayout();
@@ -353,7 +354,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
                     layoutNames[i] = layoutFiles[i].getName().replaceFirst("^columns_", "").replaceFirst("\\.json$", "");
                 }
                 String chosen;
-                if ((chosen = (String) JOptionPane.showInputDialog(window, "Select layout to load:", "Load Column Layout", -1, null, layoutNames, layoutNames[0])) != null) {
+                if ((chosen = (String) JOptionPane.showInputDialog(window, "Select layout to load:", "Load Column Layout", JOptionPane.PLAIN_MESSAGE, null, layoutNames, layoutNames[0])) != null) {
                     String path = System.getProperty("user.home") + "/.store/MellaNor/columns_" + chosen + ".json";
                     try (Reader reader = new FileReader(path)) {
                         // Reads the file as a map of String to String. A key missing from the file
@@ -524,8 +525,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         toggleBottomPane();
         Dimension minSize = new Dimension(100, 100);
         tableScroll.setMinimumSize(minSize);
-        DefaultCaret caret;
-        (caret = (DefaultCaret) logArea.getCaret()).setUpdatePolicy(2);
+        ((DefaultCaret) logArea.getCaret()).setUpdatePolicy(DefaultCaret.ALWAYS_UPDATE);
         boolean use24Hour = EventData.use24HourClock;
         int slotMinutes = 30;
         ArrayList minutes = new ArrayList();
@@ -719,8 +719,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 }
             });
             this.durationBox.addActionListener(e -> this.onApplyFilters(e));
-            // 16 = AWTEvent.MOUSE_EVENT_MASK
-            Toolkit.getDefaultToolkit().addAWTEventListener(e -> this.commitTypedTextOnClick(e), 16L);
+            Toolkit.getDefaultToolkit().addAWTEventListener(e -> this.commitTypedTextOnClick(e), AWTEvent.MOUSE_EVENT_MASK);
             // suppressFilters is forced true while the saved values are written into the pickers and boxes.
             // The finally block restores the previous value even if a setter throws.
             boolean prev = this.suppressFilters;
@@ -730,9 +729,9 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 long now = System.currentTimeMillis();
                 Calendar cal = Calendar.getInstance();
                 cal.setTimeInMillis(now);
-                // Field 2 is Calendar.MONTH, so this is the default end date one month from now.
+                // The default end date is one month from now.
                 // Calendar clamps the day, so Jan 31 becomes Feb 28 or 29.
-                cal.add(2, 1);
+                cal.add(Calendar.MONTH, 1);
                 long oneMonthOut = cal.getTimeInMillis();
                 long startMs = parseLongOr(settings.get("filter.startDate", ""), now);
                 long endMs = parseLongOr(settings.get("filter.endDate", ""), oneMonthOut);
@@ -785,7 +784,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         // The composite combines the matcher editors held in matcherEditors. Filtering sits on
         // top of the sorted list, so visible rows keep the chosen sort order.
         CompositeMatcherEditor matcherEditor = new CompositeMatcherEditor(this.matcherEditors);
-        matcherEditor.setMode(42);
+        matcherEditor.setMode(CompositeMatcherEditor.AND);
         this.filteredEvents = new FilterList(this.sortedEvents, matcherEditor);
         // The thread proxy list delivers list changes to the table on the event dispatch thread,
         // even when they are made from another thread.
@@ -2194,23 +2193,23 @@ public final class MainWindow extends JFrame implements TableModelListener {
 			// dates.
 			if (z > 0 && d1 != null
 					|| weekdayCombo.getSelectedIndex() > 0) {
-				java.util.ArrayList cal = new java.util.ArrayList();
+				java.util.ArrayList days = new java.util.ArrayList();
 				int n = weekdayCombo.getSelectedIndex();
-				// Entries 1 to 7 pass their own index as a single day. Entry 8 expands to days 2
-				// to 6 and entry 9 to days 1 and 7, in the same numbering.
+				// Entries 1 to 7 pass their own index as a single day, Calendar.SUNDAY to SATURDAY.
+				// Entry 8 expands to Monday to Friday and entry 9 to Sunday and Saturday.
 				if (n <= 0) {
-					cal.clear();
+					days.clear();
 				} else if (n > 0 && n <= 7) {
-					cal.add(n);
+					days.add(n);
 				} else if (n == 8) {
-					cal.add(2);
-					cal.add(3);
-					cal.add(4);
-					cal.add(5);
-					cal.add(6);
+					days.add(Calendar.MONDAY);
+					days.add(Calendar.TUESDAY);
+					days.add(Calendar.WEDNESDAY);
+					days.add(Calendar.THURSDAY);
+					days.add(Calendar.FRIDAY);
 				} else if (n == 9) {
-					cal.add(1);
-					cal.add(7);
+					days.add(Calendar.SUNDAY);
+					days.add(Calendar.SATURDAY);
 				}
 				if (n > 0) {
 					styleAccent((javax.swing.JComponent) weekdayCombo);
@@ -2226,26 +2225,26 @@ public final class MainWindow extends JFrame implements TableModelListener {
 					case 0:
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 								new Filters.DateFilter(
-										null, null, "start", f, cal)));
+										null, null, "start", f, days)));
 						styleDefault(dateFieldCombo);
 						dateFieldCombo.setForeground(null);
 						break;
 					case 1:
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 								new Filters.DateFilter(
-										d1, d2, "start", f, cal)));
+										d1, d2, "start", f, days)));
 						styleAccent((javax.swing.JComponent) dateFieldCombo);
 						break;
 					case 2:
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 								new Filters.DateFilter(
-										d1, d2, "created", f, cal)));
+										d1, d2, "created", f, days)));
 						styleAccent((javax.swing.JComponent) dateFieldCombo);
 						break;
 					case 3:
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 								new Filters.DateFilter(
-										d1, d2, "modified", f, cal)));
+										d1, d2, "modified", f, days)));
 						styleAccent((javax.swing.JComponent) dateFieldCombo);
 						break;
 				}
@@ -3353,11 +3352,11 @@ private static long parseLongOr(String raw, long def) {
         // setBounds or user resizing. A stored or default width of 1024 therefore ends up as 1280.
         setMinimumSize(new Dimension(1280, 621));
         setSize(new Dimension(1280, 621));
-        // Orientation 0 is JSplitPane.VERTICAL_SPLIT. A zero-width divider on a disabled split
+        // A zero-width divider on a disabled split
         // pane cannot be dragged, so this pane acts as a fixed top/bottom stack. Only
         // mainSplitPane below offers a movable divider.
         outerSplitPane.setDividerSize(0);
-        outerSplitPane.setOrientation(0);
+        outerSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
         outerSplitPane.setEnabled(false);
         outerSplitPane.setFocusTraversalKeysEnabled(false);
         outerSplitPane.setFocusable(false);
@@ -3387,11 +3386,9 @@ private static long parseLongOr(String raw, long def) {
         copyMoveButton.setText("Copy/Move...");
         copyMoveButton.setToolTipText("open the copy/move window");
         copyMoveButton.addActionListener(new CopyMoveListener(this));
-        // Alignment 0 is SwingConstants.CENTER. The same value centres the selected-count label
-        // and compactViewLabel.
-        visibleLabel.setHorizontalAlignment(0);
+        visibleLabel.setHorizontalAlignment(SwingConstants.CENTER);
         visibleLabel.setText("Visible: ");
-        selectedLabel.setHorizontalAlignment(0);
+        selectedLabel.setHorizontalAlignment(SwingConstants.CENTER);
         selectedLabel.setText("Selected: ");
         setColorButton.setText("Set Color...");
         setColorButton.addActionListener(new SetColorButtonListener(this));
@@ -3399,30 +3396,27 @@ private static long parseLongOr(String raw, long def) {
         openInGoogleButton.addActionListener(new OpenInGoogleButtonListener(this));
         GroupLayout layout = new GroupLayout(actionPanel);
         actionPanel.setLayout(layout);
-        // In every GroupLayout call in this method, -1 is GroupLayout.DEFAULT_SIZE, -2 is
-        // GroupLayout.PREFERRED_SIZE and 32767 is Short.MAX_VALUE. So (comp, -1, -1, 32767) lets a
-        // component grow without limit, and (comp, -2, -1, -2) pins it to its preferred size. In
-        // this panel the delete/keep buttons and the two count labels form two columns split by an
+        // In this panel the delete/keep buttons and the two count labels form two columns split by an
         // unrelated gap. The six lower buttons sit in two non-resizable columns separated by a
         // stretchy gap, so widening the panel widens that gap and leaves the buttons alone.
         layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout.createSequentialGroup()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                .addComponent(keepVisibleButton, GroupLayout.Alignment.LEADING, -1, -1, 32767)
-                .addGroup(layout.createSequentialGroup().addContainerGap().addComponent(visibleLabel, -1, -1, 32767))
-                .addComponent(deleteVisibleButton, GroupLayout.Alignment.LEADING, -1, 126, 32767))
+                .addComponent(keepVisibleButton, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addGroup(layout.createSequentialGroup().addContainerGap().addComponent(visibleLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addComponent(deleteVisibleButton, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 126, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(deleteSelectedButton, -1, 138, 32767)
-                .addComponent(keepSelectedButton, -1, -1, 32767)
-                .addGroup(layout.createSequentialGroup().addComponent(selectedLabel, -1, -1, 32767).addContainerGap())))
+                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(deleteSelectedButton, GroupLayout.DEFAULT_SIZE, 138, Short.MAX_VALUE)
+                .addComponent(keepSelectedButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addGroup(layout.createSequentialGroup().addComponent(selectedLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addContainerGap())))
                 .addGroup(GroupLayout.Alignment.TRAILING,
                 layout.createSequentialGroup()
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                .addComponent(setColorButton, -1, -1, 32767).addComponent(replaceTextButton, -1, -1, 32767).addComponent(openInGoogleButton, -1, -1, 32767))
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767)
+                .addComponent(setColorButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(replaceTextButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(openInGoogleButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                .addComponent(toggleLogButton, GroupLayout.Alignment.TRAILING, -1, -1, 32767).addComponent(copyMoveButton, -1, -1, 32767)
-                .addComponent(newEventButton, -1, -1, 32767))));
+                .addComponent(toggleLogButton, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(copyMoveButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(newEventButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))));
         // GroupLayout needs every component placed in both the horizontal and the vertical group,
         // or layout fails. Each row here must pair the same two components that share a row
         // visually. The stretchy gap after the count labels takes all extra height, so the lower
@@ -3434,7 +3428,7 @@ private static long parseLongOr(String raw, long def) {
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(keepSelectedButton).addComponent(keepVisibleButton))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(visibleLabel)
-                .addComponent(selectedLabel)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767)
+                .addComponent(selectedLabel)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(toggleLogButton).addComponent(openInGoogleButton))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(replaceTextButton)
@@ -3447,7 +3441,7 @@ private static long parseLongOr(String raw, long def) {
         calendarScroll.setViewportView(calendarList);
         displayAllButton.setText("Display All");
         displayAllButton.setToolTipText("select all calendars in the list above");
-        displayAllButton.setAlignmentY(0.0F);
+        displayAllButton.setAlignmentY(Component.TOP_ALIGNMENT);
         displayAllButton.addActionListener(new DisplayAllListener(this));
         backButton.setText("Back");
         backButton.addActionListener(new BackListener(this));
@@ -3461,11 +3455,11 @@ private static long parseLongOr(String raw, long def) {
                 .addGroup(GroupLayout.Alignment.TRAILING,
                 layout1.createSequentialGroup().addContainerGap()
                 .addGroup(layout1.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                .addComponent(displayAllButton, GroupLayout.Alignment.LEADING, -1, 173, 32767)
+                .addComponent(displayAllButton, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 173, Short.MAX_VALUE)
                 .addComponent(calendarScroll, GroupLayout.Alignment.LEADING)
                 .addGroup(GroupLayout.Alignment.LEADING,
                 layout1.createSequentialGroup().addComponent(backButton)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(optionsButton)))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(optionsButton)))
                 .addContainerGap()));
         // The list's scroll pane has its preferred size as its minimum and no upper bound, so it
         // takes all spare height between the top row and Display All.
@@ -3473,7 +3467,7 @@ private static long parseLongOr(String raw, long def) {
                 .addGroup(layout1.createSequentialGroup()
                 .addGroup(layout1.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(backButton)
                 .addComponent(optionsButton)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addComponent(calendarScroll, -2, 0, 32767).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(calendarScroll, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(displayAllButton)));
         startDatePicker.setToolTipText("choose a starting date");
         startDatePicker.addActionListener(new StartDateListener(this));
@@ -3542,53 +3536,52 @@ private static long parseLongOr(String raw, long def) {
         layout2.setHorizontalGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout2.createSequentialGroup().addGap(0, 0, 0)
                 .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                .addComponent(durationFilter, 0, -1, 32767).addComponent(timeFieldCombo, 0, -1, 32767).addComponent(textFieldCombo, 0, 1, 32767)
-                .addComponent(dateFieldCombo, 0, -1, 32767)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(durationFilter, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(timeFieldCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(textFieldCombo, 0, 1, Short.MAX_VALUE)
+                .addComponent(dateFieldCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout2.createSequentialGroup().addComponent(dateOperatorBox, -2, -1, -2)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(startDatePicker, -2, 137, -2)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(endDatePicker, -1, -1, 32767))
+                .addGroup(layout2.createSequentialGroup().addComponent(dateOperatorBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(startDatePicker, GroupLayout.PREFERRED_SIZE, 137, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(endDatePicker, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addGroup(GroupLayout.Alignment.TRAILING,
-                layout2.createSequentialGroup().addComponent(durationBox, -2, 80, -2)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, -1, 32767).addComponent(weekdayCombo, -2, 112, -2)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(resetButton, -2, 92, -2)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(presetsButton, -2, 107, -2))
+                layout2.createSequentialGroup().addComponent(durationBox, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(weekdayCombo, GroupLayout.PREFERRED_SIZE, 112, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(resetButton, GroupLayout.PREFERRED_SIZE, 92, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(presetsButton, GroupLayout.PREFERRED_SIZE, 107, GroupLayout.PREFERRED_SIZE))
                 .addGroup(layout2.createSequentialGroup()
                 .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-                .addComponent(timeOperatorCombo, 0, 1, 32767).addComponent(matchModeCombo, -2, 148, -2))
+                .addComponent(timeOperatorCombo, 0, 1, Short.MAX_VALUE).addComponent(matchModeCombo, GroupLayout.PREFERRED_SIZE, 148, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout2.createSequentialGroup().addComponent(startTimeBox, 0, -1, 32767)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(endTimeBox, 0, -1, 32767))
-                .addComponent(filterTextCombo, 0, -1, 32767)))).addGap(0, 0, 0)));
+                .addGroup(layout2.createSequentialGroup().addComponent(startTimeBox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(endTimeBox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addComponent(filterTextCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))).addGap(0, 0, 0)));
         layout2.setVerticalGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout2.createSequentialGroup().addContainerGap()
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(dateFieldCombo, -2, -1, -2)
-                .addComponent(dateOperatorBox, -2, -1, -2).addComponent(startDatePicker, -2, -1, -2).addComponent(endDatePicker, -2, -1, -2))
+                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(dateFieldCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(dateOperatorBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(startDatePicker, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(endDatePicker, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(timeFieldCombo, -2, -1, -2)
-                .addComponent(timeOperatorCombo, -2, -1, -2).addComponent(startTimeBox, -2, -1, -2).addComponent(endTimeBox, -2, -1, -2))
+                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(timeFieldCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(timeOperatorCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(startTimeBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(endTimeBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(textFieldCombo, -2, -1, -2)
-                .addComponent(matchModeCombo, -2, -1, -2).addComponent(filterTextCombo, -2, -1, -2))
+                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(textFieldCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(matchModeCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(filterTextCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(presetsButton)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(durationFilter, -2, -1, -2)
-                .addComponent(weekdayCombo, -2, -1, -2).addComponent(durationBox, -2, -1, -2).addComponent(resetButton, -1, -1, 32767)))
+                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(durationFilter, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(weekdayCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(durationBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(resetButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
                 .addContainerGap()));
-        // OR-ing 1 (Font.BOLD) into the style keeps any italic and adds bold. getSize() - 1
+        // OR-ing Font.BOLD into the style keeps any italic and adds bold. getSize() - 1
         // shrinks the font by a point, so a 12-point font becomes bold 11-point. The other legend
         // labels repeat this.
-        editedLabel.setFont(editedLabel.getFont().deriveFont(editedLabel.getFont().getStyle() | 1, editedLabel.getFont().getSize() - 1));
-        // Alignment 4 is SwingConstants.RIGHT and text position 2 is SwingConstants.LEFT. The text
-        // sits left of the icon, so icons line up along the right edge of the legend.
-        editedLabel.setHorizontalAlignment(4);
+        editedLabel.setFont(editedLabel.getFont().deriveFont(editedLabel.getFont().getStyle() | Font.BOLD, editedLabel.getFont().getSize() - 1));
+        // The text sits left of the icon, so icons line up along the right edge of the legend.
+        editedLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         // The leading slash resolves the image from the classpath root. If the resource is
         // missing, getResource returns null and building the ImageIcon fails, which aborts
         // construction of the frame.
         editedLabel.setIcon(new ImageIcon(getClass().getResource("/editedited.png")));
         editedLabel.setText("Edited");
-        editedLabel.setHorizontalTextPosition(2);
+        editedLabel.setHorizontalTextPosition(SwingConstants.LEFT);
         // The Save text is two points larger than the default, so 12 becomes 14. Preview below
         // adds one point.
         saveButton.setFont(saveButton.getFont().deriveFont(saveButton.getFont().getSize() + 2.0F));
@@ -3600,31 +3593,31 @@ private static long parseLongOr(String raw, long def) {
         saveButton.setEnabled(false);
         saveButton.setMargin(new Insets(2, 2, 2, 2));
         saveButton.addActionListener(new SaveButtonListener(this));
-        eventsLabel.setFont(eventsLabel.getFont().deriveFont(eventsLabel.getFont().getStyle() | 1, eventsLabel.getFont().getSize() - 1));
-        eventsLabel.setHorizontalAlignment(4);
+        eventsLabel.setFont(eventsLabel.getFont().deriveFont(eventsLabel.getFont().getStyle() | Font.BOLD, eventsLabel.getFont().getSize() - 1));
+        eventsLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         eventsLabel.setIcon(new ImageIcon(getClass().getResource("/eventstotal.png")));
         eventsLabel.setText("Events");
-        eventsLabel.setHorizontalTextPosition(2);
-        deletedLabel.setFont(deletedLabel.getFont().deriveFont(deletedLabel.getFont().getStyle() | 1, deletedLabel.getFont().getSize() - 1));
-        deletedLabel.setHorizontalAlignment(4);
+        eventsLabel.setHorizontalTextPosition(SwingConstants.LEFT);
+        deletedLabel.setFont(deletedLabel.getFont().deriveFont(deletedLabel.getFont().getStyle() | Font.BOLD, deletedLabel.getFont().getSize() - 1));
+        deletedLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         deletedLabel.setIcon(new ImageIcon(getClass().getResource("/deletedeleted.png")));
         deletedLabel.setText("Deleted");
-        deletedLabel.setHorizontalTextPosition(2);
+        deletedLabel.setHorizontalTextPosition(SwingConstants.LEFT);
         previewButton.setFont(previewButton.getFont().deriveFont(previewButton.getFont().getSize() + 1.0F));
         previewButton.setText("Preview");
         previewButton.setToolTipText("preview changes that will made to Google Calendar (may still be filtered!)");
         previewButton.setMargin(new Insets(2, 2, 2, 2));
         previewButton.addActionListener(new PreviewListener(this));
-        copiedLabel.setFont(copiedLabel.getFont().deriveFont(copiedLabel.getFont().getStyle() | 1, copiedLabel.getFont().getSize() - 1));
-        copiedLabel.setHorizontalAlignment(4);
+        copiedLabel.setFont(copiedLabel.getFont().deriveFont(copiedLabel.getFont().getStyle() | Font.BOLD, copiedLabel.getFont().getSize() - 1));
+        copiedLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         copiedLabel.setIcon(new ImageIcon(getClass().getResource("/copycopied.png")));
         copiedLabel.setText("Copied");
-        copiedLabel.setHorizontalTextPosition(2);
-        movedLabel.setFont(movedLabel.getFont().deriveFont(movedLabel.getFont().getStyle() | 1, movedLabel.getFont().getSize() - 1));
-        movedLabel.setHorizontalAlignment(4);
+        copiedLabel.setHorizontalTextPosition(SwingConstants.LEFT);
+        movedLabel.setFont(movedLabel.getFont().deriveFont(movedLabel.getFont().getStyle() | Font.BOLD, movedLabel.getFont().getSize() - 1));
+        movedLabel.setHorizontalAlignment(SwingConstants.RIGHT);
         movedLabel.setIcon(new ImageIcon(getClass().getResource("/movemoved.png")));
         movedLabel.setText("Moved");
-        movedLabel.setHorizontalTextPosition(2);
+        movedLabel.setHorizontalTextPosition(SwingConstants.LEFT);
         GroupLayout layout3 = new GroupLayout(legendPanel);
         legendPanel.setLayout(layout3);
         // All legend entries share one column. previewButton's preferred width of 111 sets the
@@ -3632,10 +3625,10 @@ private static long parseLongOr(String raw, long def) {
         layout3.setHorizontalGroup(layout3.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout3.createSequentialGroup().addGap(0, 0, 0)
                 .addGroup(layout3.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(eventsLabel, GroupLayout.Alignment.TRAILING, -1, -1, 32767)
-                .addComponent(movedLabel, GroupLayout.Alignment.TRAILING, -1, -1, 32767)
-                .addComponent(copiedLabel, GroupLayout.Alignment.TRAILING, -1, -1, 32767).addComponent(editedLabel, -1, -1, 32767)
-                .addComponent(deletedLabel, -1, -1, 32767).addComponent(previewButton, -1, 111, 32767).addComponent(saveButton, -1, -1, 32767))
+                .addComponent(eventsLabel, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(movedLabel, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(copiedLabel, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(editedLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(deletedLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(previewButton, GroupLayout.DEFAULT_SIZE, 111, Short.MAX_VALUE).addComponent(saveButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addContainerGap()));
         // Save is the only entry allowed to grow vertically, so it fills whatever height the
         // legend has left below Preview.
@@ -3647,7 +3640,7 @@ private static long parseLongOr(String raw, long def) {
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(copiedLabel)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(movedLabel)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(previewButton)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(saveButton, -1, -1, 32767)));
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(saveButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)));
         repeatsCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Singles & Repeats", "Singles Only", "Repeats Only"}));
         repeatsCombo.setToolTipText("display singles, repeats or both");
         repeatsCombo.addActionListener(new RepeatsFilterListener(this));
@@ -3678,22 +3671,22 @@ private static long parseLongOr(String raw, long def) {
         layout4.setHorizontalGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(GroupLayout.Alignment.TRAILING,
                 layout4.createSequentialGroup().addGap(0, 0, 0)
-                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(repeatsCombo, 0, -1, 32767)
-                .addComponent(freeBusyCombo, 0, -1, 32767)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
+                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(repeatsCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addComponent(freeBusyCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                .addComponent(allDayCombo, 0, 155, 32767).addComponent(privacyCombo, 0, -1, 32767)).addGap(12, 12, 12)
+                .addComponent(allDayCombo, 0, 155, Short.MAX_VALUE).addComponent(privacyCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addGap(12, 12, 12)
                 .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-                .addComponent(colorCombo, 0, -1, 32767).addComponent(otherFiltersCombo, 0, -1, 32767))));
+                .addComponent(colorCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(otherFiltersCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))));
         // Two rows of filters. Each row is baseline-aligned so the combo text lines up across
         // columns.
         layout4.setVerticalGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(layout4.createSequentialGroup()
-                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(repeatsCombo, -2, -1, -2)
-                .addComponent(allDayCombo, -2, -1, -2).addComponent(colorCombo, -2, -1, -2))
+                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(repeatsCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(allDayCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(colorCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(freeBusyCombo, -2, -1, -2)
-                .addComponent(otherFiltersCombo, -2, -1, -2).addComponent(privacyCombo, -2, -1, -2))));
-        compactViewLabel.setHorizontalAlignment(0);
+                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(freeBusyCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addComponent(otherFiltersCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(privacyCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))));
+        compactViewLabel.setHorizontalAlignment(SwingConstants.CENTER);
         compactViewLabel.setText("^");
         GroupLayout layout5 = new GroupLayout(controlPanel);
         controlPanel.setLayout(layout5);
@@ -3701,13 +3694,13 @@ private static long parseLongOr(String raw, long def) {
         // 47 pixels and stretch, so a wider window spreads the panels apart rather than enlarging
         // them. filterPanel1 and filterPanel2 share one column and are given the same width.
         layout5.setHorizontalGroup(layout5.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout5.createSequentialGroup().addComponent(calendarPanel, -2, -1, -2)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 47, 32767)
+                .addGroup(layout5.createSequentialGroup().addComponent(calendarPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 47, Short.MAX_VALUE)
                 .addGroup(layout5.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                .addComponent(filterPanel1, -1, -1, 32767).addComponent(filterPanel2, -1, -1, 32767))
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 46, 32767).addComponent(actionPanel, -2, -1, -2)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 47, 32767).addComponent(legendPanel, -2, -1, -2)
-                .addGap(0, 0, 0).addComponent(compactViewLabel, -2, 10, -2).addGap(0, 0, 0)));
+                .addComponent(filterPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(filterPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 46, Short.MAX_VALUE).addComponent(actionPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 47, Short.MAX_VALUE).addComponent(legendPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addGap(0, 0, 0).addComponent(compactViewLabel, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE).addGap(0, 0, 0)));
         // The legend and action panels are stretched to the height of the two stacked filter
         // panels, since their group is non-resizable and sized to its tallest preferred member.
         // The calendar panel and compactViewLabel stretch to the full height.
@@ -3715,22 +3708,22 @@ private static long parseLongOr(String raw, long def) {
                 .addGroup(layout5.createSequentialGroup()
                 .addGroup(layout5.createParallelGroup(GroupLayout.Alignment.TRAILING)
                 .addGroup(GroupLayout.Alignment.LEADING,
-                layout5.createSequentialGroup().addContainerGap().addComponent(calendarPanel, 0, -1, 32767))
+                layout5.createSequentialGroup().addContainerGap().addComponent(calendarPanel, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addGroup(GroupLayout.Alignment.LEADING,
                 layout5.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
-                .addComponent(legendPanel, GroupLayout.Alignment.LEADING, -1, -1, 32767)
+                .addComponent(legendPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(GroupLayout.Alignment.LEADING,
-                layout5.createSequentialGroup().addComponent(filterPanel1, -2, -1, -2)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(filterPanel2, -2, -1, -2))
-                .addComponent(actionPanel, GroupLayout.Alignment.LEADING, -1, -1, 32767))).addContainerGap())
-                .addComponent(compactViewLabel, GroupLayout.Alignment.LEADING, -1, -1, 32767));
-        // With orientation 0 (JSplitPane.VERTICAL_SPLIT) the "left" component is the top one. The
-        // control panel therefore sits above the table and log.
+                layout5.createSequentialGroup().addComponent(filterPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(filterPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                .addComponent(actionPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))).addContainerGap())
+                .addComponent(compactViewLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
+        // In a vertical split the "left" component is the top one. The control panel therefore
+        // sits above the table and log.
         outerSplitPane.setLeftComponent(controlPanel);
         // The initial divider sits 300 pixels from the top of mainSplitPane, giving the table the
         // first 300 pixels.
         mainSplitPane.setDividerLocation(300);
-        mainSplitPane.setOrientation(0);
+        mainSplitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
         // A resize weight of 1.0 gives all extra height to the table when the window grows. The
         // log keeps its current height.
         mainSplitPane.setResizeWeight(1.0);
@@ -3741,7 +3734,7 @@ private static long parseLongOr(String raw, long def) {
         eventTable.setFillsViewportHeight(true);
         tableScroll.setViewportView(eventTable);
         mainSplitPane.setTopComponent(tableScroll);
-        logScrollPane.setMaximumSize(new Dimension(32767, 400));
+        logScrollPane.setMaximumSize(new Dimension(Short.MAX_VALUE, 400));
         // The split pane will not move its divider past a component's minimum size, so the log
         // stays at least 40 pixels tall while it is shown.
         logScrollPane.setMinimumSize(new Dimension(23, 40));
@@ -3761,57 +3754,54 @@ private static long parseLongOr(String raw, long def) {
         backupItem.setText("Backup All Calendars");
         backupItem.addActionListener(new BackupListener(this));
         fileMenu.add(backupItem);
-        // getKeyStroke(keyCode, modifiers) takes KeyEvent.VK_* codes. Modifier 128 is
-        // CTRL_DOWN_MASK, and 192 is CTRL_DOWN_MASK | SHIFT_DOWN_MASK. So (71, 192) is
-        // Ctrl+Shift+G.
-        openInGoogleMenuItem.setAccelerator(KeyStroke.getKeyStroke(71, 192));
+        openInGoogleMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_G, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
         openInGoogleMenuItem.setText("Open in Google");
         openInGoogleMenuItem.addActionListener(new OpenInGoogleMenuListener(this));
         fileMenu.add(openInGoogleMenuItem);
-        // Ctrl+Shift+S saves to Google, while Ctrl+S on the next item (83, 128) saves to a
+        // Ctrl+Shift+S saves to Google, while Ctrl+S on the next item saves to a
         // spreadsheet. Shift alone tells the two apart.
-        saveToGoogleItem.setAccelerator(KeyStroke.getKeyStroke(83, 192));
+        saveToGoogleItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
         saveToGoogleItem.setText("Save to Google");
         saveToGoogleItem.addActionListener(new SaveToGoogleListener(this));
         fileMenu.add(saveToGoogleItem);
-        saveToSpreadsheetItem.setAccelerator(KeyStroke.getKeyStroke(83, 128));
+        saveToSpreadsheetItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, InputEvent.CTRL_DOWN_MASK));
         saveToSpreadsheetItem.setText("Save to Spreadsheet...");
         saveToSpreadsheetItem.addActionListener(new SaveToSpreadsheetListener(this));
         fileMenu.add(saveToSpreadsheetItem);
-        printMenuItem.setAccelerator(KeyStroke.getKeyStroke(80, 128));
+        printMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_P, InputEvent.CTRL_DOWN_MASK));
         printMenuItem.setText("Print...");
         printMenuItem.addActionListener(new PrintListener(this));
         fileMenu.add(printMenuItem);
-        optionsMenuItem.setAccelerator(KeyStroke.getKeyStroke(79, 128));
+        optionsMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_O, InputEvent.CTRL_DOWN_MASK));
         optionsMenuItem.setText("Options...");
         optionsMenuItem.addActionListener(new OptionsMenuListener(this));
         fileMenu.add(optionsMenuItem);
-        exitMenuItem.setAccelerator(KeyStroke.getKeyStroke(81, 128));
+        exitMenuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_Q, InputEvent.CTRL_DOWN_MASK));
         exitMenuItem.setText("Exit");
         exitMenuItem.addActionListener(new ExitListener(this));
         fileMenu.add(exitMenuItem);
         menuBar.add(fileMenu);
         editMenu.setText("Edit");
-        newEventItem.setAccelerator(KeyStroke.getKeyStroke(78, 128));
+        newEventItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_N, InputEvent.CTRL_DOWN_MASK));
         newEventItem.setText("New Event...");
         newEventItem.addActionListener(new NewEventMenuListener(this));
         editMenu.add(newEventItem);
-        editEventItem.setAccelerator(KeyStroke.getKeyStroke(69, 128));
+        editEventItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_E, InputEvent.CTRL_DOWN_MASK));
         editEventItem.setText("Edit Event...");
         editEventItem.addActionListener(new EditEventListener(this));
         editMenu.add(editEventItem);
         findDuplicatesItem.setText("Find Duplicates");
         findDuplicatesItem.addActionListener(new FindDuplicatesListener(this));
         editMenu.add(findDuplicatesItem);
-        selectAllItem.setAccelerator(KeyStroke.getKeyStroke(65, 128));
+        selectAllItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_A, InputEvent.CTRL_DOWN_MASK));
         selectAllItem.setText("Select All");
         selectAllItem.addActionListener(new SelectAllListener(this));
         editMenu.add(selectAllItem);
-        invertSelectionItem.setAccelerator(KeyStroke.getKeyStroke(73, 128));
+        invertSelectionItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_I, InputEvent.CTRL_DOWN_MASK));
         invertSelectionItem.setText("Invert Selection");
         invertSelectionItem.addActionListener(new InvertSelectionListener(this));
         editMenu.add(invertSelectionItem);
-        setTimezoneItem.setAccelerator(KeyStroke.getKeyStroke(84, 128));
+        setTimezoneItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_T, InputEvent.CTRL_DOWN_MASK));
         setTimezoneItem.setText("Set Timezone");
         setTimezoneItem.addActionListener(new SetTimezoneListener(this));
         editMenu.add(setTimezoneItem);
@@ -3847,7 +3837,7 @@ private static long parseLongOr(String raw, long def) {
         editMenu.add(originalAttachmentsItem);
         menuBar.add(editMenu);
         repeatsMenu.setText("Repeats");
-        downloadRepeatItem.setAccelerator(KeyStroke.getKeyStroke(82, 192));
+        downloadRepeatItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_R, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
         downloadRepeatItem.setText("Download Repeat Series");
         downloadRepeatItem.addActionListener(new DownloadRepeatListener(this));
         repeatsMenu.add(downloadRepeatItem);
@@ -3938,9 +3928,9 @@ private static long parseLongOr(String raw, long def) {
         meetsMenu.add(cancelMeetsItem);
         menuBar.add(meetsMenu);
         colorMenu.setText("Color");
-        // Ctrl+Shift+C (67, 192) sets the event color. Plain Ctrl+C (67, 128) is taken by
+        // Ctrl+Shift+C sets the event color. Plain Ctrl+C is taken by
         // Show/Hide Columns, so a new binding must avoid both.
-        setEventColorItem.setAccelerator(KeyStroke.getKeyStroke(67, 192));
+        setEventColorItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
         setEventColorItem.setText("Set Event Color");
         setEventColorItem.addActionListener(new SetEventColorListener(this));
         colorMenu.add(setEventColorItem);
@@ -3959,11 +3949,11 @@ private static long parseLongOr(String raw, long def) {
         resetColumnsItem.addActionListener(new ResetColumnsListener(this));
         viewMenu.add(resetColumnsItem);
         viewMenu.add(secondSeparator);
-        showHideColumnsItem.setAccelerator(KeyStroke.getKeyStroke(67, 128));
+        showHideColumnsItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_C, InputEvent.CTRL_DOWN_MASK));
         showHideColumnsItem.setText("Show/Hide Columns");
         showHideColumnsItem.addActionListener(new ShowHideColumnsListener(this));
         viewMenu.add(showHideColumnsItem);
-        showHideLogItem.setAccelerator(KeyStroke.getKeyStroke(76, 128));
+        showHideLogItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_L, InputEvent.CTRL_DOWN_MASK));
         showHideLogItem.setText("Show/Hide Log");
         showHideLogItem.addActionListener(new ShowHideLogListener(this));
         viewMenu.add(showHideLogItem);
@@ -3979,7 +3969,7 @@ private static long parseLongOr(String raw, long def) {
         darkModeItem.setText("Dark Mode");
         darkModeItem.addActionListener(new DarkModeListener(this));
         viewMenu.add(darkModeItem);
-        fullScreenItem.setAccelerator(KeyStroke.getKeyStroke(70, 128));
+        fullScreenItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F, InputEvent.CTRL_DOWN_MASK));
         fullScreenItem.setText("Toggle Full Screen");
         fullScreenItem.addActionListener(new FullScreenListener(this));
         viewMenu.add(fullScreenItem);
@@ -3994,7 +3984,7 @@ private static long parseLongOr(String raw, long def) {
         writeReviewItem.setText("Write a Review");
         writeReviewItem.addActionListener(new WriteReviewListener(this));
         helpMenu.add(writeReviewItem);
-        checkUpdatesItem.setAccelerator(KeyStroke.getKeyStroke(85, 192));
+        checkUpdatesItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_U, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK));
         checkUpdatesItem.setText("Check For Updates");
         checkUpdatesItem.addActionListener(new CheckUpdatesListener(this));
         helpMenu.add(checkUpdatesItem);
@@ -4005,9 +3995,9 @@ private static long parseLongOr(String raw, long def) {
         GroupLayout layout6 = new GroupLayout(getContentPane());
         getContentPane().setLayout(layout6);
         layout6.setHorizontalGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(outerSplitPane, GroupLayout.Alignment.TRAILING, -1, -1, 32767));
+                .addComponent(outerSplitPane, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
         layout6.setVerticalGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addComponent(outerSplitPane, -1, 597, 32767));
+                .addComponent(outerSplitPane, GroupLayout.DEFAULT_SIZE, 597, Short.MAX_VALUE));
         // pack() sizes the frame to the layout's preferred size, still no smaller than the
         // minimum, and so replaces the sizes set above. Centring with setLocationRelativeTo(null)
         // runs afterwards so it uses that final size.
@@ -6528,7 +6518,7 @@ private static long parseLongOr(String raw, long def) {
         MainWindow frame = this;
         JPopupMenu menu = new JPopupMenu();
         JPanel panel;
-        (panel = new JPanel()).setLayout(new BoxLayout(panel, 1));
+        (panel = new JPanel()).setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
         panel.setBorder(BorderFactory.createEmptyBorder(6, 10, 6, 10));
         ListModel model = frame.calendarList.getModel();
         Set<Integer> selectedSet = new HashSet<>();
@@ -6542,7 +6532,7 @@ private static long parseLongOr(String raw, long def) {
         for (int i2 = 0; i2 < model.getSize(); i2++) {
             int index = i2;
             JCheckBox box;
-            (box = new JCheckBox(String.valueOf(model.getElementAt(i2)), selectedSet.contains(Integer.valueOf(index)))).setAlignmentX(0.0f);
+            (box = new JCheckBox(String.valueOf(model.getElementAt(i2)), selectedSet.contains(Integer.valueOf(index)))).setAlignmentX(Component.LEFT_ALIGNMENT);
             box.addActionListener(ev -> {
                 frame.updateListSelection(box, index, ev);
             });
@@ -6556,16 +6546,16 @@ private static long parseLongOr(String raw, long def) {
         MainWindow frame = this;
         String message = getValidationError();
         if (message != null) {
-            JOptionPane.showMessageDialog(frame, message, "Missing Filter Value", 2);
+            JOptionPane.showMessageDialog(frame, message, "Missing Filter Value", JOptionPane.WARNING_MESSAGE);
             return;
         }
         if (!validateFilterInput()) {
-            JOptionPane.showMessageDialog(frame, "End is before start in the highlighted field(s). Please fix before saving.", "Invalid Range", 2);
+            JOptionPane.showMessageDialog(frame, "End is before start in the highlighted field(s). Please fix before saving.", "Invalid Range", JOptionPane.WARNING_MESSAGE);
             return;
         }
         String name;
         // A null result means the dialog was cancelled, so nothing is saved.
-        if ((name = (String) JOptionPane.showInputDialog(frame, "Enter preset name:", "Save Filter Preset", -1, null, null, "")) == null) {
+        if ((name = (String) JOptionPane.showInputDialog(frame, "Enter preset name:", "Save Filter Preset", JOptionPane.PLAIN_MESSAGE, null, null, "")) == null) {
             return;
         }
         String presetName;
@@ -6589,7 +6579,7 @@ private static long parseLongOr(String raw, long def) {
     /** On a mouse press outside the focused editable combo box, applies what was typed into it. */
     private void commitTypedTextOnClick(AWTEvent event) {
         // Only this event id gets past here, and the MouseEvent cast below depends on that.
-        if (event.getID() != 501) {
+        if (event.getID() != MouseEvent.MOUSE_PRESSED) {
             return;
         }
         Component focusOwner;
