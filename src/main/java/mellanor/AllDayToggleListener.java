@@ -27,22 +27,21 @@ final class AllDayToggleListener implements ActionListener {
         this.form.startTimeCombo.setVisible(!allDay);
         this.form.endTimeCombo.setVisible(!allDay);
 
-        Component c;
         // The switch below sets every row again, so its result is the one that counts.
         for (Component c1 : this.form.componentsOf(this.form.reminderPanel))  {
-            (c = c1).setEnabled(!allDay);
+            c1.setEnabled(!allDay);
         }
         
         switch (this.form.reminderModeCombo.getSelectedItem().toString()) {
             // In "default" and "none" modes the rows stay disabled even for timed events.
             case "default", "none" -> {
                 for (Component c1 : this.form.componentsOf(this.form.reminderPanel)) {
-                    (c = c1).setEnabled(false);
+                    c1.setEnabled(false);
                 }
             }
             default -> {
                 for (Component c1 : this.form.componentsOf(this.form.reminderPanel)) {
-                    (c = c1).setEnabled( !allDay);
+                    c1.setEnabled( !allDay);
                 }
             }
         }
@@ -50,7 +49,7 @@ final class AllDayToggleListener implements ActionListener {
         // usable again.
         this.form.reminderModeCombo.setEnabled(!allDay);
         for (Component c1 : this.form.componentsOf(this.form.reminderModeCombo)) {
-            (c = c1).setEnabled( !allDay);
+            c1.setEnabled( !allDay);
         }
     }
     

@@ -146,8 +146,7 @@ final class EventSaveWorker extends SwingWorker {
             String msg = "The End Time must be later than the Start Time\n\n" +
                     "Please adjust the  dates or times to correct this before you create the event";
             // no event, only a message for done() to show
-            Object[] err = {null, msg};
-            return err; 
+            return new Object[]{null, msg};
         }
         
         event.setStart(start);
@@ -173,8 +172,7 @@ final class EventSaveWorker extends SwingWorker {
 
         // Update Reminders
         if (!this.form.allDayBox.isSelected()) {
-            ArrayList<EventReminder> reminders = new ArrayList<>();
-            reminders = this.form.getReminders();
+            ArrayList<EventReminder> reminders = this.form.getReminders();
             // Overrides are sent only in a custom mode with at least one row; otherwise useDefault
             // decides.
             if ((reminders.size() > 0) && (!this.form.reminderModeCombo.getSelectedItem().toString().equals("none")) 
@@ -251,7 +249,7 @@ final class EventSaveWorker extends SwingWorker {
             event.setConferenceData(conference);
         }  else if ((this.form.editing) && (!this.form.meetCheckBox.isSelected())) {
             // The explicit null removes an existing conference on patch.
-            event.setConferenceData((ConferenceData) Data.nullOf(ConferenceData.class));
+            event.setConferenceData(Data.nullOf(ConferenceData.class));
         }
 
         List<String> recurrence = new ArrayList<>();
@@ -286,12 +284,10 @@ final class EventSaveWorker extends SwingWorker {
                         .execute();             
                  if (createdEvent != null) {                                       
                      CalendarEvent ce = new CalendarEvent(calendarId, createdEvent, false);
-                     Object[] created = {ce, "created"};                     
-                     return created;
+                     return new Object[]{ce, "created"};
                  } else {                     
                      // A null result from the insert is reported with a null message.
-                     Object[] err = {null, null};                                          
-                     return err;
+                     return new Object[]{null, null};
                  }
             } else {
                 Event patchedEvent = EventData.service.events().patch(this.form.selectedEvent.calendarId, this.form.selectedEvent.event.getId(), event)
@@ -314,17 +310,14 @@ final class EventSaveWorker extends SwingWorker {
                      // reflects the move.
                      Event returnedEvent = EventData.service.events().get(calendarId, this.form.selectedEvent.event.getId()).execute();
                      CalendarEvent ce = new CalendarEvent(calendarId, returnedEvent, false);
-                     Object[] edited = {ce, "edited & moved"};
-                     return edited;
+                     return new Object[]{ce, "edited & moved"};
                  }
                  CalendarEvent ce = new CalendarEvent(this.form.selectedEvent.calendarId, patchedEvent, false);
-                 Object[] edited = {ce, "edited"};
-                 return edited;                 
+                 return new Object[]{ce, "edited"};
             }
         } catch (IOException ex) {         
            // The API error text becomes the message that done() shows.
-           Object[] err = {null, ex.getMessage()};
-           return err;           
+           return new Object[]{null, ex.getMessage()};
         }        
     } // end saveEvent()
     
@@ -359,10 +352,10 @@ final class EventSaveWorker extends SwingWorker {
         
         //----------------[ Success - update UI and data ]------------------
         
-        MainWindow cf = this.form.frame;
+        MainWindow window = this.form.frame;
         String summary = ce.event.getSummary();
         String result = "Event " + msg + ": '" + summary + "' on " + ce.start + "\n";
-        cf.logArea.append(result);
+        window.logArea.append(result);
         
         // An edited event is updated in place, so no new row is added to the event list.
         if (this.form.editing) {
@@ -387,8 +380,8 @@ final class EventSaveWorker extends SwingWorker {
             this.form.selectedEvent.setConference(ce.event.getConferenceData());
             this.form.selectedEvent.copyReminders(ce.event);
             
-            cf.applyFilters();   
-            cf.updateCounts();  
+            window.applyFilters();   
+            window.updateCounts();  
             
             SwingUtilities.invokeLater(() -> {
                 // hide the calling window
@@ -400,10 +393,10 @@ final class EventSaveWorker extends SwingWorker {
         // A new event is added to the shared list and stored before the table is told to redraw.
         EventData.getEvents().add(ce);
         EventData.storeEvent(ce);
-        DefaultEventTableModel model2 = (DefaultEventTableModel) this.form.frame.eventTable.getModel();
-        model2.fireTableDataChanged();
-        cf.applyFilters();   
-        cf.updateCounts();          
+        DefaultEventTableModel model = (DefaultEventTableModel) this.form.frame.eventTable.getModel();
+        model.fireTableDataChanged();
+        window.applyFilters();   
+        window.updateCounts();          
         
         // The count of saves made through this form is shown in the status label when the form
         // stays open.

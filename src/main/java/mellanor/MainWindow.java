@@ -49,7 +49,6 @@ import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -360,7 +359,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
                         // Reads the file as a map of String to String. A key missing from the file
                         // falls back to an empty string.
                         java.lang.reflect.Type type = TypeToken.getParameterized(HashMap.class, new java.lang.reflect.Type[]{String.class, String.class}).getType();
-                        HashMap values = (HashMap) new Gson().fromJson(reader, type);
+                        HashMap values = new Gson().fromJson(reader, type);
                         Settings prefs;
                         (prefs = MellaNor.settings()).put("hiddenColumns", (String) values.getOrDefault("hiddenColumns", ""));
                         prefs.put("columnWidths", (String) values.getOrDefault("columnWidths", ""));
@@ -527,7 +526,6 @@ public final class MainWindow extends JFrame implements TableModelListener {
         tableScroll.setMinimumSize(minSize);
         ((DefaultCaret) logArea.getCaret()).setUpdatePolicy(DefaultCaret.ALWAYS_UPDATE);
         boolean use24Hour = EventData.use24HourClock;
-        int slotMinutes = 30;
         ArrayList minutes = new ArrayList();
         ArrayList times = new ArrayList();
         // 24-hour labels run in half-hour steps and are zero-padded. The 48 entries go "00:00",
@@ -535,7 +533,6 @@ public final class MainWindow extends JFrame implements TableModelListener {
         if (use24Hour) {
             minutes.add("00");
             minutes.add("30");
-            times = new ArrayList();
             for (int hour = 0; hour < 24; ++hour) {
                 for (Object minute : minutes) {
                     String label = hour + ":" + minute;
@@ -548,7 +545,6 @@ public final class MainWindow extends JFrame implements TableModelListener {
         } else {
             // 12-hour labels also run in half-hour steps. Hour 0 shows as "12:00 AM" and hour 12
             // as "12:00 PM". Hour 13 shows as "1:00 PM", and the last entry is "11:30 PM".
-            String[] ampm = {"AM", "PM"};
             for (int hour = 0; hour < 24; ++hour) {
                 for (int minute = 0; minute < 60; minute += 30) {
                     String label;
@@ -569,15 +565,14 @@ public final class MainWindow extends JFrame implements TableModelListener {
                 }
             }
         }
-        ArrayList timeList = times;
         // Two separate models are built from the same list because a combo box model carries its
         // own selection. Sharing one model would tie the selections of both boxes together.
         DefaultComboBoxModel startModel = new DefaultComboBoxModel();
-        for (Object item : timeList) {
+        for (Object item : times) {
             startModel.addElement(item);
         }
         DefaultComboBoxModel endModel = new DefaultComboBoxModel();
-        for (Object item : timeList) {
+        for (Object item : times) {
             endModel.addElement(item);
         }
         fillDurationOptions(true);
@@ -758,10 +753,9 @@ public final class MainWindow extends JFrame implements TableModelListener {
                     }
                     ++i;
                 }
-                String[] dataArray2 = dataArray;
                 i = 0;
-                while (i < dataArray2.length) {
-                    String data = dataArray2[i];
+                while (i < dataArray.length) {
+                    String data = dataArray[i];
                     this.filterTextCombo.addItem(data);
                     ++i;
                 }
@@ -777,8 +771,8 @@ public final class MainWindow extends JFrame implements TableModelListener {
         // The colors are added only while the combo holds at most one item, so a rebuild does not
         // duplicate them.
         if (this.colorCombo.getItemCount() <= 1) {
-            for (String clr2 : (Collection<String>) EventData.colorMap.values()) {
-                this.colorCombo.addItem(clr2);
+            for (String color : EventData.colorMap.values()) {
+                this.colorCombo.addItem(color);
             }
         }
         // The composite combines the matcher editors held in matcherEditors. Filtering sits on
@@ -797,15 +791,14 @@ public final class MainWindow extends JFrame implements TableModelListener {
         // Only one column sorts at a time.
         this.comparatorChooser = TableComparatorChooser.install(this.eventTable, this.sortedEvents, TableComparatorChooser.SINGLE_COLUMN);
         DefaultListModel lm = new DefaultListModel<>();
-        int[] clist = EventData.getSelectedCalendarIndexes();
-        int[] selCalsFinal = clist;
-        int n = clist.length;
+        int[] calendarIndexes = EventData.getSelectedCalendarIndexes();
+        int n = calendarIndexes.length;
         int i = 0;
         while (i < n) {
             String modifiedName;
-            int calIndex = selCalsFinal[i];
-            CalendarEntry cev = (CalendarEntry) EventData.getCalendars().get(calIndex);
-            String calendarName = cev.summary;
+            int calIndex = calendarIndexes[i];
+            CalendarEntry calendar = EventData.getCalendars().get(calIndex);
+            String calendarName = calendar.summary;
             // Names longer than 25 characters are cut, so a 30-character name shows its first 25.
             if (calendarName.length() > 25) {
                 modifiedName = calendarName.substring(0, 25);
@@ -915,15 +908,14 @@ public final class MainWindow extends JFrame implements TableModelListener {
         // The defaults list 7 columns, which is 22 columns (0 to 21) minus the 15 hidden ones.
         if (order.length == this.eventTable.getColumnCount()) {
             JTable table = this.eventTable;
-            int[] orderCopy = order;
             TableColumnModel model = table.getColumnModel();
-            TableColumn[] reordered = new TableColumn[orderCopy.length];
+            TableColumn[] reordered = new TableColumn[order.length];
             int i2 = 0;
             while (i2 < reordered.length) {
                 // Model indexes are converted to current view positions. A column that is not in
                 // the view is skipped and stays null.
-                if (table.convertColumnIndexToView(orderCopy[i2]) >= 0) {
-                    reordered[i2] = model.getColumn(table.convertColumnIndexToView(orderCopy[i2]));
+                if (table.convertColumnIndexToView(order[i2]) >= 0) {
+                    reordered[i2] = model.getColumn(table.convertColumnIndexToView(order[i2]));
                 }
                 ++i2;
             }
@@ -989,8 +981,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         this.visibleLabel.setText("Visible: " + this.eventTable.getRowCount());
         this.selectedLabel.setText("Selected: " + this.eventTable.getSelectedRowCount());
         this.updateStatus();
-        boolean bl = this.countsUpdateQueued;
-        if (!bl) {
+        if (!this.countsUpdateQueued) {
             this.countsUpdateQueued = true;
             // countsUpdateQueued coalesces events: any number of model events before the queued task runs
             // trigger only one updateCounts call. The labels above still update on every event.
@@ -1562,7 +1553,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         }
         eventEditor.setLocationRelativeTo(this);
         // A null event opens the editor for a new event.
-        eventEditor.setEvent((CalendarEvent) null);
+        eventEditor.setEvent(null);
         eventEditor.setVisible(true);
     }
 
@@ -1875,7 +1866,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 						break;
 				}
 				if (textFieldCombo.getSelectedIndex() > 0) {
-					styleAccent((javax.swing.JComponent) textFieldCombo);
+					styleAccent(textFieldCombo);
 				} else {
 					styleDefault(textFieldCombo);
 					textFieldCombo.setForeground(null);
@@ -1910,13 +1901,13 @@ public final class MainWindow extends JFrame implements TableModelListener {
 				case 1:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.AllDayFilter(true)));
-					styleAccent((javax.swing.JComponent) allDayCombo);
+					styleAccent(allDayCombo);
 					break;
 				case 2:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.AllDayFilter(
 									false)));
-					styleAccent((javax.swing.JComponent) allDayCombo);
+					styleAccent(allDayCombo);
 					break;
 			}
 		}
@@ -1947,12 +1938,12 @@ public final class MainWindow extends JFrame implements TableModelListener {
 				case 1:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.SingleEventFilter(true)));
-					styleAccent((javax.swing.JComponent) repeatsCombo);
+					styleAccent(repeatsCombo);
 					break;
 				case 2:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.SingleEventFilter(false)));
-					styleAccent((javax.swing.JComponent) repeatsCombo);
+					styleAccent(repeatsCombo);
 					break;
 			}
 		}
@@ -1982,13 +1973,13 @@ public final class MainWindow extends JFrame implements TableModelListener {
 				case 1:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.FreeBusyFilter(true)));
-					styleAccent((javax.swing.JComponent) freeBusyCombo);
+					styleAccent(freeBusyCombo);
 					break;
 				case 2:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.FreeBusyFilter(
 									false)));
-					styleAccent((javax.swing.JComponent) freeBusyCombo);
+					styleAccent(freeBusyCombo);
 					break;
 			}
 		}
@@ -2018,17 +2009,17 @@ public final class MainWindow extends JFrame implements TableModelListener {
 				case 1:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.PublicFilter()));
-					styleAccent((javax.swing.JComponent) privacyCombo);
+					styleAccent(privacyCombo);
 					break;
 				case 2:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.PrivateFilter()));
-					styleAccent((javax.swing.JComponent) privacyCombo);
+					styleAccent(privacyCombo);
 					break;
 				case 3:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.DefaultPrivacyFilter()));
-					styleAccent((javax.swing.JComponent) privacyCombo);
+					styleAccent(privacyCombo);
 					break;
 			}
 		}
@@ -2068,91 +2059,91 @@ public final class MainWindow extends JFrame implements TableModelListener {
 				case 1:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.GuestsFilter(true)));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 
 				case 2:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.GuestsFilter(false)));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 
 				case 3:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.ResponseStatusFilter(
 									"declined")));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 
 				case 4:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.ResponseStatusFilter(
 									"needsAction")));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 
 				case 5:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.ResponseStatusFilter(
 									"tentative")));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 
 				case 6:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.ResponseStatusFilter(
 									"accepted")));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 
 				case 7:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.GuestResponsesFilter("open")));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 
 				case 8:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.GuestResponsesFilter("full")));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 
 				case 9:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.GuestResponsesFilter("empty")));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 
 				case 10:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.DefaultRemindersFilter()));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 
 				case 11:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.CustomRemindersFilter(true)));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 
 				case 12:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.CustomRemindersFilter(
 									false)));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 				case 13:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.MeetFilter(
 									true)));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 
 				case 14:
 					list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 							new Filters.MeetFilter(
 									false)));
-					styleAccent((javax.swing.JComponent) otherFiltersCombo);
+					styleAccent(otherFiltersCombo);
 					break;
 			}
 		}
@@ -2183,69 +2174,69 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 		// Date filters
 		{
-			int z = dateFieldCombo.getSelectedIndex();
-			int f = dateOperatorBox.getSelectedIndex();
-			java.util.Date d1 = startDatePicker.getDate();
-			java.util.Date d2 = endDatePicker.getDate();
+			int dateField = dateFieldCombo.getSelectedIndex();
+			int dateOperator = dateOperatorBox.getSelectedIndex();
+			java.util.Date startDate = startDatePicker.getDate();
+			java.util.Date endDate = endDatePicker.getDate();
 
 			// && binds tighter than ||. A date filter is added when a date field is chosen
 			// together with a start date, or when any day-of-week entry is chosen, even with no
 			// dates.
-			if (z > 0 && d1 != null
+			if (dateField > 0 && startDate != null
 					|| weekdayCombo.getSelectedIndex() > 0) {
 				java.util.ArrayList days = new java.util.ArrayList();
-				int n = weekdayCombo.getSelectedIndex();
+				int weekday = weekdayCombo.getSelectedIndex();
 				// Entries 1 to 7 pass their own index as a single day, Calendar.SUNDAY to SATURDAY.
 				// Entry 8 expands to Monday to Friday and entry 9 to Sunday and Saturday.
-				if (n <= 0) {
+				if (weekday <= 0) {
 					days.clear();
-				} else if (n > 0 && n <= 7) {
-					days.add(n);
-				} else if (n == 8) {
+				} else if (weekday > 0 && weekday <= 7) {
+					days.add(weekday);
+				} else if (weekday == 8) {
 					days.add(Calendar.MONDAY);
 					days.add(Calendar.TUESDAY);
 					days.add(Calendar.WEDNESDAY);
 					days.add(Calendar.THURSDAY);
 					days.add(Calendar.FRIDAY);
-				} else if (n == 9) {
+				} else if (weekday == 9) {
 					days.add(Calendar.SUNDAY);
 					days.add(Calendar.SATURDAY);
 				}
-				if (n > 0) {
-					styleAccent((javax.swing.JComponent) weekdayCombo);
+				if (weekday > 0) {
+					styleAccent(weekdayCombo);
 				} else {
 					styleDefault(weekdayCombo);
 					weekdayCombo.setForeground(null);
 				}
 
-				switch (z) {
+				switch (dateField) {
 					// Reached only when a day-of-week entry is set without a date field. Both
 					// dates are null, so only the day list filters, checked against the start
 					// date.
 					case 0:
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 								new Filters.DateFilter(
-										null, null, "start", f, days)));
+										null, null, "start", dateOperator, days)));
 						styleDefault(dateFieldCombo);
 						dateFieldCombo.setForeground(null);
 						break;
 					case 1:
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 								new Filters.DateFilter(
-										d1, d2, "start", f, days)));
-						styleAccent((javax.swing.JComponent) dateFieldCombo);
+										startDate, endDate, "start", dateOperator, days)));
+						styleAccent(dateFieldCombo);
 						break;
 					case 2:
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 								new Filters.DateFilter(
-										d1, d2, "created", f, days)));
-						styleAccent((javax.swing.JComponent) dateFieldCombo);
+										startDate, endDate, "created", dateOperator, days)));
+						styleAccent(dateFieldCombo);
 						break;
 					case 3:
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 								new Filters.DateFilter(
-										d1, d2, "modified", f, days)));
-						styleAccent((javax.swing.JComponent) dateFieldCombo);
+										startDate, endDate, "modified", dateOperator, days)));
+						styleAccent(dateFieldCombo);
 						break;
 				}
 
@@ -2254,40 +2245,40 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 		// Attribute Fields
 		{
-			int p = timeFieldCombo.getSelectedIndex();
-			int q = timeOperatorCombo.getSelectedIndex();
-			// Both combos need a selected item, because toString() runs before the p > 0 check.
-			String k = startTimeBox.getSelectedItem().toString();
+			int timeField = timeFieldCombo.getSelectedIndex();
+			int timeOperator = timeOperatorCombo.getSelectedIndex();
+			// Both combos need a selected item, because toString() runs before the timeField > 0 check.
+			String startTime = startTimeBox.getSelectedItem().toString();
 			String endTimeText = endTimeBox.getSelectedItem().toString();
 
-			if (p > 0 && k != null && endTimeText != null) {
-				switch (p) {
+			if (timeField > 0 && startTime != null && endTimeText != null) {
+				switch (timeField) {
 					case 1:
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 								new Filters.TimeFilter(
-										k,
+										startTime,
 										endTimeText,
 										"event",
-										q)));
-						styleAccent((javax.swing.JComponent) timeFieldCombo);
+										timeOperator)));
+						styleAccent(timeFieldCombo);
 						break;
 					case 2:
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 								new Filters.TimeFilter(
-										k,
+										startTime,
 										endTimeText,
 										"created",
-										q)));
-						styleAccent((javax.swing.JComponent) timeFieldCombo);
+										timeOperator)));
+						styleAccent(timeFieldCombo);
 						break;
 					case 3:
 						list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 								new Filters.TimeFilter(
-										k,
+										startTime,
 										endTimeText,
 										"modified",
-										q)));
-						styleAccent((javax.swing.JComponent) timeFieldCombo);
+										timeOperator)));
+						styleAccent(timeFieldCombo);
 						break;
 				}
 			}
@@ -2303,7 +2294,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 				list.add(new ca.odell.glazedlists.matchers.ThreadedMatcherEditor(
 						new Filters.DurationFilter(
 								duration, durSelIdx)));
-				styleAccent((javax.swing.JComponent) durationFilter);
+				styleAccent(durationFilter);
 			}
 		}
 
@@ -2313,17 +2304,17 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 		// Map each selected calendar title (shown cut to 25 chars) back to its 5-char id prefix
 		for (int h = 0; h < EventData.getCalendars().size(); h++) {
-			CalendarEntry calendar = ((CalendarEntry) EventData.getCalendars().get(h));
-			String p2 = calendar.summary, p2a;
+			CalendarEntry calendar = EventData.getCalendars().get(h);
+			String name = calendar.summary, shortName;
 			// Calendar names are compared cut to their first 25 characters, to match the list
 			// entries. Two calendars sharing those 25 characters are selected together.
-			if (p2.length() > 25) {
-				p2a = p2.substring(0, 25);
+			if (name.length() > 25) {
+				shortName = name.substring(0, 25);
 			} else {
-				p2a = p2;
+				shortName = name;
 			}
-			if (selectedValues.contains(p2a)) {
-				CalendarEntry selected = ((CalendarEntry) EventData.getCalendars().get(h));
+			if (selectedValues.contains(shortName)) {
+				CalendarEntry selected = EventData.getCalendars().get(h);
 				// Only the first five characters of the id reach CalendarFilter. An id shorter
 				// than five characters throws StringIndexOutOfBoundsException.
 				selectedList.add(selected.id.substring(0, 5));
@@ -2877,9 +2868,7 @@ void validateAndApplyFilters() {
 	        JComboBox combo,
 	        final FilterChangeListener listener) {
 
-		// The cast requires the FilterChangeListener to also implement FocusListener, otherwise it
-		// fails with a ClassCastException at runtime.
-		addEditorFocusListener(combo, (FocusListener) listener);
+		addEditorFocusListener(combo, listener);
 
 		// Replacing the editor swaps the editor component. A listener left on the old component
 		// would no longer see focus, so it is attached again to the new one.
@@ -2887,7 +2876,7 @@ void validateAndApplyFilters() {
 			public void propertyChange(java.beans.PropertyChangeEvent e) {
 				// A combo whose editor was removed has no component to attach to.
 				if (e.getNewValue() == null) return;
-				addEditorFocusListener(combo, (FocusListener) listener);
+				addEditorFocusListener(combo, listener);
 			}
 		});
 	}
@@ -2946,10 +2935,10 @@ private static long parseLongOr(String raw, long def) {
 			if (startDatePicker.getDate() == null)
 				return "Please set a Start date.";
 
-			int dasi = dateOperatorBox.getSelectedIndex();
+			int dateOperator = dateOperatorBox.getSelectedIndex();
 
 			// Modes 0 and 3 are the ones that need an end date, as in validateFilterInput().
-			if ((dasi == 0 || dasi == 3) && endDatePicker.getDate() == null)
+			if ((dateOperator == 0 || dateOperator == 3) && endDatePicker.getDate() == null)
 				return "Please set an End date.";
 		}
 
@@ -2962,10 +2951,10 @@ private static long parseLongOr(String raw, long def) {
 			if (value == null || value.toString().trim().isEmpty())
 				return "Please enter a Start time.";
 
-			int tfi = timeOperatorCombo.getSelectedIndex();
+			int timeOperator = timeOperatorCombo.getSelectedIndex();
 
 			// Modes 1 and 2 need only a start time.
-			if (tfi != 1 && tfi != 2) {
+			if (timeOperator != 1 && timeOperator != 2) {
 
 				value = endTimeBox.getEditor().getItem();
 
@@ -4435,7 +4424,7 @@ private static long parseLongOr(String raw, long def) {
                 if (!colorDialog.confirmed) {
                     return;
                 }
-                lastColorId = (String) EventData.colorIds.get(colorDialog.selectedColor);
+                lastColorId = EventData.colorIds.get(colorDialog.selectedColor);
             }
 
             // Update cells
@@ -6182,7 +6171,7 @@ private static long parseLongOr(String raw, long def) {
             return;
 
         // Look up the name of the chosen color.
-        lastColorId = (String) EventData.colorIds.get(colorDialog.selectedColor);
+        lastColorId = EventData.colorIds.get(colorDialog.selectedColor);
 
         eventTable.setEnabled(false);
         for (int row : eventTable.getSelectedRows()) {
@@ -6270,8 +6259,7 @@ private static long parseLongOr(String raw, long def) {
         for (int i = 0; i < length; i++) {
             int row = selectedRows[i];
             try {
-                CalendarEvent event;
-                ((CalendarEvent) filteredEvents.get(row)).setMarkedForDeletion(!(event = (CalendarEvent) filteredEvents.get(row)).markedForDeletion);
+                filteredEvents.get(row).setMarkedForDeletion(!filteredEvents.get(row).markedForDeletion);
             } catch (IndexOutOfBoundsException ex) {
             }
         }
@@ -6315,16 +6303,11 @@ private static long parseLongOr(String raw, long def) {
      */
     private static int countEdited() {
         int count = 0;
-        for (CalendarEvent event : (ArrayList<CalendarEvent>) EventData.getEvents()) {
-            CalendarEvent ev2 = event;
-            CalendarEvent ev3 = event;
+        for (CalendarEvent event : EventData.getEvents()) {
             if (!event.synced) {
-                CalendarEvent ev4 = ev2;
-                if (!ev2.markedForDeletion) {
-                    CalendarEvent ev5 = ev2;
-                    if (!ev2.deleted) {
-                        CalendarEvent ev6 = ev2;
-                        if (ev2.edited) {
+                if (!event.markedForDeletion) {
+                    if (!event.deleted) {
+                        if (event.edited) {
                             count++;
                         }
                     }
@@ -6336,16 +6319,11 @@ private static long parseLongOr(String raw, long def) {
 
     private static int countCopied() {
         int count = 0;
-        for (CalendarEvent event : (ArrayList<CalendarEvent>) EventData.getEvents()) {
-            CalendarEvent ev2 = event;
-            CalendarEvent ev3 = event;
+        for (CalendarEvent event : EventData.getEvents()) {
             if (!event.synced) {
-                CalendarEvent ev4 = ev2;
-                if (!ev2.markedForDeletion) {
-                    CalendarEvent ev5 = ev2;
-                    if (!ev2.deleted) {
-                        CalendarEvent ev6 = ev2;
-                        if (ev2.copied) {
+                if (!event.markedForDeletion) {
+                    if (!event.deleted) {
+                        if (event.copied) {
                             count++;
                         }
                     }
@@ -6357,16 +6335,11 @@ private static long parseLongOr(String raw, long def) {
 
     private static int countMoved() {
         int count = 0;
-        for (CalendarEvent event : (ArrayList<CalendarEvent>) EventData.getEvents()) {
-            CalendarEvent ev2 = event;
-            CalendarEvent ev3 = event;
+        for (CalendarEvent event : EventData.getEvents()) {
             if (!event.synced) {
-                CalendarEvent ev4 = ev2;
-                if (!ev2.markedForDeletion) {
-                    CalendarEvent ev5 = ev2;
-                    if (!ev2.deleted) {
-                        CalendarEvent ev6 = ev2;
-                        if (ev2.moved) {
+                if (!event.markedForDeletion) {
+                    if (!event.deleted) {
+                        if (event.moved) {
                             count++;
                         }
                     }
@@ -6387,17 +6360,15 @@ private static long parseLongOr(String raw, long def) {
         // Offsets are taken for the current local wall-clock time in each zone, so they follow
         // daylight saving at call time. The merge keeps the first value, and the LinkedHashMap
         // keeps the sorted key order.
-        Map collect = ZoneId.getAvailableZoneIds().stream().map(ZoneId::of).map(zone -> new AbstractMap.SimpleEntry<>(zone.toString(), now.atZone(zone).getOffset().getId().replaceAll("Z", "+00:00"))).sorted(Map.Entry.comparingByKey()).collect(Collectors.toMap(AbstractMap.SimpleEntry::getKey, AbstractMap.SimpleEntry::getValue, (first, second) -> {
+        return ZoneId.getAvailableZoneIds().stream().map(ZoneId::of).map(zone -> new AbstractMap.SimpleEntry<>(zone.toString(), now.atZone(zone).getOffset().getId().replaceAll("Z", "+00:00"))).sorted(Map.Entry.comparingByKey()).collect(Collectors.toMap(AbstractMap.SimpleEntry::getKey, AbstractMap.SimpleEntry::getValue, (first, second) -> {
             return first;
         }, LinkedHashMap::new));
-        return collect;
     }
 
     void fillDurationOptions(boolean full) {
         DefaultComboBoxModel model = new DefaultComboBoxModel<>();
         if (full) {
-            ArrayList timeSlots;
-            for (Iterator it = (timeSlots = buildTimeSlots(30)).iterator(); it.hasNext();) {
+            for (Iterator it = buildTimeSlots(30).iterator(); it.hasNext();) {
                 String slot = (String) it.next();
                 model.addElement(slot);
             }
@@ -6411,14 +6382,13 @@ private static long parseLongOr(String raw, long def) {
     /** Half-hour slots from 0:00 up to 24:00. */
     private static ArrayList buildTimeSlots(int minutes) {
         ArrayList minuteParts = new ArrayList<>();
-        new ArrayList<>();
         minuteParts.add("00");
         minuteParts.add("30");
         ArrayList times = new ArrayList<>();
         for (int hour = 0; hour <= 24; hour++) {
             Iterator iterator = minuteParts.iterator();
             while (iterator.hasNext()) {
-                times.add(hour + ":" + (String) iterator.next());
+                times.add(hour + ":" + iterator.next());
             }
         }
         // 25 hours times 2 halves gives 50 entries; dropping the last removes "24:30", leaving 49
@@ -6497,13 +6467,11 @@ private static long parseLongOr(String raw, long def) {
             // suppressFilters is true only while the boxes are being reset, and false again before
             // applyFilters runs.
             frame.suppressFilters = true;
-            JComboBox[] boxesCopy = boxes;
-            int length = boxes.length;
             // Only the first 11 boxes are reset here, so getFilterComboBoxes must return at
             // least 11 entries or this loop throws ArrayIndexOutOfBoundsException.
             for (int i = 0; i < 11; i++) {
                 JComboBox box;
-                (box = boxesCopy[i]).setSelectedIndex(0);
+                (box = boxes[i]).setSelectedIndex(0);
                 styleDefault(box);
             }
             frame.suppressFilters = false;
@@ -6514,7 +6482,6 @@ private static long parseLongOr(String raw, long def) {
     }
 
     private void showCalendarMenu(JButton button, ActionEvent event) {
-        JButton anchor = button;
         MainWindow frame = this;
         JPopupMenu menu = new JPopupMenu();
         JPanel panel;
@@ -6539,7 +6506,7 @@ private static long parseLongOr(String raw, long def) {
             panel.add(box);
         }
         menu.add(panel);
-        menu.show(anchor, 0, anchor.getHeight());
+        menu.show(button, 0, button.getHeight());
     }
 
     private void savePreset(ActionEvent event) {
@@ -6586,16 +6553,15 @@ private static long parseLongOr(String raw, long def) {
         if ((focusOwner = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner()) == null) {
             return;
         }
-        Component component;
         JComboBox box;
-        if ((component = focusOwner) == filterTextCombo.getEditor().getEditorComponent()) {
+        if (focusOwner == filterTextCombo.getEditor().getEditorComponent()) {
             box = filterTextCombo;
-        } else if (component == startTimeBox.getEditor().getEditorComponent()) {
+        } else if (focusOwner == startTimeBox.getEditor().getEditorComponent()) {
             box = startTimeBox;
-        } else if (component == endTimeBox.getEditor().getEditorComponent()) {
+        } else if (focusOwner == endTimeBox.getEditor().getEditorComponent()) {
             box = endTimeBox;
         } else {
-            box = component == durationBox.getEditor().getEditorComponent() ? durationBox : null;
+            box = focusOwner == durationBox.getEditor().getEditorComponent() ? durationBox : null;
         }
         if (box == null) {
             return;

@@ -21,7 +21,6 @@ final class ReminderModeListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent ae) {        
         boolean allDay = this.form.allDayBox.isSelected();       
-        Component c;
         // Disable the reminder rows if one of the default options is selected;
         // otherwise enable them unless the event is all-day.
         switch (this.form.reminderModeCombo.getSelectedItem().toString()) {
@@ -29,19 +28,19 @@ final class ReminderModeListener implements ActionListener {
             // events.
             case "default", "none" -> {
                 for (Component c1 : this.form.componentsOf(this.form.reminderPanel)) {
-                    (c = c1).setEnabled(false);
+                    c1.setEnabled(false);
                 }
                 // The mode combo stays usable for timed events, so the user can leave these modes
                 // again.
                 this.form.reminderModeCombo.setEnabled(!allDay);
                 for (Component c1 : this.form.componentsOf(this.form.reminderModeCombo)) {
-                    (c = c1).setEnabled( !allDay);
+                    c1.setEnabled( !allDay);
                 }
             }
             // Any other mode enables the rows, but an all-day event still keeps them disabled.
             default -> {
                 for (Component c1 : this.form.componentsOf(this.form.reminderPanel)) {
-                    (c = c1).setEnabled( !allDay);
+                    c1.setEnabled( !allDay);
                 }
             }
         }

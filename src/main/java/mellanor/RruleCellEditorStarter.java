@@ -15,14 +15,13 @@ final class RruleCellEditorStarter implements Runnable {
 
 	@Override
 	public final void run() {
-		// dialog and alias are the same instance as editor.dialog.
+		// dialog is the same instance as editor.dialog.
 		RruleCellDialog dialog = editor.dialog;
 		final String value = editor.value;
-		RruleCellDialog alias = dialog;
 		dialog.textArea.setText (value);
 		// Selecting everything lets typing replace the old rule outright.
-		alias.textArea.selectAll ();
-		alias.textArea.requestFocusInWindow ();
+		dialog.textArea.selectAll ();
+		dialog.textArea.requestFocusInWindow ();
 		editor.dialog.setLocationRelativeTo (null);
 		// Modal: this call blocks until Ok, Cancel, Escape or the window close button hides the
 		// dialog.

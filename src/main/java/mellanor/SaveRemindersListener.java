@@ -25,8 +25,7 @@ final class SaveRemindersListener implements ActionListener {
     
     @Override
     public final void actionPerformed(ActionEvent ae) {        
-        ArrayList<EventReminder> er = new ArrayList<>();
-        er = this.form.getReminders();
+        ArrayList<EventReminder> er = this.form.getReminders();
         GsonBuilder gb = new GsonBuilder();
         // The number policy only affects reading JSON into untyped objects, where whole numbers
         // come back as Long; writing is unaffected.

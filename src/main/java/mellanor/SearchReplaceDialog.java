@@ -33,8 +33,6 @@ public final class SearchReplaceDialog extends javax.swing.JDialog {
     public SearchReplaceDialog (final MainWindow parent, final boolean modal) {
         // Always modal; the modal argument is not used.
         super (parent, true);
-        final String osname = System.getProperty ("os.name").toLowerCase ();
-        final boolean isMACOSX = osname.startsWith ("mac os x");
         initComponents ();
         getRootPane ().setBorder (MellaNor.dialogBorder ());
     }

@@ -1,6 +1,5 @@
 package mellanor;
 
-import java.util.Collection;
 
 /**
  * Modal, undecorated color picker filled from the values of EventData.colorMap.
@@ -24,7 +23,7 @@ public final class SetColorDialog extends javax.swing.JDialog {
         colorCombo.setRenderer (new ColorListCellRenderer (this));
 		// The list ends up holding only colorMap values, in that map's iteration order.
 		colorCombo.removeAllItems ();
-		for (final String color : (Collection<String>) EventData.colorMap.values ()) {
+		for (final String color : EventData.colorMap.values ()) {
 			// The first addItem into the empty combo selects that color. This notifies
 			// ColorItemListener and ColorApplyListener while the constructor is still running.
 			colorCombo.addItem (color);
