@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Assumptions;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 7: the new event and edit event form, saved against the stub server. */
+/** The new event and edit event form, saved against the stub server. */
 class EventEditorTest {
 
     private static final String ME = "me@example.com";

@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 4: the filters, presets and header views of the event window, on the calendars Me and Team. */
+/** The filters, presets and header views of the event window, on the calendars Me and Team. */
 class FiltersTest {
 
     private static final TimeZone ZONE = TimeZone.getDefault();

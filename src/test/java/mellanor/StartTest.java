@@ -21,7 +21,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import stubs.CalendarServer;
 
-/** Issue 2: the start, the calendars window, opening calendars, and Exit. */
+/** The start, the calendars window, opening calendars, and Exit. */
 class StartTest {
 
     @BeforeEach

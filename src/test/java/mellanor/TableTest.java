@@ -32,7 +32,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-/** Issue 3: the event table, its cells, columns, log, exports, links, printing and keys. */
+/** The event table, its cells, columns, log, exports, links, printing and keys. */
 class TableTest {
 
     private static final List<String> DEFAULT_COLUMNS = List.of("Start", "Title", "Description", "Location",
