@@ -200,28 +200,28 @@ final class EventSaveWorker extends SwingWorker {
             // Keep the existing attendees that are still listed, drop the
             // removed ones and add the new addresses.
             ArrayList<String> attendeeList = EventEditor.parseAttendees(this.form.attendeesArea.getText().toLowerCase()); 
-            List<EventAttendee> e;
+            List<EventAttendee> attendees;
             // Work on a copy so the original list can be iterated while removing
-            if ((e = this.form.selectedEvent.event.clone().getAttendees()) != null) {            
-                Iterator<EventAttendee> eItr1 = this.form.selectedEvent.event.getAttendees().iterator();             
-                while (eItr1.hasNext()) {
-                    EventAttendee ea;
-                    if (!attendeeList.contains((ea = eItr1.next()).getEmail())) {
+            if ((attendees = this.form.selectedEvent.event.clone().getAttendees()) != null) {            
+                Iterator<EventAttendee> current = this.form.selectedEvent.event.getAttendees().iterator();             
+                while (current.hasNext()) {
+                    EventAttendee attendee;
+                    if (!attendeeList.contains((attendee = current.next()).getEmail())) {
                         // remove removed attendees from copy
-                        e.remove(ea);        
+                        attendees.remove(attendee);        
                     } else {
                         // already invited, so it is not added a second time
-                        attendeeList.remove(ea.getEmail());
+                        attendeeList.remove(attendee.getEmail());
                     }
                 }
             } else {
                 // An event without guests starts from an empty list.
-                e = new ArrayList<>();
+                attendees = new ArrayList<>();
             }
-            for (String el : attendeeList) {
-                e.add(new EventAttendee().setEmail(el));
+            for (String email : attendeeList) {
+                attendees.add(new EventAttendee().setEmail(email));
             }
-            event.setAttendees(e);        
+            event.setAttendees(attendees);        
         } else {
             ArrayList<String> attendeeList = EventEditor.parseAttendees(this.form.attendeesArea.getText());
             ArrayList<EventAttendee> attendees = new ArrayList<>();  

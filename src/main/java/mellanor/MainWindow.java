@@ -125,7 +125,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 
     private static final Color blueColor  = new Color(76, 139, 245);
-    private static final Color darkBlue   = new Color(45, 85, 55);
+    private static final Color darkGreen   = new Color(45, 85, 55);
     private static final Color greenColor = new Color(200, 235, 200);
 
     private static final Color brownColor = new Color(110, 75, 40);
@@ -1876,14 +1876,14 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 		// All Day
 		{
-			int a = allDayCombo.getSelectedIndex();
+			int allDay = allDayCombo.getSelectedIndex();
 			// Swap the first item between "Cancel" (when a filter is active)
 			// and the plain "All Day & Timed" state
-			if (a > 0) {
+			if (allDay > 0) {
 				javax.swing.DefaultComboBoxModel allDayModelCancel
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Cancel", "All Day Only", "Timed Only"});
-				// setModel drops the selection, so index a is reapplied right after. Both models
+				// setModel drops the selection, so index allDay is reapplied right after. Both models
 				// must keep the same items in the same order, since only the first label differs
 				// and the switch reads the index.
 				allDayCombo.setModel(allDayModelCancel);
@@ -1893,8 +1893,8 @@ public final class MainWindow extends JFrame implements TableModelListener {
 								new String[]{"All Day & Timed", "All Day Only", "Timed Only"});
 				allDayCombo.setModel(allDayModelAll);
 			}
-			allDayCombo.setSelectedIndex(a);
-			switch (a) {
+			allDayCombo.setSelectedIndex(allDay);
+			switch (allDay) {
 				case 0:
 					styleDefault(allDayCombo);
 					break;
@@ -1914,14 +1914,14 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 		// Singles / Repeats
 		{
-			int d = repeatsCombo.getSelectedIndex();
+			int repeats = repeatsCombo.getSelectedIndex();
 			// Swap the first item between "Cancel" (when a filter is active)
 			// and "Singles & Repeats" (default state)
-			if (d > 0) {
+			if (repeats > 0) {
 				javax.swing.DefaultComboBoxModel displayModelCancel
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Cancel", "Singles Only", "Repeats Only"});
-				// Same rule as All Day: both models share item order, and index d is reapplied
+				// Same rule as All Day: both models share item order, and index repeats is reapplied
 				// after the swap.
 				repeatsCombo.setModel(displayModelCancel);
 			} else {
@@ -1930,8 +1930,8 @@ public final class MainWindow extends JFrame implements TableModelListener {
 								new String[]{"Singles & Repeats", "Singles Only", "Repeats Only"});
 				repeatsCombo.setModel(displayModelAll);
 			}
-			repeatsCombo.setSelectedIndex(d);
-			switch (d) {
+			repeatsCombo.setSelectedIndex(repeats);
+			switch (repeats) {
 				case 0:
 					styleDefault(repeatsCombo);
 					break;
@@ -1950,13 +1950,13 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 		// Free / Busy
 		{
-			int e = freeBusyCombo.getSelectedIndex();
+			int freeBusy = freeBusyCombo.getSelectedIndex();
 			// Swap label between "Cancel" action and "Free & Busy" default state
-			if (e > 0) {
+			if (freeBusy > 0) {
 				javax.swing.DefaultComboBoxModel attendeeModelCancel
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Cancel", "Free Only", "Busy Only"});
-				// Same rule as All Day: both models share item order, and index e is reapplied
+				// Same rule as All Day: both models share item order, and index freeBusy is reapplied
 				// after the swap.
 				freeBusyCombo.setModel(attendeeModelCancel);
 			} else {
@@ -1965,8 +1965,8 @@ public final class MainWindow extends JFrame implements TableModelListener {
 								new String[]{"Free & Busy", "Free Only", "Busy Only"});
 				freeBusyCombo.setModel(attendeeModelAll);
 			}
-			freeBusyCombo.setSelectedIndex(e);
-			switch (e) {
+			freeBusyCombo.setSelectedIndex(freeBusy);
+			switch (freeBusy) {
 				case 0:
 					styleDefault(freeBusyCombo);
 					break;
@@ -1986,9 +1986,9 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 		// Privacy (Public / Private / Default)
 		{
-			int e = privacyCombo.getSelectedIndex();
+			int privacy = privacyCombo.getSelectedIndex();
 			// Swap label between "Cancel" action and "Any Privacy" default state
-			if (e > 0) {
+			if (privacy > 0) {
 				javax.swing.DefaultComboBoxModel colorModelCancel
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Cancel", "Public Only", "Private Only", "Default Only"});
@@ -2001,8 +2001,8 @@ public final class MainWindow extends JFrame implements TableModelListener {
 								new String[]{"Any Privacy", "Public Only", "Private Only", "Default Only"});
 				privacyCombo.setModel(colorModelAll);
 			}
-			privacyCombo.setSelectedIndex(e);
-			switch (e) {
+			privacyCombo.setSelectedIndex(privacy);
+			switch (privacy) {
 				case 0:
 					styleDefault(privacyCombo);
 					break;
@@ -2026,9 +2026,9 @@ public final class MainWindow extends JFrame implements TableModelListener {
 
 		// Invitation Phase and other filters
 		{
-			int g = otherFiltersCombo.getSelectedIndex();
+			int otherFilter = otherFiltersCombo.getSelectedIndex();
 			// Swap label between "Cancel" action and "Other Filters" default state
-			if (g > 0) {
+			if (otherFilter > 0) {
 				javax.swing.DefaultComboBoxModel invitationModelCancel
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Cancel", "With Guests", "With No Guests",
@@ -2049,9 +2049,9 @@ public final class MainWindow extends JFrame implements TableModelListener {
 							"No Reminders", "With Meet", "Without Meet"});
 				otherFiltersCombo.setModel(invitationModelAll);
 			}
-			otherFiltersCombo.setSelectedIndex(g);
+			otherFiltersCombo.setSelectedIndex(otherFilter);
 
-			switch (g) {
+			switch (otherFilter) {
 				case 0:
 					styleDefault(otherFiltersCombo);
 					break;
@@ -3161,9 +3161,9 @@ private static long parseLongOr(String raw, long def) {
     JMenuItem openInGoogleMenuItem;
     private JPanel actionPanel;
     private JPanel calendarPanel;
-    private JPanel filterPanel1;
+    private JPanel topFilterPanel;
     private JPanel legendPanel;
-    private JPanel filterPanel2;
+    private JPanel bottomFilterPanel;
     private JScrollPane calendarScroll;
     private JPopupMenu.Separator firstSeparator;
     private JPopupMenu.Separator secondSeparator;
@@ -3214,7 +3214,7 @@ private static long parseLongOr(String raw, long def) {
         displayAllButton = new JButton();
         backButton = new JButton();
         optionsButton = new JButton();
-        filterPanel1 = new JPanel();
+        topFilterPanel = new JPanel();
         startDatePicker = new JXDatePicker();
         endDatePicker = new JXDatePicker();
         dateFieldCombo = new JComboBox<>();
@@ -3239,7 +3239,7 @@ private static long parseLongOr(String raw, long def) {
         previewButton = new JButton();
         copiedLabel = new JLabel();
         movedLabel = new JLabel();
-        filterPanel2 = new JPanel();
+        bottomFilterPanel = new JPanel();
         repeatsCombo = new JComboBox<>();
         allDayCombo = new JComboBox<>();
         freeBusyCombo = new JComboBox<>();
@@ -3383,46 +3383,46 @@ private static long parseLongOr(String raw, long def) {
         setColorButton.addActionListener(new SetColorButtonListener(this));
         openInGoogleButton.setText("Open in Google");
         openInGoogleButton.addActionListener(new OpenInGoogleButtonListener(this));
-        GroupLayout layout = new GroupLayout(actionPanel);
-        actionPanel.setLayout(layout);
+        GroupLayout actionPanelLayout = new GroupLayout(actionPanel);
+        actionPanel.setLayout(actionPanelLayout);
         // In this panel the delete/keep buttons and the two count labels form two columns split by an
         // unrelated gap. The six lower buttons sit in two non-resizable columns separated by a
         // stretchy gap, so widening the panel widens that gap and leaves the buttons alone.
-        layout.setHorizontalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout.createSequentialGroup()
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+        actionPanelLayout.setHorizontalGroup(actionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(actionPanelLayout.createSequentialGroup()
+                .addGroup(actionPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                 .addComponent(keepVisibleButton, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addGroup(layout.createSequentialGroup().addContainerGap().addComponent(visibleLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addGroup(actionPanelLayout.createSequentialGroup().addContainerGap().addComponent(visibleLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addComponent(deleteVisibleButton, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 126, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(deleteSelectedButton, GroupLayout.DEFAULT_SIZE, 138, Short.MAX_VALUE)
+                .addGroup(actionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(deleteSelectedButton, GroupLayout.DEFAULT_SIZE, 138, Short.MAX_VALUE)
                 .addComponent(keepSelectedButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addGroup(layout.createSequentialGroup().addComponent(selectedLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addContainerGap())))
+                .addGroup(actionPanelLayout.createSequentialGroup().addComponent(selectedLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addContainerGap())))
                 .addGroup(GroupLayout.Alignment.TRAILING,
-                layout.createSequentialGroup()
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                actionPanelLayout.createSequentialGroup()
+                .addGroup(actionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                 .addComponent(setColorButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(replaceTextButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(openInGoogleButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                .addGroup(actionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                 .addComponent(toggleLogButton, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(copyMoveButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addComponent(newEventButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))));
         // GroupLayout needs every component placed in both the horizontal and the vertical group,
         // or layout fails. Each row here must pair the same two components that share a row
         // visually. The stretchy gap after the count labels takes all extra height, so the lower
         // three rows of buttons stay pinned to the bottom.
-        layout.setVerticalGroup(layout.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout.createSequentialGroup().addContainerGap()
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(deleteVisibleButton)
+        actionPanelLayout.setVerticalGroup(actionPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(actionPanelLayout.createSequentialGroup().addContainerGap()
+                .addGroup(actionPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(deleteVisibleButton)
                 .addComponent(deleteSelectedButton)).addGap(4, 4, 4)
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(keepSelectedButton).addComponent(keepVisibleButton))
+                .addGroup(actionPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(keepSelectedButton).addComponent(keepVisibleButton))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED)
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(visibleLabel)
+                .addGroup(actionPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(visibleLabel)
                 .addComponent(selectedLabel)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(toggleLogButton).addComponent(openInGoogleButton))
+                .addGroup(actionPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(toggleLogButton).addComponent(openInGoogleButton))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(replaceTextButton)
+                .addGroup(actionPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(replaceTextButton)
                 .addComponent(copyMoveButton)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(newEventButton).addComponent(setColorButton))));
+                .addGroup(actionPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(newEventButton).addComponent(setColorButton))));
         keepSelectedButton.getAccessibleContext().setAccessibleDescription("Do not delete highlighted events");
         calendarScroll.setViewportView(null);
         calendarList.setModel(new CalendarListModel(this));
@@ -3438,23 +3438,23 @@ private static long parseLongOr(String raw, long def) {
         optionsButton.addActionListener(new OptionsButtonListener(this));
         // Back and Options share the top row and are pushed to opposite edges by a stretchy gap.
         // Display All's preferred width of 173 sets the panel width.
-        GroupLayout layout1 = new GroupLayout(calendarPanel);
-        calendarPanel.setLayout(layout1);
-        layout1.setHorizontalGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING)
+        GroupLayout calendarPanelLayout = new GroupLayout(calendarPanel);
+        calendarPanel.setLayout(calendarPanelLayout);
+        calendarPanelLayout.setHorizontalGroup(calendarPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(GroupLayout.Alignment.TRAILING,
-                layout1.createSequentialGroup().addContainerGap()
-                .addGroup(layout1.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                calendarPanelLayout.createSequentialGroup().addContainerGap()
+                .addGroup(calendarPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                 .addComponent(displayAllButton, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, 173, Short.MAX_VALUE)
                 .addComponent(calendarScroll, GroupLayout.Alignment.LEADING)
                 .addGroup(GroupLayout.Alignment.LEADING,
-                layout1.createSequentialGroup().addComponent(backButton)
+                calendarPanelLayout.createSequentialGroup().addComponent(backButton)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(optionsButton)))
                 .addContainerGap()));
         // The list's scroll pane has its preferred size as its minimum and no upper bound, so it
         // takes all spare height between the top row and Display All.
-        layout1.setVerticalGroup(layout1.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout1.createSequentialGroup()
-                .addGroup(layout1.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(backButton)
+        calendarPanelLayout.setVerticalGroup(calendarPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(calendarPanelLayout.createSequentialGroup()
+                .addGroup(calendarPanelLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(backButton)
                 .addComponent(optionsButton)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(calendarScroll, GroupLayout.PREFERRED_SIZE, 0, Short.MAX_VALUE).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(displayAllButton)));
@@ -3516,47 +3516,47 @@ private static long parseLongOr(String raw, long def) {
         durationBox.setEditable(true);
         durationBox.setMaximumRowCount(20);
         durationBox.setModel(new DefaultComboBoxModel<>(new String[]{"Item 1", "Item 2", "Item 3", "Item 4"}));
-        GroupLayout layout2 = new GroupLayout(filterPanel1);
-        filterPanel1.setLayout(layout2);
+        GroupLayout topFilterLayout = new GroupLayout(topFilterPanel);
+        topFilterPanel.setLayout(topFilterLayout);
         // The first column holds the four field combos in a non-resizable group, so all four take
         // the column's width. textFieldCombo asks for a preferred width of only 1. Its long
         // entries such as "Not in Description" therefore do not set the column width; the other
         // three combos do. Zero gaps at both ends keep the panel flush with its neighbours.
-        layout2.setHorizontalGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout2.createSequentialGroup().addGap(0, 0, 0)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+        topFilterLayout.setHorizontalGroup(topFilterLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(topFilterLayout.createSequentialGroup().addGap(0, 0, 0)
+                .addGroup(topFilterLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                 .addComponent(durationFilter, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(timeFieldCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(textFieldCombo, 0, 1, Short.MAX_VALUE)
                 .addComponent(dateFieldCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout2.createSequentialGroup().addComponent(dateOperatorBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addGroup(topFilterLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(topFilterLayout.createSequentialGroup().addComponent(dateOperatorBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(startDatePicker, GroupLayout.PREFERRED_SIZE, 137, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(endDatePicker, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addGroup(GroupLayout.Alignment.TRAILING,
-                layout2.createSequentialGroup().addComponent(durationBox, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
+                topFilterLayout.createSequentialGroup().addComponent(durationBox, GroupLayout.PREFERRED_SIZE, 80, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(weekdayCombo, GroupLayout.PREFERRED_SIZE, 112, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(resetButton, GroupLayout.PREFERRED_SIZE, 92, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(presetsButton, GroupLayout.PREFERRED_SIZE, 107, GroupLayout.PREFERRED_SIZE))
-                .addGroup(layout2.createSequentialGroup()
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
+                .addGroup(topFilterLayout.createSequentialGroup()
+                .addGroup(topFilterLayout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
                 .addComponent(timeOperatorCombo, 0, 1, Short.MAX_VALUE).addComponent(matchModeCombo, GroupLayout.PREFERRED_SIZE, 148, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout2.createSequentialGroup().addComponent(startTimeBox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                .addGroup(topFilterLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(topFilterLayout.createSequentialGroup().addComponent(startTimeBox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(endTimeBox, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addComponent(filterTextCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))).addGap(0, 0, 0)));
-        layout2.setVerticalGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout2.createSequentialGroup().addContainerGap()
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(dateFieldCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+        topFilterLayout.setVerticalGroup(topFilterLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(topFilterLayout.createSequentialGroup().addContainerGap()
+                .addGroup(topFilterLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(dateFieldCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(dateOperatorBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(startDatePicker, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(endDatePicker, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(timeFieldCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addGroup(topFilterLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(timeFieldCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(timeOperatorCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(startTimeBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(endTimeBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(textFieldCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addGroup(topFilterLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(textFieldCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(matchModeCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(filterTextCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(presetsButton)
-                .addGroup(layout2.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(durationFilter, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addGroup(topFilterLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(presetsButton)
+                .addGroup(topFilterLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(durationFilter, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(weekdayCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(durationBox, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(resetButton, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)))
                 .addContainerGap()));
         // OR-ing Font.BOLD into the style keeps any italic and adds bold. getSize() - 1
@@ -3607,13 +3607,13 @@ private static long parseLongOr(String raw, long def) {
         movedLabel.setIcon(new ImageIcon(getClass().getResource("/movemoved.png")));
         movedLabel.setText("Moved");
         movedLabel.setHorizontalTextPosition(SwingConstants.LEFT);
-        GroupLayout layout3 = new GroupLayout(legendPanel);
-        legendPanel.setLayout(layout3);
+        GroupLayout legendLayout = new GroupLayout(legendPanel);
+        legendPanel.setLayout(legendLayout);
         // All legend entries share one column. previewButton's preferred width of 111 sets the
         // minimum width of that column, and the labels align to its trailing edge.
-        layout3.setHorizontalGroup(layout3.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout3.createSequentialGroup().addGap(0, 0, 0)
-                .addGroup(layout3.createParallelGroup(GroupLayout.Alignment.LEADING)
+        legendLayout.setHorizontalGroup(legendLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(legendLayout.createSequentialGroup().addGap(0, 0, 0)
+                .addGroup(legendLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addComponent(eventsLabel, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addComponent(movedLabel, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addComponent(copiedLabel, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(editedLabel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
@@ -3621,9 +3621,9 @@ private static long parseLongOr(String raw, long def) {
                 .addContainerGap()));
         // Save is the only entry allowed to grow vertically, so it fills whatever height the
         // legend has left below Preview.
-        layout3.setVerticalGroup(layout3.createParallelGroup(GroupLayout.Alignment.LEADING)
+        legendLayout.setVerticalGroup(legendLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(GroupLayout.Alignment.TRAILING,
-                layout3.createSequentialGroup().addContainerGap().addComponent(eventsLabel)
+                legendLayout.createSequentialGroup().addContainerGap().addComponent(eventsLabel)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(deletedLabel)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(editedLabel)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED).addComponent(copiedLabel)
@@ -3653,57 +3653,57 @@ private static long parseLongOr(String raw, long def) {
         privacyCombo.setModel(new DefaultComboBoxModel<>(new String[]{"Any Privacy", "Public Only", "Private Only",
                 "Default Only"}));
         privacyCombo.addActionListener(new PrivacyFilterListener(this));
-        GroupLayout layout4 = new GroupLayout(filterPanel2);
-        filterPanel2.setLayout(layout4);
+        GroupLayout bottomFilterLayout = new GroupLayout(bottomFilterPanel);
+        bottomFilterPanel.setLayout(bottomFilterLayout);
         // The color/other-filters column follows a fixed 12-pixel gap. allDayCombo asks for 155
         // pixels, and privacyCombo, sharing its non-resizable group, gets the same width.
-        layout4.setHorizontalGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING)
+        bottomFilterLayout.setHorizontalGroup(bottomFilterLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addGroup(GroupLayout.Alignment.TRAILING,
-                layout4.createSequentialGroup().addGap(0, 0, 0)
-                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(repeatsCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+                bottomFilterLayout.createSequentialGroup().addGap(0, 0, 0)
+                .addGroup(bottomFilterLayout.createParallelGroup(GroupLayout.Alignment.LEADING).addComponent(repeatsCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addComponent(freeBusyCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                .addGroup(bottomFilterLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
                 .addComponent(allDayCombo, 0, 155, Short.MAX_VALUE).addComponent(privacyCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)).addGap(12, 12, 12)
-                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
+                .addGroup(bottomFilterLayout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
                 .addComponent(colorCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(otherFiltersCombo, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))));
         // Two rows of filters. Each row is baseline-aligned so the combo text lines up across
         // columns.
-        layout4.setVerticalGroup(layout4.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout4.createSequentialGroup()
-                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(repeatsCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+        bottomFilterLayout.setVerticalGroup(bottomFilterLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(bottomFilterLayout.createSequentialGroup()
+                .addGroup(bottomFilterLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(repeatsCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(allDayCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(colorCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-                .addGroup(layout4.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(freeBusyCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addGroup(bottomFilterLayout.createParallelGroup(GroupLayout.Alignment.BASELINE).addComponent(freeBusyCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addComponent(otherFiltersCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE).addComponent(privacyCombo, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))));
         compactViewLabel.setHorizontalAlignment(SwingConstants.CENTER);
         compactViewLabel.setText("^");
-        GroupLayout layout5 = new GroupLayout(controlPanel);
-        controlPanel.setLayout(layout5);
+        GroupLayout controlPanelLayout = new GroupLayout(controlPanel);
+        controlPanel.setLayout(controlPanelLayout);
         // The four panels keep their preferred widths. The gaps between them start at 47, 46 and
         // 47 pixels and stretch, so a wider window spreads the panels apart rather than enlarging
-        // them. filterPanel1 and filterPanel2 share one column and are given the same width.
-        layout5.setHorizontalGroup(layout5.createParallelGroup(GroupLayout.Alignment.LEADING)
-                .addGroup(layout5.createSequentialGroup().addComponent(calendarPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+        // them. topFilterPanel and bottomFilterPanel share one column and are given the same width.
+        controlPanelLayout.setHorizontalGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
+                .addGroup(controlPanelLayout.createSequentialGroup().addComponent(calendarPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 47, Short.MAX_VALUE)
-                .addGroup(layout5.createParallelGroup(GroupLayout.Alignment.LEADING, false)
-                .addComponent(filterPanel1, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(filterPanel2, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                .addGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.LEADING, false)
+                .addComponent(topFilterPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE).addComponent(bottomFilterPanel, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 46, Short.MAX_VALUE).addComponent(actionPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addPreferredGap(LayoutStyle.ComponentPlacement.RELATED, 47, Short.MAX_VALUE).addComponent(legendPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
                 .addGap(0, 0, 0).addComponent(compactViewLabel, GroupLayout.PREFERRED_SIZE, 10, GroupLayout.PREFERRED_SIZE).addGap(0, 0, 0)));
         // The legend and action panels are stretched to the height of the two stacked filter
         // panels, since their group is non-resizable and sized to its tallest preferred member.
         // The calendar panel and compactViewLabel stretch to the full height.
-        layout5.setVerticalGroup(layout5.createParallelGroup(GroupLayout.Alignment.TRAILING)
-                .addGroup(layout5.createSequentialGroup()
-                .addGroup(layout5.createParallelGroup(GroupLayout.Alignment.TRAILING)
+        controlPanelLayout.setVerticalGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
+                .addGroup(controlPanelLayout.createSequentialGroup()
+                .addGroup(controlPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING)
                 .addGroup(GroupLayout.Alignment.LEADING,
-                layout5.createSequentialGroup().addContainerGap().addComponent(calendarPanel, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
+                controlPanelLayout.createSequentialGroup().addContainerGap().addComponent(calendarPanel, 0, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))
                 .addGroup(GroupLayout.Alignment.LEADING,
-                layout5.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
+                controlPanelLayout.createParallelGroup(GroupLayout.Alignment.TRAILING, false)
                 .addComponent(legendPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
                 .addGroup(GroupLayout.Alignment.LEADING,
-                layout5.createSequentialGroup().addComponent(filterPanel1, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(filterPanel2, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
+                controlPanelLayout.createSequentialGroup().addComponent(topFilterPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
+                .addPreferredGap(LayoutStyle.ComponentPlacement.UNRELATED).addComponent(bottomFilterPanel, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE))
                 .addComponent(actionPanel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE))).addContainerGap())
                 .addComponent(compactViewLabel, GroupLayout.Alignment.LEADING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
         // In a vertical split the "left" component is the top one. The control panel therefore
@@ -3981,11 +3981,11 @@ private static long parseLongOr(String raw, long def) {
         setJMenuBar(menuBar);
         // The single outer split pane fills the whole content pane, with a preferred height of
         // 597.
-        GroupLayout layout6 = new GroupLayout(getContentPane());
-        getContentPane().setLayout(layout6);
-        layout6.setHorizontalGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
+        GroupLayout contentLayout = new GroupLayout(getContentPane());
+        getContentPane().setLayout(contentLayout);
+        contentLayout.setHorizontalGroup(contentLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addComponent(outerSplitPane, GroupLayout.Alignment.TRAILING, GroupLayout.DEFAULT_SIZE, GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE));
-        layout6.setVerticalGroup(layout6.createParallelGroup(GroupLayout.Alignment.LEADING)
+        contentLayout.setVerticalGroup(contentLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
                 .addComponent(outerSplitPane, GroupLayout.DEFAULT_SIZE, 597, Short.MAX_VALUE));
         // pack() sizes the frame to the layout's preferred size, still no smaller than the
         // minimum, and so replaces the sizes set above. Centring with setLocationRelativeTo(null)
@@ -5182,9 +5182,9 @@ private static long parseLongOr(String raw, long def) {
         // showWarnings setting is true, which is the default.
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
-                NoSelectionDialog n = new NoSelectionDialog(new JFrame(), true);
-                n.setLocationRelativeTo(this);
-                n.setVisible(true);
+                NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
             }
         } else {
             // The table is disabled while the selected rows are edited so input can't change the
@@ -5219,9 +5219,9 @@ private static long parseLongOr(String raw, long def) {
 
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
-                NoSelectionDialog n = new NoSelectionDialog(new JFrame(), true);
-                n.setLocationRelativeTo(this);
-                n.setVisible(true);
+                NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
             }
         } else {
             eventTable.setEnabled(false);
@@ -5250,9 +5250,9 @@ private static long parseLongOr(String raw, long def) {
 
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
-                NoSelectionDialog n = new NoSelectionDialog(new JFrame(), true);
-                n.setLocationRelativeTo(this);
-                n.setVisible(true);
+                NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
             }
         } else {
             eventTable.setEnabled(false);
@@ -5283,9 +5283,9 @@ private static long parseLongOr(String raw, long def) {
 
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
-                NoSelectionDialog n = new NoSelectionDialog(new JFrame(), true);
-                n.setLocationRelativeTo(this);
-                n.setVisible(true);
+                NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
             }
         } else {
             eventTable.setEnabled(false);
@@ -5314,9 +5314,9 @@ private static long parseLongOr(String raw, long def) {
 
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
-                NoSelectionDialog n = new NoSelectionDialog(new JFrame(), true);
-                n.setLocationRelativeTo(this);
-                n.setVisible(true);
+                NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
             }
         } else {
             eventTable.setEnabled(false);
@@ -5345,9 +5345,9 @@ private static long parseLongOr(String raw, long def) {
 
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
-                NoSelectionDialog n = new NoSelectionDialog(new JFrame(), true);
-                n.setLocationRelativeTo(this);
-                n.setVisible(true);
+                NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
             }
         } else {
             eventTable.setEnabled(false);
@@ -5385,9 +5385,9 @@ private static long parseLongOr(String raw, long def) {
 
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
-                NoSelectionDialog n = new NoSelectionDialog(new JFrame(), true);
-                n.setLocationRelativeTo(this);
-                n.setVisible(true);
+                NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
             }
         } else {
 
@@ -5417,9 +5417,9 @@ private static long parseLongOr(String raw, long def) {
     void applyTimeZone() {
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
-                NoSelectionDialog n = new NoSelectionDialog(new JFrame(), true);
-                n.setLocationRelativeTo(this);
-                n.setVisible(true);
+                NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
             }
         } else { // show modal dialog
             // The prompt is built lazily and reused on later calls instead of being rebuilt each
@@ -5478,9 +5478,9 @@ private static long parseLongOr(String raw, long def) {
 
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
-                NoSelectionDialog n = new NoSelectionDialog(new JFrame(), true);
-                n.setLocationRelativeTo(this);
-                n.setVisible(true);
+                NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
             }
         } else {
             eventTable.setEnabled(false);
@@ -5519,9 +5519,9 @@ private static long parseLongOr(String raw, long def) {
 
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
-                NoSelectionDialog n = new NoSelectionDialog(new JFrame(), true);
-                n.setLocationRelativeTo(this);
-                n.setVisible(true);
+                NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
             }
         } else {
             eventTable.setEnabled(false);
@@ -5557,9 +5557,9 @@ private static long parseLongOr(String raw, long def) {
 
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
-                NoSelectionDialog n = new NoSelectionDialog(new JFrame(), true);
-                n.setLocationRelativeTo(this);
-                n.setVisible(true);
+                NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
             }
         } else {
             eventTable.setEnabled(false);
@@ -5587,9 +5587,9 @@ private static long parseLongOr(String raw, long def) {
     void applyCustomReminders() {
         if (eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
-                NoSelectionDialog n = new NoSelectionDialog(new JFrame(), true);
-                n.setLocationRelativeTo(this);
-                n.setVisible(true);
+                NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);
+                dialog.setLocationRelativeTo(this);
+                dialog.setVisible(true);
             }
         } else {
             // get reminders from settings
