@@ -16,6 +16,6 @@ final class DownloadSeriesAction implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        frame.runSelectedAction();
+        frame.downloadRepeatSeries();
     }
 }

@@ -939,7 +939,7 @@ public final class MainWindow extends JFrame implements TableModelListener {
         this.validateAndApplyFilters();
     }
 
-    void runSelectedAction() {
+    void downloadRepeatSeries() {
         if (this.eventTable.getSelectedRow() < 0) {
             if (MellaNor.settings().getBoolean("showWarnings", true)) {
                 NoSelectionDialog dialog = new NoSelectionDialog(new JFrame(), true);

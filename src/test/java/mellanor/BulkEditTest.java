@@ -388,7 +388,7 @@ class BulkEditTest {
     /** Download Repeat Series of the selected instances, then these rows selected again. */
     private void downloadSeries(String... titles) {
         select(titles);
-        run(window::runSelectedAction);
+        run(window::downloadRepeatSeries);
         TestSupport.waitUntil(() -> rows(titles[1]).stream().anyMatch(e -> !e.recurring));
         select(titles);
     }

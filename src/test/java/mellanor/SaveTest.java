@@ -122,7 +122,7 @@ class SaveTest {
     void downloadRepeatSeriesAddsEachSeriesOnce() throws Exception {
         int before = EventData.getEvents().size();
         TestSupport.select(window, "Stand-up", "Dentist");
-        run(window::runSelectedAction);
+        run(window::downloadRepeatSeries);
         assertEquals(before + 1, EventData.getEvents().size());
         List<CalendarEvent> rows = TestSupport.rows(window);
         int series = -1;
