@@ -4403,7 +4403,7 @@ private static long parseLongOr(String raw, long def) {
         applyFilters();
     }
 
-    // Set category item
+    // Set To Last Used Color item
     void setLastUsedColor() {
         int row = eventTable.getSelectedRow();
         if (row < 0) {
@@ -4415,7 +4415,7 @@ private static long parseLongOr(String raw, long def) {
             }
         } else {
 
-            // An empty lastColorId means no category has been chosen. Once one is picked, later
+            // An empty lastColorId means no colour has been chosen. Once one is picked, later
             // calls reuse it without showing the picker, since nothing in this class resets it.
             if ("".equals(lastColorId)) {
                 // Let user pick an event color
