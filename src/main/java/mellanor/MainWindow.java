@@ -273,13 +273,13 @@ public final class MainWindow extends JFrame implements TableModelListener {
         dateOperatorBox.setEnabled(dateEnabled);
         startDatePicker.setEnabled(dateEnabled);
         endDatePicker.setEnabled(dateEnabled);
-        boolean attributeEnabled = timeFieldCombo.getSelectedIndex() > 0;
-        timeOperatorCombo.setEnabled(attributeEnabled);
-        startTimeBox.setEnabled(attributeEnabled);
-        endTimeBox.setEnabled(attributeEnabled);
-        boolean accessEnabled = textFieldCombo.getSelectedIndex() > 0;
-        matchModeCombo.setEnabled(accessEnabled);
-        filterTextCombo.setEnabled(accessEnabled);
+        boolean timeEnabled = timeFieldCombo.getSelectedIndex() > 0;
+        timeOperatorCombo.setEnabled(timeEnabled);
+        startTimeBox.setEnabled(timeEnabled);
+        endTimeBox.setEnabled(timeEnabled);
+        boolean textEnabled = textFieldCombo.getSelectedIndex() > 0;
+        matchModeCombo.setEnabled(textEnabled);
+        filterTextCombo.setEnabled(textEnabled);
         boolean durationEnabled = durationFilter.getSelectedIndex() > 0;
         durationBox.setEnabled(durationEnabled);
     }
@@ -1918,17 +1918,17 @@ public final class MainWindow extends JFrame implements TableModelListener {
 			// Swap the first item between "Cancel" (when a filter is active)
 			// and "Singles & Repeats" (default state)
 			if (repeats > 0) {
-				javax.swing.DefaultComboBoxModel displayModelCancel
+				javax.swing.DefaultComboBoxModel repeatsModelCancel
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Cancel", "Singles Only", "Repeats Only"});
 				// Same rule as All Day: both models share item order, and index repeats is reapplied
 				// after the swap.
-				repeatsCombo.setModel(displayModelCancel);
+				repeatsCombo.setModel(repeatsModelCancel);
 			} else {
-				javax.swing.DefaultComboBoxModel displayModelAll
+				javax.swing.DefaultComboBoxModel repeatsModelAll
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Singles & Repeats", "Singles Only", "Repeats Only"});
-				repeatsCombo.setModel(displayModelAll);
+				repeatsCombo.setModel(repeatsModelAll);
 			}
 			repeatsCombo.setSelectedIndex(repeats);
 			switch (repeats) {
@@ -1953,17 +1953,17 @@ public final class MainWindow extends JFrame implements TableModelListener {
 			int freeBusy = freeBusyCombo.getSelectedIndex();
 			// Swap label between "Cancel" action and "Free & Busy" default state
 			if (freeBusy > 0) {
-				javax.swing.DefaultComboBoxModel attendeeModelCancel
+				javax.swing.DefaultComboBoxModel freeBusyModelCancel
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Cancel", "Free Only", "Busy Only"});
 				// Same rule as All Day: both models share item order, and index freeBusy is reapplied
 				// after the swap.
-				freeBusyCombo.setModel(attendeeModelCancel);
+				freeBusyCombo.setModel(freeBusyModelCancel);
 			} else {
-				javax.swing.DefaultComboBoxModel attendeeModelAll
+				javax.swing.DefaultComboBoxModel freeBusyModelAll
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Free & Busy", "Free Only", "Busy Only"});
-				freeBusyCombo.setModel(attendeeModelAll);
+				freeBusyCombo.setModel(freeBusyModelAll);
 			}
 			freeBusyCombo.setSelectedIndex(freeBusy);
 			switch (freeBusy) {
@@ -1989,17 +1989,17 @@ public final class MainWindow extends JFrame implements TableModelListener {
 			int privacy = privacyCombo.getSelectedIndex();
 			// Swap label between "Cancel" action and "Any Privacy" default state
 			if (privacy > 0) {
-				javax.swing.DefaultComboBoxModel colorModelCancel
+				javax.swing.DefaultComboBoxModel privacyModelCancel
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Cancel", "Public Only", "Private Only", "Default Only"});
 				// Both models must keep four items in the same order, because the switch maps
 				// indices 1 to 3 to Public, Private and Default.
-				privacyCombo.setModel(colorModelCancel);
+				privacyCombo.setModel(privacyModelCancel);
 			} else {
-				javax.swing.DefaultComboBoxModel colorModelAll
+				javax.swing.DefaultComboBoxModel privacyModelAll
 						= new javax.swing.DefaultComboBoxModel(
 								new String[]{"Any Privacy", "Public Only", "Private Only", "Default Only"});
-				privacyCombo.setModel(colorModelAll);
+				privacyCombo.setModel(privacyModelAll);
 			}
 			privacyCombo.setSelectedIndex(privacy);
 			switch (privacy) {
